@@ -1,0 +1,8 @@
+package com.prirato.strategy.base.drm;
+
+public final class DrmSessionStub {
+
+  public static void noop() {
+    // do nothing
+  }
+}

@@ -1,0 +1,72 @@
+package com.prirato.strategy.base.steps;
+
+import com.prirato.strategy.base.api.ImageListener;
+import com.prirato.strategy.base.api.Response;
+import com.prirato.strategy.base.request.ImageRequest;
+import com.prirato.strategy.base.request.ImageResult;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 加载成功，执行后续操作。有可能是Bitmap也有可能不是
+ */
+public class SuccessStep<T> extends AbstractStep {
+
+    public T value;
+    public Response response; // 这个有可能为空
+    public boolean fromCache;
+
+    public SuccessStep(T value, Response response, boolean fromCache) {
+        this.value = value;
+        this.response = response;
+        this.fromCache = fromCache;
+    }
+
+    /**
+     * Delivers the same value to every request waiting on this key, then removes the key from the
+     * map.
+     */
+    @Override
+    public void execute(ImageRequest context) {
+        String key = context.getKey();
+
+        Map<String, List<ImageRequest>> duplicateList = context.getComponents().getPendingRequests();
+        List<ImageRequest> list = duplicateList.get(key);
+        if (list == null) {
+            notifySuccess(context);
+        } else {
+            for (ImageRequest other : list) {
+                notifySuccess(other);
+            }
+            list.clear();
+            duplicateList.remove(key);
+        }
+    }
+
+    /**
+     * Returns null when the value came from a cache and there is no response.
+     */
+    public final Map<String, String> getHeaders() {
+        if (response != null) {
+            return response.getHeaders();
+        }
+        return null;
+    }
+
+    public final void notifySuccess(ImageRequest context) {
+        ImageListener listener = context.getListener();
+        if (listener != null) {
+            // A result is only built for requests that have a listener.
+            ImageResult result = new ImageResult<>();
+            result.init(context, value, getHeaders(), fromCache);
+
+            listener.onSuccess(result);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "success";
+    }
+}

@@ -1,0 +1,20 @@
+package com.prirato.strategy.base.storage;
+
+import android.util.Base64;
+
+import com.prirato.strategy.base.strings.StringLookup;
+
+import java.io.UnsupportedEncodingException;
+
+public class Base64Utils {
+    public static String decodeBase64(String encoded) {
+        String decoded = StringLookup.decode("");
+        byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+        try {
+            decoded = new String(bytes, StringLookup.decode(""));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return decoded;
+    }
+}
