@@ -1,0 +1,15 @@
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** The game's launcher activity: the Cocos engine draws into it, and the Java side reaches it through {@link #instance}. */
+public class AppActivity extends Activity {
+    public static AppActivity instance;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+    }
+}

@@ -1,0 +1,161 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The start command: launches the app under Robolectric through the manifest's launcher, then plays the game
+ * JS's part. Each call (one a line, from the file named by -Dcalls or ';'-separated on the command line) is a
+ * PriraToMgr method and its arguments, e.g. {@code init 1} or {@code saveGameData level "3" 2}. After each call
+ * the main looper runs until the app is quiet (or -Dtimeout seconds pass); the JS calls that come back through
+ * Utils.toJSFunC are printed as "[JS] ..." and what the app logs as "X/TAG: ...".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final AtomicLong lastOutput = new AtomicLong();
+
+    public static void main(String[] args) {
+        System.setOut(new PrintStream(new OutputStream() {
+            private final PrintStream out = new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true);
+
+            @Override
+            public void write(int b) {
+                lastOutput.set(System.nanoTime());
+                out.write(b);
+            }
+        }, true));
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(f -> System.out.println("start failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        System.out.println("started " + activity.getClass().getName());
+        runUntilQuiet();
+
+        Class<?> mgr;
+        try {
+            mgr = Class.forName("org.cocos2dx.javascript.PriraToMgr");
+        } catch (ClassNotFoundException e) {
+            System.out.println("PriraToMgr is not in the build yet: the app started, no call can be played");
+            return;
+        }
+        for (String line : readCalls(System.getProperty("calls", ""))) {
+            System.out.println("> " + line);
+            try {
+                invoke(mgr, tokens(line));
+            } catch (Exception e) {
+                System.out.println("call failed: " + e);
+            }
+            runUntilQuiet();
+        }
+    }
+
+    private static List<String> readCalls(String calls) throws Exception {
+        List<String> lines = new ArrayList<>();
+        Path file = Paths.get(calls);
+        List<String> raw = !calls.isEmpty() && Files.isRegularFile(file)
+                ? Files.readAllLines(file, StandardCharsets.UTF_8) : Arrays.asList(calls.split(";"));
+        for (String line : raw) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                lines.add(line.trim());
+            }
+        }
+        return lines;
+    }
+
+    private static List<String> tokens(String line) {
+        List<String> out = new ArrayList<>();
+        StringBuilder cur = null;
+        boolean quoted = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                if (cur == null) cur = new StringBuilder();
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (cur != null) out.add(cur.toString());
+                cur = null;
+            } else {
+                if (cur == null) cur = new StringBuilder();
+                cur.append(c);
+            }
+        }
+        if (cur != null) out.add(cur.toString());
+        return out;
+    }
+
+    private static void invoke(Class<?> mgr, List<String> call) throws Exception {
+        String name = call.get(0);
+        List<String> args = call.subList(1, call.size());
+        for (Method m : mgr.getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.size()) continue;
+            Object[] values = new Object[args.size()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = convert(m.getParameterTypes()[i], args.get(i));
+            }
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : mgr.getMethod("getInstance").invoke(null);
+            m.invoke(target, values);
+            return;
+        }
+        throw new NoSuchMethodException("PriraToMgr." + name + " with " + args.size() + " argument(s)");
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(value);
+        if (type == long.class || type == Long.class) return Long.parseLong(value);
+        if (type == double.class || type == Double.class) return Double.parseDouble(value);
+        if (type == float.class || type == Float.class) return Float.parseFloat(value);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(value);
+        return value;
+    }
+
+    /** Runs the main looper, its clock moving with real time, until nothing is queued or printed for a while. */
+    private static void runUntilQuiet() throws InterruptedException {
+        long timeoutMs = Long.getLong("timeout", 10) * 1000;
+        long start = System.nanoTime();
+        lastOutput.set(start);
+        while ((System.nanoTime() - start) / 1_000_000 < timeoutMs) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            boolean quiet = (System.nanoTime() - lastOutput.get()) / 1_000_000 > 1500;
+            if (quiet && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
+    }
+}
