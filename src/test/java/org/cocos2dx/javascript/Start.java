@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.prirato.base.core.CommonHelper;
+import com.prirato.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -61,6 +64,9 @@ public class Start {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         Context context = RuntimeEnvironment.getApplication();
+        String server = CommonHelper.getMetaData(context).getString("com.prirato.base.SERVER_URL");
+        StubServer.start(server);
+        System.out.println("stand-in server on " + server);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
