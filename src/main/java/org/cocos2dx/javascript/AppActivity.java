@@ -3,6 +3,11 @@ package org.cocos2dx.javascript;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.prirato.strategy.base.device2.AppGlobals;
+import com.prirato.strategy.base.device2.PrefsSettingsStore;
+import com.prirato.strategy.base.device2.SettingsProxy;
+import com.prirato.strategy.base.device2.TimeUtils;
+
 /** The game's launcher activity: the Cocos engine draws into it, and the Java side reaches it through {@link #instance}. */
 public class AppActivity extends Activity {
     public static AppActivity instance;
@@ -11,5 +16,8 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        AppGlobals.initContext(this);
+        SettingsProxy.setStore(new PrefsSettingsStore());
+        TimeUtils.resetBaseTime();
     }
 }

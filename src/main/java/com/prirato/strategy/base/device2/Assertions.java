@@ -1,6 +1,6 @@
 package com.prirato.strategy.base.device2;
 
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 /**
  * Soft assertions: a failure is logged with a stack trace and execution continues, never throwing.

@@ -32,9 +32,7 @@ public class DeviceUtils {
     }
 
     public static int dpToPx(float dp, Context context) {
-        // Despite the name, this divides by density (the same as pxToDp) and rounds; at density
-        // 2.0, 10 gives 5.
-        return (int) (pxToDp(dp, context) + 0.5f);
+        return (int) (dp * getDensity(context) + 0.5f);
     }
 
     public static int getDisplayOrientation(@NonNull Activity activity) {

@@ -3,7 +3,7 @@ package com.prirato.strategy.base.device2;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -13,7 +13,7 @@ import com.prirato.strategy.base.ads.MadsConfig;
 import com.prirato.strategy.base.download.LoadCallback;
 import com.prirato.strategy.base.download.ProgressCallback;
 import com.prirato.strategy.base.download.SourceManager;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.nh.AdUrlResolver;
 import com.prirato.strategy.base.stats3.MadsStats;
 import com.prirato.strategy.base.stats3.StatsCommon;

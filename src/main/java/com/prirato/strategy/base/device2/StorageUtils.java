@@ -7,7 +7,7 @@ import android.os.StatFs;
 
 import com.prirato.strategy.base.storage.AppContextInfo;
 import com.prirato.strategy.base.storage.FileHandle;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.io.File;
 import java.io.IOException;

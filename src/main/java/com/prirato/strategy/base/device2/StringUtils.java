@@ -2,7 +2,7 @@ package com.prirato.strategy.base.device2;
 
 import android.text.TextUtils;
 
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

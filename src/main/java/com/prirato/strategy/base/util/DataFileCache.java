@@ -2,6 +2,8 @@ package com.prirato.strategy.base.util;
 
 import android.text.TextUtils;
 
+import com.prirato.strategy.base.text3.ToStringHelper;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -16,7 +18,7 @@ public class DataFileCache {
         if (TextUtils.isEmpty(directoryName)) {
             return;
         }
-        final String filePath = TextHelper.newBuilder(directoryName)
+        final String filePath = ToStringHelper.newBuilder(directoryName)
                 .append(File.separator)
                 .append(fileName)
                 .append(".dat")
