@@ -22,7 +22,7 @@ public class AppInfoParser {
         AppInfo appInfo = new AppInfo();
         appInfo.setPackageName(packageInfo.applicationInfo.packageName);
         appInfo.setVersionCode(packageInfo.versionCode);
-        appInfo.setPath(entryFolder.getPath());
+        appInfo.setFilePath(entryFolder.getPath());
 
         FileHandle[] childFiles = entryFolder.listFiles();
         List<String> splits = new ArrayList<>();
@@ -43,8 +43,8 @@ public class AppInfoParser {
         // Falls back to the package name when no label can be read.
         packageName = TextUtils.isEmpty(packageName) ? packageInfo.packageName : packageName;
         appInfo.setName(packageName);
-        appInfo.setSplits(splits);
-        appInfo.setSize(totalSize);
+        appInfo.setSplitNames(splits);
+        appInfo.setFileSize(totalSize);
         return appInfo;
     }
 

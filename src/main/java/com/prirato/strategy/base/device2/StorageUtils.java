@@ -30,8 +30,8 @@ public class StorageUtils {
     }
 
     public static long getAppDataAvailableSize(Context context) {
-        // Passes the app key as a file system path; any StatFs failure gives 0.
-        return getAvailableBytes(getAppKey(context));
+        // Free space of the partition holding the app's data; any StatFs failure gives 0.
+        return getAvailableBytes(context.getFilesDir().getAbsolutePath());
     }
 
 

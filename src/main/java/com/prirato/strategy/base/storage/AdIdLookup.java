@@ -36,7 +36,7 @@ public class AdIdLookup {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
-                data.writeInterfaceToken(StringLookup.decode(""));
+                data.writeInterfaceToken(StringLookup.getString1());
                 this.remote.transact(1, data, reply, 0);
                 reply.readException();
                 String str = reply.readString();
@@ -52,7 +52,7 @@ public class AdIdLookup {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
-                data.writeInterfaceToken(StringLookup.decode(""));
+                data.writeInterfaceToken(StringLookup.getString2());
                 data.writeInt(flag ? 1: 0);
                 this.remote.transact(2, data, reply, 0);
                 reply.readException();
@@ -107,25 +107,25 @@ public class AdIdLookup {
     // Binds to the id service and queries it; must not be called on the main thread.
     public static IdInfo queryIdInfo(Context context) throws CacheException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new CacheRuntimeException(StringLookup.decode(""));
+            throw new CacheRuntimeException(StringLookup.getString3());
         }
         ServiceBinderWaiter binderWaiter;
         Intent intent;
         try {
-            context.getPackageManager().getPackageInfo(StringLookup.decode(""), 0);
+            context.getPackageManager().getPackageInfo(StringLookup.getString4(), 0);
         } catch (Exception exception) {
             throw new CacheException(exception.toString());
         }
         binderWaiter = new ServiceBinderWaiter();
-        intent = new Intent(StringLookup.decode(""));
-        intent.setPackage(StringLookup.decode(""));
+        intent = new Intent(StringLookup.getString5());
+        intent.setPackage(StringLookup.getString6());
         if (!context.bindService(intent, binderWaiter, 1)) {
-            throw new CacheException(StringLookup.decode(""));
+            throw new CacheException(StringLookup.getString7());
         }
         try {
             IBinder binder = binderWaiter.takeBinder();
             if (binder == null) {
-                throw new CacheException(StringLookup.decode(""));
+                throw new CacheException(StringLookup.getString8());
             }
             IdServiceProxy proxy = new IdServiceProxy(binder);
             return new IdInfo(proxy.getId(), proxy.isLimitTrackingEnabled(true));

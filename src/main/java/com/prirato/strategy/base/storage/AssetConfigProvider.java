@@ -10,26 +10,26 @@ import org.json.JSONObject;
 
 public class AssetConfigProvider {
     static {
-        StringLookup.decode("");
+        StringLookup.getString1();
     }
 
-    public static final String configAssetName = StringLookup.decode("");
+    public static final String configAssetName = StringLookup.getString2();
 
-    public static final String keyField1 = StringLookup.decode("");
+    public static final String keyField1 = StringLookup.getString3();
 
-    public static final String keyField2 = StringLookup.decode("");
+    public static final String keyField2 = StringLookup.getString4();
 
-    public static final String keyField3 = StringLookup.decode("");
+    public static final String keyField3 = StringLookup.getString5();
 
-    public static final String keyField4 = StringLookup.decode("");
+    public static final String keyField4 = StringLookup.getString6();
 
-    public static final String keyField5 = StringLookup.decode("");
+    public static final String keyField5 = StringLookup.getString7();
 
-    public static final String keyField6 = StringLookup.decode("");
+    public static final String keyField6 = StringLookup.getString8();
 
-    public static final String keyField7 = StringLookup.decode("");
+    public static final String keyField7 = StringLookup.getString9();
 
-    public static final String keyField8 = StringLookup.decode("");
+    public static final String keyField8 = StringLookup.getString10();
 
     /**
      * Loads config values from an asset file containing a JSON string encoded in Base64 and saves them to

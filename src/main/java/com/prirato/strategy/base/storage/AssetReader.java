@@ -28,7 +28,7 @@ public class AssetReader {
                 outputStream.write(buffer, 0, bufferLength);
             }
         } catch (Exception | Error e) {
-            LogUtil.e("", StringLookup.decode("") + e.getMessage());
+            LogUtil.e("", StringLookup.getString1() + e.getMessage());
         } finally {
             closeQuietly(inputStream);
         }

@@ -8,10 +8,10 @@ import java.io.UnsupportedEncodingException;
 
 public class Base64Utils {
     public static String decodeBase64(String encoded) {
-        String decoded = StringLookup.decode("");
+        String decoded = StringLookup.getString1();
         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
         try {
-            decoded = new String(bytes, StringLookup.decode(""));
+            decoded = new String(bytes, StringLookup.getString2());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

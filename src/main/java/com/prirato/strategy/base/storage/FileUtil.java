@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 public final class FileUtil {
 
     static {
-        StringLookup.decode("");
+        StringLookup.getString1();
     }
 
     /**

@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 
 public class HashUtil {
     static {
-        StringLookup.decode("");
+        StringLookup.getString1();
     }
 
     public static String computeHash(String code) {
@@ -17,7 +17,7 @@ public class HashUtil {
             return null;
         } else {
             try {
-                return computeDigest(code.getBytes(StringLookup.decode("")), StringLookup.decode(""));
+                return computeDigest(code.getBytes(StringLookup.getString2()), StringLookup.getString3());
             } catch (UnsupportedEncodingException e) {
                 return null;
             }

@@ -24,7 +24,7 @@ public abstract class IdSource {
     public static class SecureSettingsIdSource extends IdSource {
         @Override
         public String getId() {
-            return Settings.Secure.getString(appContext.getContentResolver(), StringLookup.decode(""));
+            return Settings.Secure.getString(appContext.getContentResolver(), StringLookup.getString1());
         }
 
         public SecureSettingsIdSource() {
@@ -35,7 +35,7 @@ public abstract class IdSource {
     public static class SystemSettingsIdSource extends IdSource {
         @Override
         public String getId() {
-            return Settings.System.getString(appContext.getContentResolver(), StringLookup.decode(""));
+            return Settings.System.getString(appContext.getContentResolver(), StringLookup.getString2());
         }
 
         public SystemSettingsIdSource() {

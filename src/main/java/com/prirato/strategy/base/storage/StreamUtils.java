@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 
 public class StreamUtils {
     static {
-        StringLookup.decode("");
+        StringLookup.getString1();
     }
 
     public static String readStream(InputStream is, Charset charset) {

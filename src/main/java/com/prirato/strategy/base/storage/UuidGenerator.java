@@ -22,7 +22,7 @@ public class UuidGenerator {
         packageName = TextUtils.isEmpty(packageName) ? "" : packageName;
         appId = TextUtils.isEmpty(appId) ? "" : appId;
 
-        long combinedHash = HashUtil.computeHash(settingsId + StringLookup.decode("") + packageName + StringLookup.decode("") + appId).hashCode();
+        long combinedHash = HashUtil.computeHash(settingsId + StringLookup.getString1() + packageName + StringLookup.getString2() + appId).hashCode();
         long settingsIdHash = settingsId.hashCode();
         long packageNameHash = packageName.hashCode();
 
@@ -30,16 +30,16 @@ public class UuidGenerator {
     }
 
     public static String loadOrCreateUuid(Context context) {
-        String curUuid = SpUtil.getDefault().getString(StringLookup.decode(""));
+        String curUuid = SpUtil.getDefault().getString(StringLookup.getString3());
         if (TextUtils.isEmpty(curUuid)) {
             curUuid = generateUuid(context);
-            SpUtil.getDefault().putString(StringLookup.decode(""), curUuid);
+            SpUtil.getDefault().putString(StringLookup.getString4(), curUuid);
             return curUuid;
         }
 
         String uuidCheck = generateUuid(context);
         if (!HashUtil.computeHash(curUuid).equals(HashUtil.computeHash(uuidCheck))) {
-            SpUtil.getDefault().putString(StringLookup.decode(""), uuidCheck);
+            SpUtil.getDefault().putString(StringLookup.getString5(), uuidCheck);
             return uuidCheck;
         }
 

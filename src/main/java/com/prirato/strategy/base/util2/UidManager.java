@@ -25,7 +25,7 @@ public final class UidManager
 
     static {
         final StringBuilder sb = new StringBuilder();
-        sb.append(Environment.getExternalStorageState());
+        sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
         sb.append(File.separator);
         sb.append("com.nath.ads");
         cacheDir = sb.toString();
@@ -44,7 +44,7 @@ public final class UidManager
         String s2 = PrefsStore.getInstance().getString(context, "nath_uid", "uid");
         if (TextUtils.isEmpty(s2)) {
             // A value of 0 equals PackageManager.PERMISSION_GRANTED.
-            if (context.checkCallingPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (context.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 File file = new File(UidManager.uidFilePath);
                 if (file.exists()) {
                     try {
@@ -71,7 +71,7 @@ public final class UidManager
                     }
                     s2 = generateUid(context);
                     try {
-                        if (context.checkCallingPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                             // The file is written only when write permission is granted; otherwise
                             // the id lives only in preferences.
                             final OutputStream fileOutputStream = LottieFilesBridge.fileOutputStreamCtor(file);
