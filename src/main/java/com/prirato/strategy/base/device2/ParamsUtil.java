@@ -336,7 +336,7 @@ public class ParamsUtil {
             flowState = step % 128;
             int parity = step % 2;
             if (jSONObject != null) {
-                jSONObject.put("beyla_id", ServiceLocator.getBeylaId());
+                jSONObject.put("beyla_id", ServiceLocator.getName());
                 jSONObject.put("user", createUserInfo(context));
                 if (!FeatureFlags.isCollectionAllowed()) {
                     return;
@@ -537,7 +537,7 @@ public class ParamsUtil {
             flowState = step % 128;
             int parity = step % 2;
         }
-        jSONObject.put("beyla_id", ServiceLocator.getBeylaId());
+        jSONObject.put("beyla_id", ServiceLocator.getName());
         jSONObject.put("limit_ad_tracking", getLimitAdTracking(context));
         if (FeatureFlags.isPaidBuyType()) {
             int step = flowCounter + 87;
