@@ -7,7 +7,7 @@ import android.os.StatFs;
 
 import com.prirato.strategy.base.storage.AppContextInfo;
 import com.prirato.strategy.base.storage.FileHandle;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,8 +30,8 @@ public class StorageUtils {
     }
 
     public static long getAppDataAvailableSize(Context context) {
-        // Passes the app key as a file system path; any StatFs failure gives 0.
-        return getAvailableBytes(getAppKey(context));
+        // Free space of the partition holding the app's data; any StatFs failure gives 0.
+        return getAvailableBytes(context.getFilesDir().getAbsolutePath());
     }
 
 
