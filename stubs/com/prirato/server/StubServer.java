@@ -130,6 +130,7 @@ public class StubServer {
             stats.add(r);
             return ok(true);
         });
+        StrategyRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

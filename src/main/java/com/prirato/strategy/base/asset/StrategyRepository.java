@@ -17,7 +17,7 @@ import com.prirato.strategy.base.facade.CipherHolder;
 import com.prirato.strategy.base.facade.StrategyClient;
 import com.prirato.strategy.base.text3.ToStringHelper;
 import com.prirato.strategy.base.utils.LogUtil;
-import com.prirato.strategy.base.utils.SPUtil;
+import com.prirato.strategy.base.util2.PrefsStore;
 import com.prirato.strategy.normal.bean.GlobalWithdrawInfo;
 import com.prirato.strategy.normal.bean.NormalAssetStock;
 import com.prirato.strategy.normal.bean.NormalAssetsInfo;
@@ -98,7 +98,7 @@ public class StrategyRepository {
                     public final void onSuccess(Object obj) {
                         NormalStrategyConfig fromJson = NormalStrategyConfig.fromJson((String) obj);
                         if (fromJson != null) {
-                            SPUtil.getDefault().putString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""), fromJson.getVersion());
+                            PrefsStore.getInstance().putString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""), fromJson.getVersion());
                             commonCallback.onSuccess(fromJson);
                             if (StrategyRepository.checkDebugEnabled(StrategyRepository.this)) {
                                 StrategyRepository.saveExchangeRates(StrategyRepository.this, fromJson.getMissionTaskInfo().getStrategyAssetList());
@@ -145,7 +145,7 @@ public class StrategyRepository {
                 generateBaseParams.put(CipherHolder.decrypt(""), str);
                 generateBaseParams.put(CipherHolder.decrypt(""), Integer.valueOf(i));
                 generateBaseParams.put(CipherHolder.decrypt(""), Double.valueOf(d));
-                String string = SPUtil.getDefault().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
+                String string = PrefsStore.getInstance().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
                 if (!TextUtils.isEmpty(string)) {
                     generateBaseParams.put(CipherHolder.decrypt(""), string);
                 }
@@ -208,7 +208,7 @@ public class StrategyRepository {
                 HashMap<String, Object> generateBaseParams = CommonHelper.generateBaseParams(PriraTo.getContext());
                 generateBaseParams.put(CipherHolder.decrypt(""), str);
                 generateBaseParams.put(CipherHolder.decrypt(""), Integer.valueOf(i));
-                String string = SPUtil.getDefault().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
+                String string = PrefsStore.getInstance().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
                 if (!TextUtils.isEmpty(string)) {
                     generateBaseParams.put(CipherHolder.decrypt(""), string);
                 }
@@ -270,7 +270,7 @@ public class StrategyRepository {
                 LogUtil.d(CipherHolder.decrypt(""), CipherHolder.decrypt("") + StrategyRepository.getCustomDomain(StrategyRepository.this) + CipherHolder.decrypt(""));
                 generateBaseParams.put(CipherHolder.decrypt(""), Integer.valueOf(i));
                 generateBaseParams.put(CipherHolder.decrypt(""), str);
-                String string = SPUtil.getDefault().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
+                String string = PrefsStore.getInstance().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
                 if (!TextUtils.isEmpty(string)) {
                     generateBaseParams.put(CipherHolder.decrypt(""), string);
                 }
@@ -368,7 +368,7 @@ public class StrategyRepository {
                 generateBaseParams.put(CipherHolder.decrypt(""), str);
                 generateBaseParams.put(CipherHolder.decrypt(""), Integer.valueOf(i));
                 generateBaseParams.put(CipherHolder.decrypt(""), str2);
-                String string = SPUtil.getDefault().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
+                String string = PrefsStore.getInstance().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
                 if (!TextUtils.isEmpty(string)) {
                     generateBaseParams.put(CipherHolder.decrypt(""), string);
                 }
@@ -456,7 +456,7 @@ public class StrategyRepository {
             @Override
             public final void run() {
                 HashMap<String, Object> generateBaseParams = CommonHelper.generateBaseParams(PriraTo.getContext());
-                String string = SPUtil.getDefault().getString(PriraTo.getContext(), CipherHolder.decrypt(""), CipherHolder.decrypt(""));
+                String string = PrefsStore.getInstance().getString(PriraTo.getContext(), CipherHolder.decrypt(""), CipherHolder.decrypt(""));
                 if (!TextUtils.isEmpty(string)) {
                     generateBaseParams.put(CipherHolder.decrypt(""), string);
                 }
@@ -543,7 +543,7 @@ public class StrategyRepository {
                 if (d2 > 0.0) {
                     generateBaseParams.put(CipherHolder.decrypt(""), Double.valueOf(d2));
                 }
-                String string = SPUtil.getDefault().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
+                String string = PrefsStore.getInstance().getString(PriraTo.getContext(), CipherHolder.decrypt("") + i, CipherHolder.decrypt(""));
                 if (!TextUtils.isEmpty(string)) {
                     generateBaseParams.put(CipherHolder.decrypt(""), string);
                 }
@@ -640,7 +640,7 @@ public class StrategyRepository {
             @Override
             public final void run() {
                 HashMap<String, Object> generateBaseParams = CommonHelper.generateBaseParams(PriraTo.getContext());
-                String string = SPUtil.getDefault().getString(PriraTo.getContext(), CipherHolder.decrypt(""), CipherHolder.decrypt(""));
+                String string = PrefsStore.getInstance().getString(PriraTo.getContext(), CipherHolder.decrypt(""), CipherHolder.decrypt(""));
                 if (!TextUtils.isEmpty(string)) {
                     generateBaseParams.put(CipherHolder.decrypt(""), string);
                 }

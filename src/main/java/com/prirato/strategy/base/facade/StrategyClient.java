@@ -1,7 +1,7 @@
 package com.prirato.strategy.base.facade;
 
 import com.prirato.base.CommonCallback;
-import com.prirato.strategy.base.manager.StrategyManager;
+import com.prirato.strategy.base.asset.StrategyRepository;
 import com.prirato.strategy.normal.bean.GlobalWithdrawInfo;
 import com.prirato.strategy.normal.bean.NormalAssetStock;
 import com.prirato.strategy.normal.bean.NormalAssetsInfo;
@@ -13,7 +13,7 @@ import com.prirato.strategy.normal.bean.PiggyBank;
 import java.util.List;
 
 /**
- * Per-slot facade; every instance method forwards its own slotId to the StrategyManager singleton,
+ * Per-slot facade; every instance method forwards its own slotId to the StrategyRepository singleton,
  * so the slot is fixed at construction.
  */
 public class StrategyClient {
@@ -28,7 +28,7 @@ public class StrategyClient {
      * Returns whatever client the manager holds for this slot, which may not be a fresh instance.
      */
     public static StrategyClient forSlot(int slotId) {
-        return StrategyManager.getInstance().getClient(slotId);
+        return StrategyRepository.getInstance().getOrCreateTracker(slotId);
     }
 
     public static String getVersion() {
@@ -40,44 +40,44 @@ public class StrategyClient {
      */
     @Deprecated
     public static void setStatus(int status, CommonCallback<Boolean> callback) {
-        StrategyManager.getInstance().setStatus(status, callback);
+        StrategyRepository.getInstance().confirmWithdraw(status, callback);
     }
 
     @Deprecated
     public static void getPiggyBanks(CommonCallback<List<PiggyBank>> callback) {
-        StrategyManager.getInstance().getPiggyBanks(callback);
+        StrategyRepository.getInstance().fetchPiggyBanks(callback);
     }
 
     public void getConfig(CommonCallback<NormalStrategyConfig> callback) {
-        StrategyManager.getInstance().getConfig(slotId, callback);
+        StrategyRepository.getInstance().fetchStrategyConfig(slotId, callback);
     }
 
     public void startMissionWithValue(String missionId, double value, CommonCallback<NormalMissionResult> callback) {
-        StrategyManager.getInstance().startMissionWithValue(slotId, missionId, value, callback);
+        StrategyRepository.getInstance().completeMission(slotId, missionId, value, callback);
     }
 
     public void startMission(String missionId, CommonCallback<NormalMissionResult> callback) {
-        StrategyManager.getInstance().startMission(slotId, missionId, callback);
+        StrategyRepository.getInstance().queryMissionResult(slotId, missionId, callback);
     }
 
     public void queryAssetStocks(String assetName, GlobalWithdrawInfo globalWithdrawInfo, CommonCallback<List<NormalAssetStock>> callback) {
-        StrategyManager.getInstance().queryAssetStocks(slotId, assetName, globalWithdrawInfo, callback);
+        StrategyRepository.getInstance().withdrawAssets(slotId, assetName, globalWithdrawInfo, callback);
     }
 
     public void submitMission(String missionId, String extra, CommonCallback<NormalMissionResult> callback) {
-        StrategyManager.getInstance().submitMission(slotId, missionId, extra, callback);
+        StrategyRepository.getInstance().fetchMissionByCode(slotId, missionId, extra, callback);
     }
 
     public void reportWithdraw(String type, String account, String accountName, String extra, CommonCallback<Boolean> callback) {
-        StrategyManager.getInstance().reportWithdraw(slotId, type, account, accountName, extra, callback);
+        StrategyRepository.getInstance().withdraw(slotId, type, account, accountName, extra, callback);
     }
 
     public void getAssetsInfo(CommonCallback<NormalAssetsInfo> callback) {
-        StrategyManager.getInstance().getAssetsInfo(slotId, callback);
+        StrategyRepository.getInstance().queryAssetInfo(slotId, callback);
     }
 
     public void redeem(String code, CommonCallback<Boolean> callback) {
-        StrategyManager.getInstance().redeem(slotId, code, callback);
+        StrategyRepository.getInstance().extremeWithdraw(slotId, code, callback);
     }
 
     /**
@@ -85,6 +85,6 @@ public class StrategyClient {
      * method.
      */
     public void transform(String assetName, CommonCallback<NormalTransformResult> callback) {
-        StrategyManager.getInstance().transform(slotId, assetName, -1.0d, callback);
+        StrategyRepository.getInstance().transformAsset(slotId, assetName, -1.0d, callback);
     }
 }

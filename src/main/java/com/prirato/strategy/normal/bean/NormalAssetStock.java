@@ -2,7 +2,7 @@ package com.prirato.strategy.normal.bean;
 
 import android.text.TextUtils;
 
-import com.prirato.strategy.base.text.ToStringHelper;
+import com.prirato.strategy.base.text3.ToStringHelper;
 
 import org.json.JSONObject;
 
@@ -54,8 +54,8 @@ public class NormalAssetStock {
     @Override
     public String toString() {
         // Output takes the form NormalAssetStock { mAssetName='coin', mAssetAmount='1.5'}.
-        final StringBuilder builder = ToStringHelper.start("NormalAssetStock { mAssetName='");
-        ToStringHelper.append(builder, assetName, '\'', ", mAssetAmount='");
+        final StringBuilder builder = ToStringHelper.newBuilder("NormalAssetStock { mAssetName='");
+        ToStringHelper.appendAll(builder, assetName, '\'', ", mAssetAmount='");
         return builder.append(assetAmount).append('\'').append('}').toString();
     }
 

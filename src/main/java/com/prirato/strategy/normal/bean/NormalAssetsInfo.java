@@ -3,7 +3,7 @@ package com.prirato.strategy.normal.bean;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.bean.StrategyWithdrawRecord;
-import com.prirato.strategy.base.text.ToStringHelper;
+import com.prirato.strategy.base.text3.ToStringHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,8 +128,8 @@ public class NormalAssetsInfo {
     @Override
     public String toString() {
         // The output labels itself StrategyInfo and leaves out abId and both lists.
-        final StringBuilder builder = ToStringHelper.start("StrategyInfo { mUid='");
-        ToStringHelper.append(builder, uid, '\'', ", mStrategyId='");
+        final StringBuilder builder = ToStringHelper.newBuilder("StrategyInfo { mUid='");
+        ToStringHelper.appendAll(builder, uid, '\'', ", mStrategyId='");
         return builder.append(strategyId).append('\'').append(", mTestGroup='").append(abGroup).append('\'')
                 .append('}').toString();
     }

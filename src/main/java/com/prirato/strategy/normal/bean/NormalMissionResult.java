@@ -3,7 +3,7 @@ package com.prirato.strategy.normal.bean;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.bean.StrategyMissionResult;
-import com.prirato.strategy.base.text.ToStringHelper;
+import com.prirato.strategy.base.text3.ToStringHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +71,8 @@ public class NormalMissionResult extends StrategyMissionResult {
 
     @Override
     public String toString() {
-        final StringBuilder builder = ToStringHelper.start("StrategyMissionResult { mAssetName='");
-        ToStringHelper.append(builder, assetName, '\'', " mPrizeDelta='");
+        final StringBuilder builder = ToStringHelper.newBuilder("StrategyMissionResult { mAssetName='");
+        ToStringHelper.appendAll(builder, assetName, '\'', " mPrizeDelta='");
         return builder.append(mPrizeDelta).append('\'').append(", mPrizeTotal='").append(mPrizeTotal).append('\'')
                 .append('}').toString();
     }

@@ -2,7 +2,7 @@ package com.prirato.strategy.normal.bean;
 
 import android.text.TextUtils;
 
-import com.prirato.strategy.base.text.ToStringHelper;
+import com.prirato.strategy.base.text3.ToStringHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class NormalMissionsProgress {
     @Override
     public String toString() {
         // Only uid is printed; the mission list is left out.
-        return ToStringHelper.start("NormalMissionsProgress { mUid='").append(uid).append('\'').append('}').toString();
+        return ToStringHelper.newBuilder("NormalMissionsProgress { mUid='").append(uid).append('\'').append('}').toString();
     }
 
 
@@ -164,11 +164,11 @@ public class NormalMissionsProgress {
 
         @Override
         public String toString() {
-            final StringBuilder builder = ToStringHelper.start("MissionProgress { mId='");
+            final StringBuilder builder = ToStringHelper.newBuilder("MissionProgress { mId='");
             // Fields are separated by a space only, with no comma, unlike the other toString
             // methods.
-            ToStringHelper.append(builder, id, '\'', " mName='");
-            ToStringHelper.append(builder, name, '\'', " mFrequency='");
+            ToStringHelper.appendAll(builder, id, '\'', " mName='");
+            ToStringHelper.appendAll(builder, name, '\'', " mFrequency='");
             return builder.append(frequency).append('\'').append(" mFrequencyType='").append(frequencyType).append('\'')
                     .append(" mTimesDone='").append(timesDone).append('\'').append(" mTimeStamp='").append(timeStamp)
                     .append('\'').append('}').toString();

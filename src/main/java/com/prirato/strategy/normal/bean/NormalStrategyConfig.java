@@ -3,7 +3,7 @@ package com.prirato.strategy.normal.bean;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.bean.StrategyConfig;
-import com.prirato.strategy.base.text.ToStringHelper;
+import com.prirato.strategy.base.text3.ToStringHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,19 +87,19 @@ public class NormalStrategyConfig extends StrategyConfig {
     @Override
     public String toString() {
         // The output leaves out the strategy id, the AB fields and the withdraw task list.
-        final StringBuilder builder = ToStringHelper.start("StrategyConfig { mId='");
+        final StringBuilder builder = ToStringHelper.newBuilder("StrategyConfig { mId='");
         builder.append(mId);
         builder.append('\'');
         builder.append(", mVersion='");
-        ToStringHelper.append(builder, mVersion, '\'', ", mStrategyType='");
+        ToStringHelper.appendAll(builder, mVersion, '\'', ", mStrategyType='");
         builder.append(mStrategyType);
         builder.append('\'');
         builder.append(", mName='");
-        ToStringHelper.append(builder, mName, '\'', ", mBeginTime='");
-        ToStringHelper.append(builder, mBeginTime, '\'', ", mEndTime='");
-        ToStringHelper.append(builder, mEndTime, '\'', ", mAppId='");
-        ToStringHelper.append(builder, mAppId, '\'', ", mPayRemark='");
-        ToStringHelper.append(builder, mPayRemark, '\'', ", mMissionTaskInfo='");
+        ToStringHelper.appendAll(builder, mName, '\'', ", mBeginTime='");
+        ToStringHelper.appendAll(builder, mBeginTime, '\'', ", mEndTime='");
+        ToStringHelper.appendAll(builder, mEndTime, '\'', ", mAppId='");
+        ToStringHelper.appendAll(builder, mAppId, '\'', ", mPayRemark='");
+        ToStringHelper.appendAll(builder, mPayRemark, '\'', ", mMissionTaskInfo='");
         return builder.append(missionTaskInfo).append('\'').append('}').toString();
     }
 

@@ -1,0 +1,11 @@
+package com.prirato.strategy.base.utils;
+
+import android.util.Log;
+
+/** The strategy's debug log. */
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

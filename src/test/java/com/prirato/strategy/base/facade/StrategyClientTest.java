@@ -1,0 +1,102 @@
+package com.prirato.strategy.base.facade;
+
+import static org.junit.Assert.assertEquals;
+
+import com.prirato.base.PriraToTest;
+import com.prirato.base.PriraToTest.Answer;
+import com.prirato.base.ROXUser;
+import com.prirato.base.bean.user.ROXUserInfo;
+import com.prirato.server.StrategyRoutes;
+import com.prirato.strategy.normal.bean.GlobalWithdrawInfo;
+import com.prirato.strategy.normal.bean.NormalAssetStock;
+import com.prirato.strategy.normal.bean.NormalAssetsInfo;
+import com.prirato.strategy.normal.bean.NormalMissionResult;
+import com.prirato.strategy.normal.bean.NormalStrategyConfig;
+import com.prirato.strategy.normal.bean.NormalTransformResult;
+import com.prirato.strategy.normal.bean.PiggyBank;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The strategy jobs through StrategyClient as the game bridge calls them; see README for where each stops. */
+@RunWith(RobolectricTestRunner.class)
+public class StrategyClientTest {
+    private StrategyClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        PriraToTest.init(RuntimeEnvironment.getApplication(), "luckywords");
+        Answer<ROXUserInfo> login = new Answer<>();
+        ROXUser.registerVisitor(null, login);
+        login.get();
+        StrategyRoutes.define(1, new JSONObject("{'id':1,'ab_id':7,'ab_group':'B','strategy_version':'3',"
+                + "'default_asset_infos':{'assets':[{'asset_name':'coin','exchange_rate':10000}]},"
+                + "'default_withdraw_conf':{'tasks':[{'id':'w1','asset_name':'coin','cost_assets':3000,'reward_amount':0.3}]},"
+                + "'missions':[{'id':'m1','asset_name':'coin','prize_amount':100}]}"));
+        client = StrategyClient.forSlot(1);
+    }
+
+    @Test
+    public void configBringsAbGroupAndWithdrawTasks() {
+        Answer<NormalStrategyConfig> config = new Answer<>();
+        client.getConfig(config);
+        NormalStrategyConfig got = (NormalStrategyConfig) config.get();
+        assertEquals("B", got.getAbGroup());
+        assertEquals("w1", got.getWithdrawTaskList().get(0).getId());
+        assertEquals("coin", got.getMissionTaskInfo().getStrategyAssetList().get(0).getAssetName());
+    }
+
+    /** The mission URL is real, but the answer's code and data keys are hidden: code reads 0, data null. */
+    @Test
+    public void missionsStopAtTheHiddenAnswerKeys() {
+        Answer<NormalMissionResult> value = new Answer<>();
+        client.startMissionWithValue("m1", 2, value);
+        assertEquals("failed:5911", value.get());
+        Answer<NormalMissionResult> custom = new Answer<>();
+        client.startMission("m1", custom);
+        assertEquals("failed:5911", custom.get());
+        Answer<NormalMissionResult> redpack = new Answer<>();
+        client.submitMission("m1", "key", redpack);
+        assertEquals("failed:5911", redpack.get());
+    }
+
+    /** The server finds the task but the user owns no coin: no mission can credit any. */
+    @Test
+    public void withdrawIsRefusedForWantOfAssets() {
+        Answer<Boolean> withdraw = new Answer<>();
+        client.reportWithdraw("w1", "acc", "name", "", withdraw);
+        assertEquals("failed:4105", withdraw.get());
+        Answer<Boolean> extreme = new Answer<>();
+        client.redeem("w1", extreme);
+        assertEquals("failed:4105", extreme.get());
+        Answer<Boolean> unknown = new Answer<>();
+        client.redeem("nope", unknown);
+        assertEquals("failed:4104", unknown.get());
+    }
+
+    /** These requests go to the bare domain (hidden path): the server has no such route. */
+    @Test
+    public void hiddenPathsStopAtTheServer() {
+        Answer<NormalAssetsInfo> assets = new Answer<>();
+        client.getAssetsInfo(assets);
+        assertEquals("failed:5900", assets.get());
+        Answer<List<NormalAssetStock>> global = new Answer<>();
+        client.queryAssetStocks("w1", new GlobalWithdrawInfo.Builder().setPayeeAccount("acc").build(), global);
+        assertEquals("failed:5900", global.get());
+        Answer<List<PiggyBank>> banks = new Answer<>();
+        StrategyClient.getPiggyBanks(banks);
+        assertEquals("failed:5900", banks.get());
+        Answer<Boolean> status = new Answer<>();
+        StrategyClient.setStatus(1, status);
+        assertEquals("failed:5900", status.get());
+        Answer<NormalTransformResult> transform = new Answer<>();
+        client.transform("coin", transform);
+        assertEquals("failed:5900", transform.get());
+    }
+}
