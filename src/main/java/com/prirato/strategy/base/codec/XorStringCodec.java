@@ -1,6 +1,6 @@
 package com.prirato.strategy.base.codec;
 
-import com.prirato.strategy.base.encoding.Base64Codec;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 
@@ -11,10 +11,10 @@ public final class XorStringCodec {
      */
     public String decryptString(String encodedString, String keys) {
         try {
-            byte[] en_data = Base64Codec.decode(encodedString, 2);
+            byte[] en_data = Base64.decode(encodedString, 2);
             return new String(xorBytes(en_data, keys), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            byte[] en_data = Base64Codec.decode(encodedString, 2);
+            byte[] en_data = Base64.decode(encodedString, 2);
             return new String(xorBytes(en_data, keys));
         }
     }
@@ -23,11 +23,11 @@ public final class XorStringCodec {
         try {
             byte[] data_1 = encryptStr.getBytes("UTF-8");
             xorBytes(data_1, keys);
-            return new String(Base64Codec.encode(data_1, 2));
+            return new String(Base64.encode(data_1, 2));
         } catch (UnsupportedEncodingException e) {
             byte[] data_1 = encryptStr.getBytes();
             xorBytes(data_1, keys);
-            return new String(Base64Codec.encode(data_1, 2));
+            return new String(Base64.encode(data_1, 2));
         }
     }
 

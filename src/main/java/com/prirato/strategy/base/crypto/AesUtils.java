@@ -3,9 +3,12 @@ package com.prirato.strategy.base.crypto;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
+
+import java.io.InputStream;
 
 import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -33,9 +36,33 @@ public class AesUtils {
       byte[] encrypted = cipher.doFinal(msg.getBytes("utf-8"));
       return Base64.encodeToString(encrypted, Base64.DEFAULT);
     } catch (Throwable th) {
-      Logger2.error(th.getMessage());
+      Logger2.error("AesUtils", th.getMessage());
       return null;
     }
+  }
+
+  /**
+   * Encrypts raw bytes (AES/CBC/PKCS5Padding); note the key comes before the IV here. Returns null on
+   * any failure; the failure is logged.
+   */
+  public static byte[] encrypt(byte[] data, String secretKey, String iv) {
+    try {
+      Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secretKey.getBytes(), "AES"), new IvParameterSpec(iv.getBytes()));
+      return cipher.doFinal(data);
+    } catch (Throwable th) {
+      Logger2.error("AesUtils", th.getMessage());
+      return null;
+    }
+  }
+
+  /**
+   * Wraps the stream so that reading it gives the plain bytes of encrypt(byte[], key, iv).
+   */
+  public static InputStream decryptStream(InputStream in, String secretKey, String iv) throws Exception {
+    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+    cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretKey.getBytes(), "AES"), new IvParameterSpec(iv.getBytes()));
+    return new CipherInputStream(in, cipher);
   }
 
   /**
@@ -56,7 +83,7 @@ public class AesUtils {
       // The platform default charset decodes the result, while encrypt encodes as UTF-8.
       return new String(original);
     } catch (Throwable th) {
-      Logger2.error(th.getMessage());
+      Logger2.error("AesUtils", th.getMessage());
       return null;
     }
   }

@@ -1,12 +1,12 @@
 package com.prirato.strategy.base.crypto2;
 
-import com.prirato.strategy.base.cipher.StringCipher;
+import com.prirato.strategy.base.codec.XorStringCodec;
 
 public final class TextCipher {
 
-    public static final StringCipher cipher = new StringCipher();
+    public static final XorStringCodec cipher = new XorStringCodec();
 
     public static String decrypt(String encryptedText) {
-        return cipher.decrypt(encryptedText, "CIPHER_KEY_PLACEHOLDER");
+        return cipher.decryptString(encryptedText, "CIPHER_KEY_PLACEHOLDER");
     }
 }

@@ -3,7 +3,7 @@ package com.prirato.strategy.base.data;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.device2.StringUtils;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.prirato.strategy.base.ja;
 
-import com.prirato.strategy.base.db.StreamUtils;
+import com.prirato.strategy.base.util2.StreamUtil;
 import com.safedk.android.internal.partials.LottieNetworkBridge;
 
 import java.net.HttpURLConnection;
@@ -65,7 +65,7 @@ public class HttpHelper {
                         if (code == HttpURLConnection.HTTP_OK) {
                             // The body is decoded as UTF-8, and gzip is unwrapped by
                             // getResponseStream.
-                            String response = StreamUtils.readString(HttpTask.getResponseStream(connection), Charset.forName("utf-8"));
+                            String response = StreamUtil.readStreamAsString(HttpTask.getResponseStream(connection), Charset.forName("utf-8"));
                             if (callback != null) {
                                 callback.onSuccess(response);
                             }

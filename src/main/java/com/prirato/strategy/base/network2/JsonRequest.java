@@ -2,8 +2,8 @@ package com.prirato.strategy.base.network2;
 
 import android.text.TextUtils;
 
-import com.prirato.strategy.base.request.AdRequests;
-import com.prirato.strategy.base.util2.AesCipher;
+import com.prirato.strategy.base.crypto.AesUtils;
+import com.prirato.strategy.base.ja.HttpTask;
 import com.prirato.strategy.base.util2.CryptoKeys;
 import com.prirato.strategy.base.util2.Logger2;
 import com.safedk.android.internal.partials.LottieNetworkBridge;
@@ -93,10 +93,10 @@ public final class JsonRequest {
             {
                 if("gzip".equalsIgnoreCase(isEncode))
                 {
-                    os.write(AdRequests.gzip(Json));
+                    os.write(new HttpTask().compress(Json.getBytes()));
                 }else if("aesgzip".equalsIgnoreCase(isEncode))
                 {
-                    os.write(AesCipher.encrypt(AdRequests.gzip(Json), CryptoKeys.getKey(), CryptoKeys.getIv()));
+                    os.write(AesUtils.encrypt(new HttpTask().compress(Json.getBytes()), CryptoKeys.getKey(), CryptoKeys.getIv()));
                 }
             }else {
                 // Uses the platform default charset.

@@ -3,7 +3,7 @@ package com.prirato.strategy.base.network2;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.network2.JsonRequest.RequestConfig;
-import com.prirato.strategy.base.util2.AesCipher;
+import com.prirato.strategy.base.crypto.AesUtils;
 import com.prirato.strategy.base.util2.CryptoKeys;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.util2.StreamUtil;
@@ -82,7 +82,7 @@ public final class JsonRequestHelper2 {
                                     // aesgzip is decrypted first and then gunzipped, the reverse
                                     // of how request bodies are encoded.
                                     if (a.getHeaderField("X-Ssp-Ce").equalsIgnoreCase("aesgzip") || a.getHeaderField("x-ssp-ce").equalsIgnoreCase("aesgzip")) {
-                                        is = new GZIPInputStream(AesCipher.decryptStream(is, CryptoKeys.getKey(), CryptoKeys.getIv()));
+                                        is = new GZIPInputStream(AesUtils.decryptStream(is, CryptoKeys.getKey(), CryptoKeys.getIv()));
                                         decoded = true;
                                     } else if (a.getHeaderField("X-Ssp-Ce").equalsIgnoreCase("gzip") || a.getHeaderField("x-ssp-ce").equalsIgnoreCase("gzip")) {
                                         is = new GZIPInputStream(is);

@@ -1,10 +1,10 @@
 package com.prirato.strategy.base.uc;
 
 import com.google.common.base.Preconditions;
-import com.prirato.strategy.base.rc.InternalMetadata;
-import com.prirato.strategy.base.rc.Metadata;
-import com.prirato.strategy.base.tc.GrpcUtil;
-import com.prirato.strategy.base.tc.TransportFrameUtil;
+import io.grpc.InternalMetadata;
+import io.grpc.Metadata;
+import io.grpc.internal.GrpcUtil;
+import io.grpc.internal.TransportFrameUtil;
 import com.prirato.strategy.base.frame.Header;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class RequestHeaders {
   public static final Header schemeHttp = new Header(Header.TARGET_SCHEME, "http");
   public static final Header methodPost = new Header(Header.TARGET_METHOD, "POST");
   public static final Header methodGet = new Header(Header.TARGET_METHOD, "GET");
-  public static final Header contentTypeGrpc = new Header(GrpcUtil.CONTENT_TYPE_KEY.b(), "application/grpc");
+  public static final Header contentTypeGrpc = new Header(GrpcUtil.CONTENT_TYPE_KEY.name(), "application/grpc");
   public static final Header teTrailers = new Header("te", "trailers");
 
   /**
@@ -29,9 +29,9 @@ public class RequestHeaders {
     Preconditions.checkNotNull(headers, "headers");
     Preconditions.checkNotNull(defaultPath, "defaultPath");
     Preconditions.checkNotNull(authority, "authority");
-    headers.a(GrpcUtil.CONTENT_TYPE_KEY);
-    headers.a(GrpcUtil.TE_HEADER);
-    headers.a(GrpcUtil.USER_AGENT_KEY);
+    headers.discardAll(GrpcUtil.CONTENT_TYPE_KEY);
+    headers.discardAll(GrpcUtil.TE_HEADER);
+    headers.discardAll(GrpcUtil.USER_AGENT_KEY);
     // 7 for scheme, method, path, authority, content-type, te and user-agent
     List<Header> requestHeaders = new ArrayList<>(InternalMetadata.headerCount(headers) + 7);
     if(scheme) {
@@ -46,7 +46,7 @@ public class RequestHeaders {
     }
     requestHeaders.add(new Header(Header.TARGET_AUTHORITY, authority));
     requestHeaders.add(new Header(Header.TARGET_PATH, defaultPath));
-    requestHeaders.add(new Header(GrpcUtil.USER_AGENT_KEY.b(), userAgent));
+    requestHeaders.add(new Header(GrpcUtil.USER_AGENT_KEY.name(), userAgent));
     requestHeaders.add(contentTypeGrpc);
     requestHeaders.add(teTrailers);
 
@@ -76,10 +76,10 @@ public class RequestHeaders {
       return false;
     }
     // Names are compared case-insensitively, so "Content-Type" is also excluded.
-    if (GrpcUtil.CONTENT_TYPE_KEY.b().equalsIgnoreCase(key)) {
+    if (GrpcUtil.CONTENT_TYPE_KEY.name().equalsIgnoreCase(key)) {
       return false;
     }
-    if (GrpcUtil.USER_AGENT_KEY.b().equalsIgnoreCase(key)) {
+    if (GrpcUtil.USER_AGENT_KEY.name().equalsIgnoreCase(key)) {
       return false;
     }
     return true;

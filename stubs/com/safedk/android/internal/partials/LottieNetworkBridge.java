@@ -1,0 +1,25 @@
+package com.safedk.android.internal.partials;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URLConnection;
+
+/**
+ * Stand-in for SafeDK's injected network bridge (no artifact on a registry): each call passes straight
+ * through to the plain HttpURLConnection / URLConnection call it wraps.
+ */
+public class LottieNetworkBridge {
+    public static int httpUrlConnectionGetResponseCode(HttpURLConnection connection) throws IOException {
+        return connection.getResponseCode();
+    }
+
+    public static InputStream urlConnectionGetInputStream(URLConnection connection) throws IOException {
+        return connection.getInputStream();
+    }
+
+    public static OutputStream urlConnectionGetOutputStream(URLConnection connection) throws IOException {
+        return connection.getOutputStream();
+    }
+}
