@@ -94,7 +94,7 @@ public class PriraToCore {
     }
 
     public boolean isInitialized() {
-        Log.d("rox", StringUtils.newBuilder("get rox init status : ").append(initialized).toString());
+        Log.d("rox", StringUtils.toBuilder("get rox init status : ").append(initialized).toString());
         return initialized;
     }
 

@@ -20,7 +20,7 @@ public class JsCallDispatchTask implements Runnable {
 
   @Override public void run() {
     LottieNetworkBridge.webviewLoadUrl(handler.webView,
-        StringUtils.newBuilder("javascript:window.TaurusXJSBridge._handleMessageFromNative(")
+        StringUtils.toBuilder("javascript:window.TaurusXJSBridge._handleMessageFromNative(")
             .append(callMessage.toString()).append(")").toString());
   }
 }

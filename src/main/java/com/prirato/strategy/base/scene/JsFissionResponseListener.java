@@ -40,7 +40,7 @@ public class JsFissionResponseListener implements JsonRequestHelper.OnRequestLis
         @Override
         public void run() {
           LottieNetworkBridge.webviewLoadUrl(handler.webView,
-              StringUtils.newBuilder("javascript:window.TaurusXJSBridge._handleMessageFromNative(")
+              StringUtils.toBuilder("javascript:window.TaurusXJSBridge._handleMessageFromNative(")
                   .append(message.toString()).append(")").toString());
         }
       });
@@ -66,7 +66,7 @@ public class JsFissionResponseListener implements JsonRequestHelper.OnRequestLis
         @Override
         public void run() {
           LottieNetworkBridge.webviewLoadUrl(handler.webView,
-              StringUtils.newBuilder("javascript:window.TaurusXJSBridge._handleMessageFromNative(")
+              StringUtils.toBuilder("javascript:window.TaurusXJSBridge._handleMessageFromNative(")
                   .append(message.toString()).append(")").toString());
         }
       });
