@@ -79,6 +79,7 @@ public class StubServer {
     }
 
     private void registerCore() {
+        ToolboxRoutes.register(this);
         route("/app/api/v1/init", (s, r) -> r.optString("app_id").isEmpty()
                 ? refuse(4001, "unknown app") : ok(new JSONObject().put("app_id", r.optString("app_id"))));
         route("/user/api/v1/register_visitor", (s, r) -> {

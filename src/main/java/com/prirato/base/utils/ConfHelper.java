@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.prirato.strategy.base.common.LogUtil;
-import com.prirato.strategy.base.common.PreferenceHelper;
-import com.prirato.strategy.base.user.ClientInfo;
+import com.prirato.strategy.base.device2.DeviceUtils;
+import com.prirato.strategy.base.util2.Logger2;
+import com.prirato.strategy.base.util2.PrefsStore;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,16 +40,16 @@ public class ConfHelper {
             return;
         }
         // 1 是否有 保存过加密时需要用的 iv key
-        String ivStr = PreferenceHelper.getInstance().getString(context,
+        String ivStr = PrefsStore.getInstance().getString(context,
                 "rich_ox_event_info_path",
                 "rich_ox_event_name");
-        String keyStr = PreferenceHelper.getInstance().getString(context,
+        String keyStr = PrefsStore.getInstance().getString(context,
                 "rich_ox_event_info_path",
                 "rich_ox_event_id");
         if (!TextUtils.isEmpty(ivStr) && !TextUtils.isEmpty(keyStr)) {
-            LogUtil.debug("ConfHelper","go here got the event info");
+            Logger2.debug("ConfHelper","go here got the event info");
         } else {
-            LogUtil.debug("ConfHelper","parse the event info");
+            Logger2.debug("ConfHelper","parse the event info");
             String encryptEventInfo = "";
             BufferedInputStream inputStream = null;
             ByteArrayOutputStream bos = null;
@@ -67,9 +67,9 @@ public class ConfHelper {
                     bos.write(buffer, 0, size);
                 }
             } catch (Exception | Error e) {
-                LogUtil.error("", "IOException :" + e.getMessage());
+                Logger2.error("", "IOException :" + e.getMessage());
             } finally {
-                ClientInfo.closeQuietly(inputStream);
+                DeviceUtils.closeQuietly(inputStream);
             }
 
             // bos is always non-null here because it is created before anything in the try block
@@ -98,9 +98,9 @@ public class ConfHelper {
                     return;
                 }
                 try {
-                    PreferenceHelper.getInstance().putString(context,
+                    PrefsStore.getInstance().putString(context,
                             "rich_ox_event_info_path", "rich_ox_event_name", cosCid);
-                    PreferenceHelper.getInstance().putString(context,
+                    PrefsStore.getInstance().putString(context,
                             "rich_ox_event_info_path", "rich_ox_event_id", clientHost);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -116,10 +116,10 @@ public class ConfHelper {
      * still be empty if the asset lacks the field.
      */
     public static String getEventInfo(Context context, String                                                eventInfoStr) {
-        String value = PreferenceHelper.getInstance().getString(context, "rich_ox_event_info_path", eventInfoStr);
+        String value = PrefsStore.getInstance().getString(context, "rich_ox_event_info_path", eventInfoStr);
         if (TextUtils.isEmpty(value)) {
             loadEventInfo(context);
-            value = PreferenceHelper.getInstance().getString(context,
+            value = PrefsStore.getInstance().getString(context,
                     "rich_ox_event_info_path", eventInfoStr);
         }
         return value;

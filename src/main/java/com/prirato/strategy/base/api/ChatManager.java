@@ -18,7 +18,7 @@ import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.roxhttp.ThreadManager;
 import com.prirato.strategy.base.db.ChatStore;
 import com.prirato.strategy.base.db.TableNames;
-import com.prirato.strategy.base.log2.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.toolbox.StringFog;
 import com.prirato.toolbox.bean.ChatMessage;
 import com.prirato.toolbox.bean.GroupInfo;

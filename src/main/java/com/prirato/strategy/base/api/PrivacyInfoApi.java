@@ -8,7 +8,7 @@ import com.prirato.base.core.CommonHelper;
 import com.prirato.base.roxhttp.HttpUtils;
 import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.roxhttp.ThreadManager;
-import com.prirato.strategy.base.log2.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.toolbox.StringFog;
 import com.prirato.toolbox.bean.PrivacyInfo;
 

@@ -3,7 +3,7 @@ package com.prirato.strategy.base.api;
 import android.text.TextUtils;
 
 import com.prirato.base.roxhttp.JsonRequestHelper;
-import com.prirato.strategy.base.log2.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.toolbox.StringFog;
 import com.prirato.toolbox.bean.ChatMessage;
 

@@ -28,4 +28,9 @@ public final class Logger2
             Log.e("[AdSdk] : " + tag, msg);
         }
     }
+
+    /** A debug-level line; the chat and toolbox api classes log through this. */
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
 }
