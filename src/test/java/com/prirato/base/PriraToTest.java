@@ -124,4 +124,19 @@ public class PriraToTest {
         } while (!value.equals(String.valueOf(start + 5)) && System.currentTimeMillis() < deadline);
         assertEquals(String.valueOf(start + 5), value);
     }
+
+    @Test
+    public void internalStatsReachTheServer() throws Exception {
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("scene", "home");
+        com.prirato.base.event.IntStat.reportEvent(101, "scene_shown", "1", params);
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("stats");
+        field.setAccessible(true);
+        java.util.List<?> stats = (java.util.List<?>) field.get(StubServer.start(""));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!stats.toString().contains("\"scene_shown\"") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(stats.toString().contains("\"scene\":\"home\""));
+    }
 }

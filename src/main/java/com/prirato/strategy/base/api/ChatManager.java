@@ -89,7 +89,7 @@ public class ChatManager {
             public void onActivityDestroyed(Activity activity) {
             }
         };
-        handler = new Handler(Looper.myLooper());
+        handler = new Handler(Looper.getMainLooper());
 
         Context context1 = context;
         if (null == context1) {
