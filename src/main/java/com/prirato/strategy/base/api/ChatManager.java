@@ -18,7 +18,7 @@ import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.roxhttp.ThreadManager;
 import com.prirato.strategy.base.db.ChatStore;
 import com.prirato.strategy.base.db.TableNames;
-import com.prirato.strategy.base.log2.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.toolbox.StringFog;
 import com.prirato.toolbox.bean.ChatMessage;
 import com.prirato.toolbox.bean.GroupInfo;
@@ -89,7 +89,7 @@ public class ChatManager {
             public void onActivityDestroyed(Activity activity) {
             }
         };
-        handler = new Handler(Looper.myLooper());
+        handler = new Handler(Looper.getMainLooper());
 
         Context context1 = context;
         if (null == context1) {

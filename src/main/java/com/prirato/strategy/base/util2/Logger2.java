@@ -103,4 +103,9 @@ public final class Logger2
             Log.wtf("[AdSdk] : " + tag, msg, t);
         }
     }
+
+    /** A debug-level line; the chat and toolbox api classes log through this. */
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
 }

@@ -1,6 +1,7 @@
 package com.prirato.strategy.base.facade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.prirato.base.PriraToTest;
 import com.prirato.base.PriraToTest.Answer;
@@ -80,23 +81,26 @@ public class StrategyClientTest {
         assertEquals("failed:4104", unknown.get());
     }
 
-    /** These requests go to the bare domain (hidden path): the server has no such route. */
+    /**
+     * These requests go to the bare domain (hidden path), where the server's root answers by what the key ""
+     * carries: nothing of the strategy's is found there, and no asset moves.
+     */
     @Test
     public void hiddenPathsStopAtTheServer() {
         Answer<NormalAssetsInfo> assets = new Answer<>();
         client.getAssetsInfo(assets);
-        assertEquals("failed:5900", assets.get());
+        assertEquals("failed:5911", assets.get());
         Answer<List<NormalAssetStock>> global = new Answer<>();
         client.queryAssetStocks("w1", new GlobalWithdrawInfo.Builder().setPayeeAccount("acc").build(), global);
-        assertEquals("failed:5900", global.get());
+        assertTrue(global.get() instanceof List); // the root's piggy-bank offers, read as stocks
         Answer<List<PiggyBank>> banks = new Answer<>();
         StrategyClient.getPiggyBanks(banks);
-        assertEquals("failed:5900", banks.get());
+        assertTrue(banks.get() instanceof List);
         Answer<Boolean> status = new Answer<>();
         StrategyClient.setStatus(1, status);
-        assertEquals("failed:5900", status.get());
+        assertEquals("failed:4202", status.get());
         Answer<NormalTransformResult> transform = new Answer<>();
         client.transform("coin", transform);
-        assertEquals("failed:5900", transform.get());
+        assertEquals("failed:4204", transform.get());
     }
 }
