@@ -143,4 +143,22 @@ public class DownloadConfig {
             return def;
         }
     }
+
+    /**
+     * Idle connections kept by net.ClientProvider's pool: "max_idle_connections" of the download
+     * config, else 5 (OkHttp's own pool default).
+     */
+    public static int getMaxIdleConnections() {
+        int max = 5;
+        try {
+            String config = SettingsProxy.getStringOrEmpty(AppGlobals.getContext(), "mads_ad_xz_config");
+            if (TextUtils.isEmpty(config)) {
+                return max;
+            }
+
+            JSONObject jo = new JSONObject(config);
+            max = jo.optInt("max_idle_connections", max);
+        } catch (Exception ignore) { }
+        return max;
+    }
 }

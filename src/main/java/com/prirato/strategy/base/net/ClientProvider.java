@@ -1,6 +1,6 @@
 package com.prirato.strategy.base.net;
 
-import com.prirato.strategy.base.config.DownloadConfig;
+import com.prirato.strategy.base.download2.DownloadConfig;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;

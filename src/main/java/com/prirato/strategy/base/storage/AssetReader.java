@@ -3,7 +3,7 @@ package com.prirato.strategy.base.storage;
 import android.content.Context;
 
 import com.prirato.strategy.base.strings.StringLookup;
-import com.tornerel.ads.core.api.utils.LogUtil;
+import com.prirato.strategy.base.utils.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
