@@ -17,7 +17,7 @@ import com.prirato.strategy.base.api.PiggyBankApi;
 import com.prirato.strategy.base.db.ChatStore;
 import com.prirato.toolbox.bean.ChatMessage;
 import com.prirato.toolbox.bean.GroupInfo;
-import com.prirato.toolbox.bean.PiggyBank;
+import com.prirato.strategy.normal.bean.PiggyBank;
 import com.prirato.toolbox.bean.PrivacyInfo;
 
 import org.json.JSONObject;

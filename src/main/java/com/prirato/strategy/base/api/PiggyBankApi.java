@@ -10,7 +10,7 @@ import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.roxhttp.ThreadManager;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.toolbox.StringFog;
-import com.prirato.toolbox.bean.PiggyBank;
+import com.prirato.strategy.normal.bean.PiggyBank;
 
 import java.util.ArrayList;
 import java.util.HashMap;
