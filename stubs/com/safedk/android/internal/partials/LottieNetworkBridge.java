@@ -22,4 +22,8 @@ public class LottieNetworkBridge {
     public static OutputStream urlConnectionGetOutputStream(URLConnection connection) throws IOException {
         return connection.getOutputStream();
     }
+
+    public static void httpUrlConnectionDisconnect(HttpURLConnection connection) {
+        connection.disconnect();
+    }
 }

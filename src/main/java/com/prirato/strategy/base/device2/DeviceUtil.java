@@ -3,9 +3,15 @@ package com.prirato.strategy.base.device2;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.prirato.strategy.base.util2.PrefsStore;
 
 import java.lang.reflect.Method;
+import java.util.UUID;
 
 /**
  * Device facts; DeviceUtils.getDeviceType sorts devices into these kinds by screen diagonal.
@@ -47,5 +53,46 @@ public class DeviceUtil {
             method.invoke(cm, enabled);
         } catch (Throwable ignored) {
         }
+    }
+
+    /**
+     * The system's Android id (Settings.Secure.ANDROID_ID); "" when it cannot be read.
+     */
+    public static String getAndroidId(Context context) {
+        try {
+            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return id == null ? "" : id;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /**
+     * The Google advertising id; "" when Play services gives none (limited ad tracking, no service,
+     * or an error).
+     */
+    public static String getGaid(Context context) {
+        try {
+            String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+            return id == null ? "" : id;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /**
+     * This install's device id: the Android id, or a random UUID where there is none, kept in
+     * prefs so it stays the same.
+     */
+    public static String getDeviceId(Context context) {
+        String id = PrefsStore.getInstance().getString(context, "device_info", "device_id");
+        if (TextUtils.isEmpty(id)) {
+            id = getAndroidId(context);
+            if (TextUtils.isEmpty(id)) {
+                id = UUID.randomUUID().toString();
+            }
+            PrefsStore.getInstance().putString(context, "device_info", "device_id", id);
+        }
+        return id;
     }
 }

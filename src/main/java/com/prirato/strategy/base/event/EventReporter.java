@@ -9,7 +9,7 @@ import com.tornerel.ads.core.api.model.SecondaryLineItem;
 import com.tornerel.ads.core.api.tracker.custom.EventCallback;
 import com.tornerel.ads.core.api.tracker.custom.EventData;
 import com.tornerel.ads.core.internal.adcore.SdkCore;
-import com.prirato.strategy.base.dataflyer.DeviceIdSource;
+import com.prirato.strategy.base.device.DeviceIdSource;
 import com.prirato.strategy.base.lineitem.AdUnit;
 import com.prirato.strategy.base.lineitem.LineItemConfig;
 

@@ -10,8 +10,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.ub.EventCache;
-import com.prirato.strategy.base.config.ContextInfo;
-import com.prirato.strategy.base.config.DeviceIdSource;
+import com.prirato.strategy.base.device.ContextInfo;
+import com.prirato.strategy.base.device.DeviceIdSource;
 import com.prirato.strategy.base.embed.ShuzilmReporter;
 import com.prirato.strategy.base.net.HttpCallback;
 import com.prirato.strategy.base.net.HttpRequest;

@@ -1,6 +1,6 @@
 package com.prirato.strategy.base.ub;
 
-import com.prirato.strategy.base.bc.ContextInfo;
+import com.prirato.strategy.base.device.ContextInfo;
 import com.prirato.strategy.base.zb.LogManager;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.prirato.strategy.base.ub;
 import android.content.Context;
 import android.provider.BaseColumns;
 
-import com.prirato.strategy.base.bc.ContextInfo;
+import com.prirato.strategy.base.device.ContextInfo;
 
 public final class EventContract implements BaseColumns {
     /**

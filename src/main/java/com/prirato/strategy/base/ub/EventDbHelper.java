@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.prirato.strategy.base.bc.ContextInfo;
+import com.prirato.strategy.base.device.ContextInfo;
 
 public final class EventDbHelper extends SQLiteOpenHelper {
     public Context appContext;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import com.prirato.strategy.base.bc.ContextInfo;
+import com.prirato.strategy.base.device.ContextInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.prirato.strategy.base.deviceid.DeviceIdProvider;
+import com.prirato.strategy.base.device2.DeviceUtil;
 import com.safedk.android.internal.partials.LottieFilesBridge;
 
 import java.io.File;
@@ -106,8 +106,8 @@ public final class UidManager
             if (!TextUtils.isEmpty("")) {
                 break lookup;
             }
-            if (!TextUtils.isEmpty(DeviceIdProvider.getDeviceId(context))) {
-                toString = DeviceIdProvider.getDeviceId(context);
+            if (!TextUtils.isEmpty(DeviceUtil.getDeviceId(context))) {
+                toString = DeviceUtil.getDeviceId(context);
                 break lookup;
             }
             if (!TextUtils.isEmpty("") || TextUtils.isEmpty(DeviceInfo2.getAndroidId(context))) {

@@ -14,9 +14,9 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.prirato.strategy.base.flyer.DeviceIdSource;
+import com.prirato.strategy.base.device.DeviceIdSource;
 import com.prirato.strategy.base.flyer.ParamsInterceptor;
-import com.prirato.strategy.base.flyer.ContextInfo;
+import com.prirato.strategy.base.device.ContextInfo;
 import com.prirato.strategy.base.db.AppInfo;
 import com.prirato.strategy.base.db.CipherKeyProvider;
 import com.prirato.strategy.base.db.UidUtil;
