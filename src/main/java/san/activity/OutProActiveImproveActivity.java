@@ -26,7 +26,7 @@ import com.prirato.strategy.base.device2.AppInfoParser;
 import com.prirato.strategy.base.device2.CommonPrefs;
 import com.prirato.strategy.base.download.DownloadChecker;
 import com.prirato.strategy.base.download2.DisplayUtils;
-import com.prirato.strategy.base.file.FileHandle;
+import com.prirato.strategy.base.storage.FileHandle;
 import com.prirato.strategy.base.init.ApkOperateHelper;
 import com.prirato.strategy.base.ad4.ActivityTracker;
 import com.prirato.strategy.base.log.Logger2;

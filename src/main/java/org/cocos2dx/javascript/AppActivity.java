@@ -7,6 +7,7 @@ import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.PrefsSettingsStore;
 import com.prirato.strategy.base.device2.SettingsProxy;
 import com.prirato.strategy.base.device2.TimeUtils;
+import com.prirato.strategy.base.util.ActivityTracker;
 
 /** The game's launcher activity: the Cocos engine draws into it, and the Java side reaches it through {@link #instance}. */
 public class AppActivity extends Activity {
@@ -19,5 +20,6 @@ public class AppActivity extends Activity {
         AppGlobals.initContext(this);
         SettingsProxy.setStore(new PrefsSettingsStore());
         TimeUtils.resetBaseTime();
+        ActivityTracker.register(getApplication());
     }
 }

@@ -1,6 +1,6 @@
 package com.prirato.strategy.base.download4;
 
-import com.prirato.strategy.base.file.FileHandle;
+import com.prirato.strategy.base.storage.FileHandle;
 import com.prirato.strategy.base.fileinfo.FileInfoFactory;
 import com.prirato.strategy.base.state.DownloadItem;
 

@@ -6,7 +6,7 @@ import com.prirato.strategy.base.download.DownloadRequest;
 import com.prirato.strategy.base.download3.DownloadConfig;
 import com.prirato.strategy.base.net.Fetcher;
 import com.prirato.strategy.base.net.ThreadPoolScheduler;
-import com.prirato.strategy.base.filestore.FileHandle;
+import com.prirato.strategy.base.storage.FileHandle;
 import com.prirato.strategy.base.log.Logger2;
 import com.prirato.strategy.base.stats3.ErrorReporter;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prirato.strategy.base.device2.Assertions;
 import com.prirato.strategy.base.device2.StringUtils;
-import com.prirato.strategy.base.files.FileHandle;
+import com.prirato.strategy.base.storage.FileHandle;
 
 import java.io.File;
 import java.util.HashMap;

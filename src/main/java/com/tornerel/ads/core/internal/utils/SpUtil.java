@@ -1,0 +1,42 @@
+package com.tornerel.ads.core.internal.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * The ads core's one preferences store (the app's default shared preferences), set up once with
+ * {@link #init}. Before that, reads give their default and writes are dropped.
+ */
+public class SpUtil {
+
+    private static final SpUtil DEFAULT = new SpUtil();
+
+    private volatile SharedPreferences prefs;
+
+    public static SpUtil getDefault() {
+        return DEFAULT;
+    }
+
+    public void init(Context context) {
+        if (prefs == null && context != null) {
+            prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        }
+    }
+
+    public String getString(String key) {
+        return getString(key, null);
+    }
+
+    public String getString(String key, String defaultValue) {
+        SharedPreferences p = prefs;
+        return p == null ? defaultValue : p.getString(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        SharedPreferences p = prefs;
+        if (p != null) {
+            p.edit().putString(key, value).apply();
+        }
+    }
+}
