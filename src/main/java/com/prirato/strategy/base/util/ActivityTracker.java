@@ -12,13 +12,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public static volatile Object currentActivity;
 
-    private static boolean registered;
+    private static Application registeredWith;
 
+    /** Once per Application; a second call with the same one does nothing. */
     public static synchronized void register(Application application) {
-        if (registered) {
+        if (registeredWith == application) {
             return;
         }
-        registered = true;
+        registeredWith = application;
         application.registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 
