@@ -29,7 +29,7 @@ import com.prirato.strategy.base.download2.DisplayUtils;
 import com.prirato.strategy.base.storage.FileHandle;
 import com.prirato.strategy.base.init.ApkOperateHelper;
 import com.prirato.strategy.base.ad4.ActivityTracker;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.promotion.PromotionInstallDataHelper;
 import com.prirato.strategy.base.report.AppInfo;
 import com.prirato.strategy.base.repository.DataRepository;

@@ -12,7 +12,7 @@ import com.prirato.strategy.base.device2.CloudConfigStore;
 import com.prirato.strategy.base.device2.FeatureSwitch;
 import com.prirato.strategy.base.feature.FeatureFlags;
 import com.prirato.strategy.base.loader.AppInfo;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.pacing.DebugLog;
 import com.prirato.strategy.base.sale.SaleManager;
 

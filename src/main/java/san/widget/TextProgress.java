@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.bytedance.applog.tracker.Tracker;
 import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.config2.AdConfig2;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.brivatix.R;
 
 /**

@@ -16,7 +16,7 @@ import com.prirato.strategy.base.device2.NetworkUtils;
 import com.prirato.strategy.base.device2.SourceDownloadUtils;
 import com.prirato.strategy.base.device2.StringUtils;
 import com.prirato.strategy.base.device2.TimeUtils;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.macro.UrlMacros;
 import com.prirato.strategy.base.url.ServerClock;
 

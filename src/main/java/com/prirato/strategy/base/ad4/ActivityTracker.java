@@ -13,7 +13,7 @@ import com.prirato.strategy.base.channel.ChannelHelper;
 import com.prirato.strategy.base.database.MadsDatabase;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.init.ApkOperateHelper;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.sanstats.StatsHelper;
 import com.prirato.strategy.base.stats4.StatsManager;
 import com.prirato.strategy.base.storage.AdDatabase;

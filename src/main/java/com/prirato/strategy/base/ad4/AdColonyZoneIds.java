@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.device2.CloudConfigStore;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -17,7 +17,7 @@ import com.prirato.strategy.base.core.BannerAdWrapper;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.SettingsProxy;
 import com.prirato.strategy.base.loader.LoadableAd;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.brivatix.mads.banner.BannerView;
 
 import java.lang.ref.WeakReference;

@@ -12,7 +12,7 @@ import com.prirato.strategy.base.device2.ContextHelper;
 import com.prirato.strategy.base.device2.RoundedCornersTransformation;
 import com.prirato.strategy.base.download.SourceManager;
 import com.prirato.strategy.base.f0.q;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 /**
  * Loads images into views. The path is resolved on a worker thread, and the request is then issued

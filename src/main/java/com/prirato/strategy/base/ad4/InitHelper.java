@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import com.prirato.strategy.base.config2.AdNetwork;
 import com.prirato.strategy.base.init.InitProxy;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 /**
  * 该类负责配置扩展上的 SDK 初始化工作

@@ -2,7 +2,7 @@ package com.prirato.strategy.base.ad4;
 
 import android.os.Handler;
 
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.prirato.strategy.base.actions.DefaultAdAction;
 import com.prirato.strategy.base.device2.LaunchUtils;
 import com.prirato.strategy.base.device2.NetworkUtils;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.report.ClickReporter;
 import com.prirato.strategy.base.url.UrlMacros;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prirato.strategy.base.actions.DeepLinkAction;
 import com.prirato.strategy.base.config2.StrategyManager;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 /**
  * Runs one ad click through a chain of handlers: the action handler first, then deep link, then

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.config2.StrategyManager;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.stats3.MadsStats;
 import com.prirato.strategy.base.track.AdTracker;
 

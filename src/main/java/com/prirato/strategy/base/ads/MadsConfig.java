@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.prirato.strategy.base.init.InitProxy;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.url.ServerClock;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.CommonPrefs;

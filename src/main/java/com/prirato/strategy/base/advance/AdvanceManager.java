@@ -20,7 +20,7 @@ import com.prirato.strategy.base.device2.CloudConfigStore;
 import com.prirato.strategy.base.device2.NetworkUtils;
 import com.prirato.strategy.base.download2.AdvanceConfig;
 import com.prirato.strategy.base.applist.RetryGate;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.stats.AdStats;
 import com.prirato.strategy.base.stats3.MadsStats;
 import com.prirato.strategy.base.trace.TraceUtils;

@@ -13,7 +13,7 @@ import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.ad2.AdDataBinder;
 import com.prirato.strategy.base.ad4.AdSize2;
 import com.prirato.strategy.base.listener.AdListener2;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.brivatix.mads.banner.AdError;
 
 import java.lang.ref.WeakReference;

@@ -15,7 +15,7 @@ import com.prirato.strategy.base.ad4.ImageLoader;
 import com.prirato.strategy.base.device2.AdLogoUtils;
 import com.prirato.strategy.base.device2.DisplayUtils;
 import com.prirato.strategy.base.listener.AdListener2;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.brivatix.R$drawable;
 import com.brivatix.mads.banner.AdError;
 

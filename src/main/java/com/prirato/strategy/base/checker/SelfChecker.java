@@ -18,7 +18,7 @@ import com.prirato.strategy.base.je.EventRecord;
 import com.prirato.strategy.base.je.StoredEvent;
 import com.prirato.strategy.base.je.StrategyManager;
 import com.prirato.strategy.base.init.InitProxy;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.stats4.StatsManager;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.prirato.strategy.base.ad4.AdType2;
 import com.prirato.strategy.base.loader.LoadStage;
 import com.prirato.strategy.base.loader.SerialMode;
 import com.prirato.strategy.base.loader.SortType;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.th.BidResult;
 
 import java.util.ArrayList;

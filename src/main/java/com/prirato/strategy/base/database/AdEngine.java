@@ -12,7 +12,7 @@ import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.PackageUtils;
 import com.prirato.strategy.base.device2.SortComparators;
 import com.prirato.strategy.base.device2.SourceDownloadUtils;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.config2.StrategyManager;
 import com.prirato.strategy.base.reserve.ReserveManager;
 import com.prirato.strategy.base.stats3.MadsStats;

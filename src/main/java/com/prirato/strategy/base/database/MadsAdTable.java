@@ -9,7 +9,7 @@ import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.device2.Assertions;
 import com.prirato.strategy.base.device2.DeviceUtils;
 import com.prirato.strategy.base.device2.StringUtils;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.url.ServerClock;
 
 import java.util.ArrayList;

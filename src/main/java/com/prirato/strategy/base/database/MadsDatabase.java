@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.prirato.strategy.base.ad2.AdCacheQueue;
 import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.device2.AppGlobals;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.track.TrackUrlRecord;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.prirato.strategy.base.download;
 
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

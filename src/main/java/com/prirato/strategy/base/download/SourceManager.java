@@ -7,7 +7,7 @@ import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
 import com.prirato.strategy.base.db.TaskDao;
 import com.prirato.strategy.base.device2.StorageUtils;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.task.DownloadTask;
 import com.prirato.strategy.base.task.MediaType;
 

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.download3.DownloadResult;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.records.FileRecord;
 import com.prirato.strategy.base.state.DownloadItem;
 import com.prirato.strategy.base.transfer.callback.ItemRepository;

@@ -7,7 +7,7 @@ import com.prirato.strategy.base.download3.DownloadConfig;
 import com.prirato.strategy.base.net.Fetcher;
 import com.prirato.strategy.base.net.ThreadPoolScheduler;
 import com.prirato.strategy.base.storage.FileHandle;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.stats3.ErrorReporter;
 
 import java.io.IOException;

@@ -17,7 +17,7 @@ import com.prirato.strategy.base.ad2.AdDataBinder;
 import com.prirato.strategy.base.ad4.AdType2;
 import com.prirato.strategy.base.adaction.ActionTrigger;
 import com.prirato.strategy.base.adaction.WebClickHandler;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 /**
  * Base class of a full screen ad view.

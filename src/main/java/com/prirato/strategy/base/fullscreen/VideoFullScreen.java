@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.prirato.strategy.base.adaction.ActionResult2;
 import com.prirato.strategy.base.animation.DefaultAnimationCallback;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.brivatix.R;
 
 import san.video.VideoPlayerView;

@@ -21,7 +21,7 @@ import com.prirato.strategy.base.ad4.AdType2;
 import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
 import com.prirato.strategy.base.config2.AdConfig2;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.url.UrlMacros;
 import com.prirato.strategy.base.webview.WebViewFactory;
 import com.prirato.strategy.base.webview.WebViewPresenter;

@@ -12,7 +12,7 @@ import com.prirato.strategy.base.init.CloudConfigProvider;
 import com.prirato.strategy.base.init.DefaultAdTracker;
 import com.prirato.strategy.base.init.InitProxy;
 import com.prirato.strategy.base.location.LocationHelper;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 public class FeatureFlags {
     /**

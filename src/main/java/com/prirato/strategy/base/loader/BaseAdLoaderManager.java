@@ -11,7 +11,7 @@ import com.prirato.strategy.base.ad4.TaskExecutor;
 import com.prirato.strategy.base.checker.SelfChecker;
 import com.prirato.strategy.base.config2.LayerAdLoader;
 import com.prirato.strategy.base.config2.PositionLoader;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.pacing.AdCapChecker;
 import com.prirato.strategy.base.pacing.AdStatsStore;
 import com.prirato.strategy.base.pacing.Pacing;

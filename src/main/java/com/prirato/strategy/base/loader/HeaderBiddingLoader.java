@@ -12,7 +12,7 @@ import com.prirato.strategy.base.bidding.BidPayload;
 import com.prirato.strategy.base.bidding.BidResult;
 import com.prirato.strategy.base.bidding.BiddingManager;
 import com.prirato.strategy.base.config2.LayerAdLoader;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.prirato.strategy.base.ad2.AdDataBinder;
 import com.prirato.strategy.base.ad4.AdError2;
 import com.prirato.strategy.base.ad4.AdItem;
 import com.prirato.strategy.base.adloader.AdHandleLoader;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 public class NativeAdLoader extends AdHandleLoader {
 

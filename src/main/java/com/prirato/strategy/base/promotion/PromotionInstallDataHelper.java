@@ -19,7 +19,7 @@ import com.prirato.strategy.base.download2.CloudUtils;
 import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
 import com.prirato.strategy.base.storage.FileHandle;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.report.AppInfo;
 import com.prirato.strategy.base.state.DownloadItem;
 import com.prirato.strategy.base.task.MediaType;

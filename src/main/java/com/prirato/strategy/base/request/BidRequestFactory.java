@@ -14,7 +14,7 @@ import com.prirato.strategy.base.impression.ImpressionExt;
 import com.prirato.strategy.base.impression.ImpressionSize;
 import com.prirato.strategy.base.config3.ConfigReader;
 import com.prirato.strategy.base.identity.DeviceIdProvider;
-import com.prirato.strategy.base.util2.ContextInfo;
+import com.prirato.strategy.base.device.ContextInfo;
 import com.prirato.strategy.base.util.DeviceUtils;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.util2.NetworkInfo2;

@@ -11,7 +11,7 @@ import com.prirato.strategy.base.stats5.SanStatsConfig;
 import com.prirato.strategy.base.decode.DecodeLock2;
 import com.prirato.strategy.base.device2.TimeUtils;
 import com.prirato.strategy.base.applist.InstallStats;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.stats4.StatsManager;
 
 import java.util.HashMap;

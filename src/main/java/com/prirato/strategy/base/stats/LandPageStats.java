@@ -12,7 +12,7 @@ import com.prirato.strategy.base.codec.DecodeLock;
 import com.prirato.strategy.base.ads.MadsConfig;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.feature.FeatureFlags;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -15,7 +15,7 @@ import com.prirato.strategy.base.device2.AppConfig;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.CommonPrefs;
 import com.prirato.strategy.base.device2.PackageUtils;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.tracking3.EventFilter;
 import com.prirato.strategy.base.tracking3.ReportType;
 

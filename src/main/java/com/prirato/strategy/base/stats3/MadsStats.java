@@ -14,7 +14,7 @@ import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.PackageUtils;
 import com.prirato.strategy.base.download.SourceManager;
 import com.prirato.strategy.base.feature.FeatureFlags;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.net.BaseUrls;
 import com.prirato.strategy.base.sanstats.StatsHelper;
 import com.prirato.strategy.base.resource.DownloadConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prirato.strategy.base.sanstats.StatsHelper;
 import com.prirato.strategy.base.device2.AppGlobals;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

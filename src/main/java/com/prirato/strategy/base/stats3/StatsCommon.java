@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import com.prirato.strategy.base.sanstats.StatsHelper;
 import com.prirato.strategy.base.codec.Messenger;
 import com.prirato.strategy.base.device2.AppGlobals;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.prirato.strategy.base.device2.SettingsProxy;
 import com.prirato.strategy.base.device2.StorageUtils;
 import com.prirato.strategy.base.device2.NetworkUtils;
 import com.prirato.strategy.base.storage.FileHandle;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.loader.AppInfo;
 import com.prirato.strategy.base.url.NetworkManager;
 

@@ -6,7 +6,7 @@ import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.sanstats.StatsHelper;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.prirato.strategy.base.ad4.Task;
 import com.prirato.strategy.base.config2.AdConfig;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.DeviceUtils;
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.stats3.CpiStats;
 import com.prirato.strategy.base.url.UrlMacros;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;

@@ -8,7 +8,7 @@ import com.nath.ads.NathAds;
 import com.prirato.strategy.base.ad.AdRequestParams;
 import com.prirato.strategy.base.advertising.DeviceIdProvider;
 import com.prirato.strategy.base.connection.ConnectionTypes;
-import com.prirato.strategy.base.util2.ContextInfo;
+import com.prirato.strategy.base.device.ContextInfo;
 import com.prirato.strategy.base.util2.DeviceInfo2;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.util2.NetworkInfo2;

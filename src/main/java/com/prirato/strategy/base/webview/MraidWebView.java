@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.prirato.strategy.base.log.Logger2;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.mraid.ErrorCode;
 import com.prirato.strategy.base.mraid.MraidAdView;
 import com.prirato.strategy.base.mraid.PlacementType;
