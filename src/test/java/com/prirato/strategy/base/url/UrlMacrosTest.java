@@ -29,7 +29,9 @@ public class UrlMacrosTest {
         String[] q = url.substring(url.indexOf('?') + 1).split("&");
         assertEquals("aid=a1b2c3", q[0]);
         assertEquals("did=" + DeviceUtil.getDeviceId(context), q[1]);
-        // The ad-id stand-in gives no id, so the placeholder stays.
+        // Play services' real ad-id client finds no Play services app here (and refuses the main thread):
+        // getGaid's catch gives "", so the placeholder stays.
+        assertEquals("", DeviceUtil.getGaid(context));
         assertEquals("gaid={GAID}", q[2]);
         assertEquals(q[3].substring(3), q[4].substring(4));
     }
