@@ -54,6 +54,29 @@ public class AdError implements Parcelable {
         return downloadUrl;
     }
 
+    /** The download URL is the item's id (the ad media loaders hand the URL in as the id). */
+    public String getId() {
+        return downloadUrl;
+    }
+
+    public String getAdId() {
+        return downloadUrl;
+    }
+
+    /** The media type's name (MediaType.fromValue reads it back). */
+    public String getType() {
+        return fileType;
+    }
+
+    /** The size is not known before the download; 0 until the task records it. */
+    public long getSize() {
+        return 0;
+    }
+
+    public String getExtras() {
+        return extra;
+    }
+
     public void parseJson(String jsonStr) {
         try {
             JSONObject object = new JSONObject(jsonStr);

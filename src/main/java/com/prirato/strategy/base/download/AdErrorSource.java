@@ -3,7 +3,7 @@ package com.prirato.strategy.base.download;
 import com.prirato.strategy.base.task.DownloadTask;
 import com.prirato.strategy.base.task.MediaType;
 
-import san.ads.AdError;
+import san.bl.AdError;
 
 /**
  * Key is the hash of the ad id as a decimal string, so distinct ids with equal hashes share a key.
@@ -22,7 +22,7 @@ public class AdErrorSource extends com.prirato.strategy.base.download3.DownloadC
     }
 
     @Override
-    public com.prirato.strategy.base.file.FileHandle getFile() {
+    public com.prirato.strategy.base.storage.FileHandle getFile() {
         String adId;
         if (error != null) {
             adId = error.getId();
@@ -43,8 +43,7 @@ public class AdErrorSource extends com.prirato.strategy.base.download3.DownloadC
 
     @Override
     public String getKey() {
-        // Uses adSource, not error, so it throws until setSource has been called.
-        return String.valueOf(getSource().getAdId().hashCode());
+        return super.getKey();
     }
 
     @Override
@@ -65,8 +64,7 @@ public class AdErrorSource extends com.prirato.strategy.base.download3.DownloadC
 
     @Override
     public String getAdId() {
-        // Throws if setSource has not been called.
-        return adSource.getAdId();
+        return error != null ? error.getId() : adSource.getAdId();
     }
 
     @Override
@@ -85,7 +83,7 @@ public class AdErrorSource extends com.prirato.strategy.base.download3.DownloadC
     /**
      * Same id choice as getFile, but resolves to the cache file instead of the download file.
      */
-    public com.prirato.strategy.base.file.FileHandle buildRequest() {
+    public com.prirato.strategy.base.storage.FileHandle buildRequest() {
         String adId;
         if (error != null) {
             adId = error.getId();

@@ -14,17 +14,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import com.prirato.strategy.base.config.DownloadConfig;
+import com.prirato.strategy.base.download2.DownloadConfig;
 import com.prirato.strategy.base.database.TaskDatabase;
-import com.prirato.strategy.base.downloader.DownloadItem;
 import com.prirato.strategy.base.download3.DownloadResult;
 import com.prirato.strategy.base.download3.TaskException;
 import com.prirato.strategy.base.download3.TaskListener;
-import com.prirato.strategy.base.log.Logger;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.task.DownloadTask;
 import com.prirato.strategy.base.task.MediaType;
 import com.prirato.strategy.base.device2.Assertions;
-import com.prirato.strategy.base.worker.BackgroundTask;
+import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
 
 import san.bl.AdError;
@@ -40,17 +39,17 @@ public class SourceDownloadService {
         this.executor = Executors.newCachedThreadPool();
         this.downloadListener = new TaskListener() {
             @Override
-            public void onStateChanged(DownloadItem item, int state) {
+            public void onStateChanged(com.prirato.strategy.base.download3.DownloadConfig item, int state) {
                 DownloadTask task = TaskDatabase.getInstance().getTask(item.getKey());
                 task.setInfo(DownloadUtils.getTracker(task.getAdId()).getInfo());
                 ((AdErrorSource) item).setSource(task);
-                task.setStatus(DownloadTask.TaskStatus.COMPLETED);
-                reportResult(true, task, (Exception)null);
+                task.setStatus(DownloadTask.TaskStatus.fromCode(state));
+                reportResult(task.getStatus() == DownloadTask.TaskStatus.COMPLETED, task, (Exception)null);
                 TaskDatabase.getInstance().saveTask(task);
             }
 
             @Override
-            public void onProgress(DownloadItem item, long current, long total) {
+            public void onProgress(com.prirato.strategy.base.download3.DownloadConfig item, long current, long total) {
 
             }
 
@@ -67,7 +66,7 @@ public class SourceDownloadService {
 
                 final int resultCode = code;
                 final String resultMessage = message;
-                TaskExecutor.getInstance().execute(new BackgroundTask() {
+                TaskExecutor.getInstance().execute(new Task2() {
                     @Override
                     public void doWork() {
                         // Uses remove, not get, so a per-ad callback gets one result and is then
@@ -87,14 +86,14 @@ public class SourceDownloadService {
             }
 
             @Override
-            public boolean onStart(DownloadItem item) {
+            public boolean onStart(com.prirato.strategy.base.download3.DownloadConfig item) {
                 if (!(item instanceof AdErrorSource)) {
                     return false;
                 } else {
                     DownloadTask task = TaskDatabase.getInstance().getTask(item.getKey());
                     if (task == null) {
-                        if (((AdErrorSource)item).getAdError() != null) {
-                            task = new DownloadTask(((AdErrorSource)item).getAdError());
+                        if (((AdErrorSource)item).getError() != null) {
+                            task = new DownloadTask(((AdErrorSource)item).getError());
                             task.setStatus(DownloadTask.TaskStatus.WAITING);
                             TaskDatabase.getInstance().saveTask(task);
                         }
@@ -119,7 +118,7 @@ public class SourceDownloadService {
                         } else if (task.getStatus() == DownloadTask.TaskStatus.WAITING) {
                             task.setCreatedAt(System.currentTimeMillis());
                             task.setStatus(DownloadTask.TaskStatus.PROCESSING);
-                            task.setInfo(((AdErrorSource)item).getTracker().getInfo());
+                            task.setInfo(DownloadUtils.getTracker(task.getAdId()).getInfo());
                             TaskDatabase.getInstance().saveTask(task);
                         }
 
@@ -140,7 +139,7 @@ public class SourceDownloadService {
             }
 
             @Override
-            public boolean onError(DownloadItem item, Exception error) {
+            public boolean onError(com.prirato.strategy.base.download3.DownloadConfig item, Exception error) {
                 // The retry decision uses the item's own retry count, while the persisted task's
                 // count is bumped separately below.
                 Assertions.assertTrue(error instanceof DownloadResult);
@@ -258,12 +257,12 @@ public class SourceDownloadService {
 
             while(iterator.hasNext()) {
                 AdError adError = (AdError)iterator.next();
-                if (!TextUtils.isEmpty(adError.getSourceUrl())) {
-                    if (!isRecentlyRequested(adError.getSourceUrl())) {
+                if (!TextUtils.isEmpty(adError.getDownloadUrl())) {
+                    if (!isRecentlyRequested(adError.getDownloadUrl())) {
                         // Tasks are keyed by the decimal hashCode of the source URL, so URLs with
                         // the same hash are treated as duplicates.
-                        if (store.findTask("" + adError.getSourceUrl().hashCode()) == null) {
-                            if (!DownloadUtils.isCached(adError.getSourceUrl())) {
+                        if (store.findTask("" + adError.getDownloadUrl().hashCode()) == null) {
+                            if (!DownloadUtils.isCached(adError.getDownloadUrl())) {
                                 AdErrorSource source = new AdErrorSource(adError);
                                 // The timeout is scheduled before the task is added. A task
                                 // finishing before the delay is still cancelled and reported as
@@ -279,7 +278,7 @@ public class SourceDownloadService {
                 }
             }
         } catch (Exception e) {
-            Logger.debug("SourceDownloadService", e.getMessage());
+            Logger2.debug("SourceDownloadService", e.getMessage());
         }
 
     }
@@ -287,7 +286,7 @@ public class SourceDownloadService {
     // Once the delay has passed, an unfinished task is cancelled and reported as failed.
     public final void scheduleDownload(final TaskStore store, long delayMs, final AdErrorSource source) {
         // Runs on the cached pool after delayMs.
-        TaskExecutor.getInstance().execute(new BackgroundTask(delayMs) {
+        TaskExecutor.getInstance().execute(new Task2(delayMs) {
             @Override
             public void doWork() {
                 if (store != null) {

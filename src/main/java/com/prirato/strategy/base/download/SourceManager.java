@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import san.ads.AdError;
+import san.bl.AdError;
 
 /**
  * 素材管理器
@@ -107,10 +107,10 @@ public class SourceManager {
      */
     public static String resolvePath(String url) {
         try {
-            // A downloadable url that is not yet cached is swapped for its cache file path; any
+            // A downloadable url that is cached is swapped for its cache file path; any
             // failure keeps the url as given.
             if (DownloadUtils.isDownloadable(url)) {
-                if (!SourceManager.isCached(url)) {
+                if (SourceManager.isCached(url)) {
                     url = DownloadUtils.getCacheFile(url).getPath();
                 }
             }
@@ -124,10 +124,6 @@ public class SourceManager {
      */
     public static boolean isAvailable(String adId) {
         try {
-            // Downloadable ids count as available even when nothing is cached yet.
-            if (DownloadUtils.isDownloadable(adId)) {
-                return true;
-            }
             return isCached(adId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,8 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import com.prirato.strategy.base.config.DownloadConfig;
-import com.prirato.strategy.base.downloader.DownloadItem;
+import com.prirato.strategy.base.download2.DownloadConfig;
 import com.prirato.strategy.base.download3.TaskManager;
 import com.prirato.strategy.base.task.MediaType;
 import com.prirato.strategy.base.device2.Assertions;
@@ -27,12 +26,12 @@ public class TaskQueueManager implements TaskManager {
     }
 
     @Override
-    public DownloadItem getTask(String id) {
+    public com.prirato.strategy.base.download3.DownloadConfig getTask(String id) {
         // Iterates over a copy of the queue collection. The first queue holding the id wins, and
         // null is returned if none does.
         Iterator iterator = (new ArrayList(this.queues.values())).iterator();
 
-        DownloadItem item;
+        com.prirato.strategy.base.download3.DownloadConfig item;
         do {
             if (!iterator.hasNext()) {
                 return null;
@@ -46,7 +45,7 @@ public class TaskQueueManager implements TaskManager {
     }
 
     @Override
-    public Collection<DownloadItem> getTasks() {
+    public Collection<com.prirato.strategy.base.download3.DownloadConfig> getTasks() {
         ArrayList result = new ArrayList();
         Iterator iterator = this.queues.values().iterator();
 
@@ -61,7 +60,7 @@ public class TaskQueueManager implements TaskManager {
         return result;
     }
 
-    public List<DownloadItem> tasksOf(MediaType type) {
+    public List<com.prirato.strategy.base.download3.DownloadConfig> tasksOf(MediaType type) {
         return this.queueFor(type).listTasks();
     }
 
@@ -79,7 +78,7 @@ public class TaskQueueManager implements TaskManager {
     }
 
     @Override
-    public void addTask(DownloadItem item) {
+    public void addTask(com.prirato.strategy.base.download3.DownloadConfig item) {
         MediaType type = item.getMediaType();
         if (type != null) {
             this.queueFor(type).add(item);
@@ -88,7 +87,7 @@ public class TaskQueueManager implements TaskManager {
     }
 
     @Override
-    public void pauseTask(DownloadItem item) {
+    public void pauseTask(com.prirato.strategy.base.download3.DownloadConfig item) {
         Assertions.assertTrue(item != null);
         MediaType type = item.getMediaType();
         if (type != null) {
@@ -129,7 +128,7 @@ public class TaskQueueManager implements TaskManager {
     }
 
     @Override
-    public void removeTask(DownloadItem item) {
+    public void removeTask(com.prirato.strategy.base.download3.DownloadConfig item) {
         MediaType type = item.getMediaType();
         if (type != null) {
             this.queueFor(type).remove(item);
@@ -151,7 +150,7 @@ public class TaskQueueManager implements TaskManager {
             }
 
             if (size == 1) {
-                DownloadItem item = queue.find(id);
+                com.prirato.strategy.base.download3.DownloadConfig item = queue.find(id);
                 if (item == null) {
                     return false;
                 }
@@ -165,7 +164,7 @@ public class TaskQueueManager implements TaskManager {
      * Iterates keySet while queueFor runs. No insert happens because every key already has a
      * queue.
      */
-    public List<DownloadItem> listAll() {
+    public List<com.prirato.strategy.base.download3.DownloadConfig> listAll() {
         LinkedList result = new LinkedList();
         Iterator iterator = this.queues.keySet().iterator();
 
@@ -182,7 +181,7 @@ public class TaskQueueManager implements TaskManager {
      * Always reports false, whatever queues hold.
      */
     @Override
-    public boolean hasTask(DownloadItem item) {
+    public boolean hasTask(com.prirato.strategy.base.download3.DownloadConfig item) {
         return false;
     }
 }

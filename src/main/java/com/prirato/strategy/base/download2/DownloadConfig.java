@@ -161,4 +161,46 @@ public class DownloadConfig {
         } catch (Exception ignore) { }
         return max;
     }
+
+    /**
+     * One number of the download config ("mads_ad_xz_config"), else def: the task limits, retry
+     * budget and cache settings of the download area read through it.
+     */
+    public static long optLong(String key, long def) {
+        try {
+            String config = SettingsProxy.getStringOrEmpty(AppGlobals.getContext(), "mads_ad_xz_config");
+            if (TextUtils.isEmpty(config)) {
+                return def;
+            }
+            return new JSONObject(config).optLong(key, def);
+        } catch (Exception ignore) { }
+        return def;
+    }
+
+    /** Downloads are on unless the config's "download_enable" is 0. */
+    public static boolean isEnabled() {
+        return optLong("download_enable", 1) != 0;
+    }
+
+    /** Video creatives are cached unless the config's "video_enable" is 0. */
+    public static boolean isVideoEnabled() {
+        return optLong("video_enable", 1) != 0;
+    }
+
+    public static int getMaxRetryCount() {
+        return getRetryCount(3);
+    }
+
+    /** Downloads of one media type that run at once. */
+    public static int getAppTaskLimit() {
+        return (int) optLong("app_task_limit", 2);
+    }
+
+    public static int getPicTaskLimit() {
+        return (int) optLong("pic_task_limit", 3);
+    }
+
+    public static int getVideoTaskLimit() {
+        return (int) optLong("video_task_limit", 2);
+    }
 }

@@ -15,7 +15,7 @@ import com.prirato.strategy.base.stats.LandPageStats;
 import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.device2.PackageUtils;
 
-import san.ads.AdError;
+import san.bl.AdError;
 
 // Collects install, reserve and session state, then decides whether the auto-download dialog is shown.
 public class AutoDownloadTask extends Task2.HandlerTask {

@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.prirato.strategy.base.config.DownloadConfig;
-import san.ads.AdError;
+import com.prirato.strategy.base.download2.DownloadConfig;
+import san.bl.AdError;
 
 public class DownloadTask {
    public String adId;
