@@ -54,6 +54,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         registerCore();
+        DownloadRoutes.register(http);
         http.start();
     }
 
