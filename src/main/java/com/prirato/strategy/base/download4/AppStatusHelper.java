@@ -3,7 +3,7 @@ package com.prirato.strategy.base.download4;
 import android.text.TextUtils;
 import com.prirato.strategy.base.data.DataRepository;
 import com.prirato.strategy.base.data.TaskManager;
-import com.prirato.strategy.base.engine.DownloadEngine;
+import com.prirato.strategy.base.downloader.DownloadEngine;
 import com.prirato.strategy.base.state.DownloadItem.TaskState;
 import com.prirato.strategy.base.task.MediaType;
 

@@ -73,26 +73,26 @@ public class DownloadServiceHelper
         downloadListener = new TransferListener() {
 
             @Override
-            public void onPause(DownloadItem item)
+            public void onItemRemoved(DownloadItem item)
             {
                 for(Iterator<TransferObserver> iterator = snapshotListeners().iterator(); iterator.hasNext();)
                 {
                     TransferObserver observer = iterator.next();
                     try
                     {
-                        // Pause, progress, start and connection events reach only
-                        // TransferObserverListener observers; onResult below goes to every
-                        // TransferObserver.
+                        // Removal, progress, start and connection events reach only
+                        // TransferObserverListener observers; onItemStateChanged below goes to
+                        // every TransferObserver.
                         if(observer instanceof TransferObserver.TransferObserverListener)
                         {
-                            ((TransferObserver.TransferObserverListener)observer).onPause(item);
+                            ((TransferObserver.TransferObserverListener)observer).onRepositoryChanged(downloader);
                         }
                     }
                     catch(Exception exception)
                     {
                         // Each observer is wrapped on its own, so one failing observer does not
                         // stop the rest from being notified.
-                        Logger2.warnWithMessageTrace("DownloadServiceHelper", "onPause", exception);
+                        Logger2.warnWithMessageTrace("DownloadServiceHelper", "onItemRemoved", exception);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class DownloadServiceHelper
                     {
                         if(observer instanceof TransferObserver.TransferObserverListener)
                         {
-                            ((TransferObserver.TransferObserverListener)observer).onProgress(item, completed, total);
+                            ((TransferObserver.TransferObserverListener)observer).onItemProgress(item, completed, total);
                         }
                     }
                     catch(Exception exception)
@@ -118,14 +118,14 @@ public class DownloadServiceHelper
             }
 
             @Override
-            public void onResult(DownloadItem item, boolean flag, DownloadResult result)
+            public void onItemStateChanged(DownloadItem item, boolean flag, DownloadResult result)
             {
                 for(Iterator<TransferObserver> iterator = snapshotListeners().iterator(); iterator.hasNext();)
                 {
                     TransferObserver observer = iterator.next();
                     try
                     {
-                        observer.onResult(item, flag, result);
+                        observer.onStateChanged(item, flag, result);
                     }
                     catch(Exception exception)
                     {
@@ -135,7 +135,7 @@ public class DownloadServiceHelper
             }
 
             @Override
-            public void onStart(DownloadItem item)
+            public void onItemAdded(DownloadItem item)
             {
                 for(Iterator<TransferObserver> iterator = snapshotListeners().iterator(); iterator.hasNext();)
                 {
@@ -144,12 +144,12 @@ public class DownloadServiceHelper
                     {
                         if(observer instanceof TransferObserver.TransferObserverListener)
                         {
-                            ((TransferObserver.TransferObserverListener)observer).onStart(item);
+                            ((TransferObserver.TransferObserverListener)observer).onItemStarted(item);
                         }
                     }
                     catch(Exception exception)
                     {
-                        Logger2.warnWithMessageTrace("DownloadServiceHelper", "onStart", exception);
+                        Logger2.warnWithMessageTrace("DownloadServiceHelper", "onItemAdded", exception);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class DownloadServiceHelper
             TransferObserver observer = iterator.next();
             if(observer instanceof TransferObserver.TransferObserverListener)
             {
-                ((TransferObserver.TransferObserverListener)observer).onConnected(downloader);
+                ((TransferObserver.TransferObserverListener)observer).onRepositoryChanged(downloader);
             }
         }
     }
@@ -210,7 +210,7 @@ public class DownloadServiceHelper
         // A listener added after the service is already connected is told right away.
         if(started && observer instanceof TransferObserver.TransferObserverListener)
         {
-            ((TransferObserver.TransferObserverListener)observer).onConnected(downloader);
+            ((TransferObserver.TransferObserverListener)observer).onRepositoryChanged(downloader);
         }
     }
 
@@ -269,7 +269,7 @@ public class DownloadServiceHelper
             TransferObserver observer = iterator.next();
             if(observer instanceof TransferObserver.TransferObserverListener)
             {
-                ((TransferObserver.TransferObserverListener)observer).onDisconnected();
+                ((TransferObserver.TransferObserverListener)observer).onFinished();
             }
         }
     }

@@ -44,14 +44,12 @@ public class DownloadResumer {
 						config = AdDatabase.getInstance(context).findEntry(url, mi.getId());
 					}
 					if (config == null) {
-						// A missing config entry ends the whole pass, so any later items are not
-						// resumed either.
-						return;
+						// An item with no config entry is skipped; later items are still resumed.
+						continue;
 					}
-					// stop at the first item that is neither processing nor waiting
+					// skip an item that is neither processing nor waiting
 					if (mi.getState() != DownloadItem.TaskState.PROCESSING && mi.getState() != DownloadItem.TaskState.WAITING) {
-						// An item in any other state also ends the pass rather than being skipped.
-						return;
+						continue;
 					}
 					// Tracking is keyed by both item id and URL.
 					AdClickTracker.track(context, mi.getId(), url);

@@ -2,7 +2,7 @@ package com.prirato.strategy.base.download7;
 
 import android.text.TextUtils;
 
-import com.prirato.strategy.base.log.Logger;
+import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.downloader.DownloadEngine;
 import com.prirato.strategy.base.downloader.DownloadEvents;
 import com.prirato.strategy.base.downloader.DownloadListener;
@@ -103,7 +103,7 @@ public class DownloadStateHelper {
     public static DownloadEvents.Callback stateListener = new DownloadEvents.Callback() {
         @Override
         public void onStart(DownloadRecord r) {
-            Logger.debug("DownloadStateHelper", "onStart() called with: record = [" + r + "]");
+            Logger2.debug("DownloadStateHelper", "onStart() called with: record = [" + r + "]");
             // Cleared weak references are pruned during dispatch, so the list shrinks only when an
             // event fires.
             Iterator<WeakReference<DownloadListener>> iterator = getListeners().iterator();
@@ -121,7 +121,7 @@ public class DownloadStateHelper {
  
         @Override
         public void onPause(String url) {
-            Logger.debug("DownloadStateHelper", "onPause() called with: url = [" + url + "]");
+            Logger2.debug("DownloadStateHelper", "onPause() called with: url = [" + url + "]");
             Iterator<WeakReference<DownloadListener>> iterator = getListeners().iterator();
             while (iterator.hasNext()) {
                 WeakReference<DownloadListener> ref = iterator.next();
@@ -197,8 +197,7 @@ public class DownloadStateHelper {
 
             @Override
             public void onFail(String downloadId, String sessionId, String error, long responseCode, String params) {
-                // On failure the params string, not the error text, is passed as the reason.
-                stateListener.onFinish(downloadId, false, params);
+                stateListener.onFinish(downloadId, false, error);
             }
 
             // Cancellations are not forwarded to listeners.

@@ -223,7 +223,7 @@ public class PortalJsHandler implements JsBridge.StrategyProvider {
     public void reset() {
         // Caches are cleared before the downloads are resumed.
         CacheCleaner.clear();
-        DownloadResumer.resumeAll();
+        DownloadResumer.resumeDownloads();
     }
 
 }

@@ -7,7 +7,7 @@ import com.prirato.strategy.base.ad2.AdPackageInfo;
 import com.prirato.strategy.base.cache.CacheCleaner;
 import com.prirato.strategy.base.download2.CloudConfig;
 import com.prirato.strategy.base.config.DownloadConfigHolder;
-import com.prirato.strategy.base.download.DownloadEngine;
+import com.prirato.strategy.base.downloader.DownloadEngine;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.stats2.ReserveInfo;
 import com.prirato.strategy.base.reserve.ReserveManager;

@@ -1,0 +1,54 @@
+package com.prirato.strategy.base.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The ads the app downloads were started for, one entry per download URL and id.
+ */
+public class AdDatabase extends SQLiteOpenHelper {
+    public static volatile AdDatabase instance;
+
+    public AdDatabase(Context context) {
+        super(context, "ad_download.db", null, 1);
+    }
+
+    public static AdDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AdDatabase.class) {
+                if (instance == null) {
+                    instance = new AdDatabase(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE config_entry (url TEXT, id TEXT, extra TEXT, time INTEGER, PRIMARY KEY (url, id))");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public synchronized void saveEntry(String url, String id, String extra) {
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("id", id);
+        values.put("extra", extra);
+        values.put("time", System.currentTimeMillis());
+        getWritableDatabase().insertWithOnConflict("config_entry", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public synchronized ConfigEntry findEntry(String url, String id) {
+        try (Cursor c = getReadableDatabase().query("config_entry", new String[]{"extra", "time"}, "url = ? AND id = ?",
+                new String[]{url, id}, null, null, null)) {
+            return c.moveToFirst() ? new ConfigEntry(url, id, c.getString(0), c.getLong(1)) : null;
+        }
+    }
+}
