@@ -99,11 +99,20 @@ public class DownloadRoutes {
         return bytes;
     }
 
-    private static byte[] apkOf(String name, int size) throws IOException {
+    /** The bytes /apk/NAME?size=N serves. */
+    public static byte[] apkOf(String name, int size) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("assets/" + name));
-            zip.write(bytesOf(name, size));
+            byte[] content = bytesOf(name, size);
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(content);
+            ZipEntry entry = new ZipEntry("assets/" + name);
+            entry.setTime(315532800000L); // fixed, so every request gets the same bytes (ranges resume)
+            entry.setMethod(ZipEntry.STORED); // stored, as an APK's assets may be: the archive is as large as asked
+            entry.setSize(size);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(content);
             zip.closeEntry();
         }
         return bytes.toByteArray();
