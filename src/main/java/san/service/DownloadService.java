@@ -77,6 +77,7 @@ public class DownloadService extends Service {
             DownloadItem item = DataRepository.getInstance().getItem(id);
             if (item == null || item.getState() == DownloadItem.TaskState.COMPLETED && !item.getFile().exists()) {
                 item = new DownloadItem(id, record, saveDir, record.getMediaType() == MediaType.APP ? "application/vnd.android.package-archive" : null);
+                item.extra = intent.getStringExtra(EXTRA_EXTRA);
                 DataRepository.getInstance().addItem(item);
             }
             if (item.getState() != DownloadItem.TaskState.COMPLETED) {

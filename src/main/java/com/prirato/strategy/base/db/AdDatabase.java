@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The ads the app downloads were started for, one entry per download URL and id.
+ * The ads the app downloads were started for, one entry per download URL and id, and the ad each
+ * package came from (its records are written by the ad side; none in this project yet).
  */
 public class AdDatabase extends SQLiteOpenHelper {
     public static volatile AdDatabase instance;
@@ -30,6 +31,7 @@ public class AdDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE config_entry (url TEXT, id TEXT, extra TEXT, time INTEGER, PRIMARY KEY (url, id))");
+        db.execSQL("CREATE TABLE ad_record (package TEXT PRIMARY KEY, ad_id TEXT, extra TEXT)");
     }
 
     @Override
@@ -49,6 +51,13 @@ public class AdDatabase extends SQLiteOpenHelper {
         try (Cursor c = getReadableDatabase().query("config_entry", new String[]{"extra", "time"}, "url = ? AND id = ?",
                 new String[]{url, id}, null, null, null)) {
             return c.moveToFirst() ? new ConfigEntry(url, id, c.getString(0), c.getLong(1)) : null;
+        }
+    }
+
+    public synchronized AdRecord getRecord(String packageName) {
+        try (Cursor c = getReadableDatabase().query("ad_record", new String[]{"ad_id", "extra"}, "package = ?",
+                new String[]{packageName}, null, null, null)) {
+            return c.moveToFirst() ? new AdRecord(packageName, c.getString(0), c.getString(1)) : null;
         }
     }
 }

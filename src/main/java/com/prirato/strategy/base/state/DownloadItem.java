@@ -42,6 +42,8 @@ public class DownloadItem {
     public FileRecord fileRecord;
     public String saveDir;
     public String mimeType;
+    /** The ad's extra (JSON) the download was submitted with. */
+    public String extra;
     public volatile long downloadedBytes;
     public volatile long totalBytes = -1;
 
@@ -98,9 +100,17 @@ public class DownloadItem {
         return new File(saveDir, getName());
     }
 
+    public String getFilePath() {
+        return getFile().getPath();
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("id", id).put("state", state.code).put("record", fileRecord.toJson())
-                .put("save_dir", saveDir).put("mime_type", mimeType).put("downloaded", downloadedBytes)
+                .put("save_dir", saveDir).put("mime_type", mimeType).put("extra", extra).put("downloaded", downloadedBytes)
                 .put("total", totalBytes);
     }
 
@@ -108,6 +118,7 @@ public class DownloadItem {
         DownloadItem item = new DownloadItem(json.getString("id"), FileRecord.fromJson(json.getJSONObject("record")),
                 json.getString("save_dir"), json.optString("mime_type", null));
         item.state = TaskState.fromCode(json.getInt("state"));
+        item.extra = json.optString("extra", null);
         item.downloadedBytes = json.optLong("downloaded");
         item.totalBytes = json.optLong("total", -1);
         return item;
