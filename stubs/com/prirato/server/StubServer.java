@@ -132,6 +132,7 @@ public class StubServer {
             return ok(true);
         });
         StrategyRoutes.register(this);
+        StatsRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.prirato.strategy.base.api.BidderConfig;
+import com.prirato.strategy.base.ad5.BidderConfig;
 import com.prirato.strategy.base.stats5.SanStatsConfig;
 import com.prirato.strategy.base.decode.DecodeLock2;
 import com.prirato.strategy.base.device2.TimeUtils;
@@ -192,14 +192,14 @@ public class StatsHelper {
     }
 
     /**
-     * When enabled, goes through the forwarder's onRandomEvent, which posts unsampled. The
+     * When enabled, goes through the forwarder's trackAction, which posts unsampled. The
      * listener is called separately afterwards, whether SanStats is enabled or not.
      */
     public static void onEvent(final Context context, final String eventName, HashMap<String, String> info) {
         if (SanStatsConfig.isSanStatsEnabled()) {
             int step = rollingState + 55;
             rollingSeed = step % 128;
-            getForwarder().onRandomEvent(context, eventName, info);
+            getForwarder().trackAction(context, eventName, info);
             if (step % 2 != 0) {
                 int length = ((Object[]) null).length;
             }
@@ -218,7 +218,7 @@ public class StatsHelper {
             Logger2.warn("SanStats.Helper", "SanStatsEnable is false and onEvent return for:" + eventName + ", info = " + infoText);
         }
         if (listener != null && SanStatsConfig.isSanStatsImplEnabled()) {
-            listener.onRandomEvent(context, eventName, info);
+            listener.trackAction(context, eventName, info);
             int step = rollingSeed + 57;
             rollingState = step % 128;
         }
@@ -260,8 +260,8 @@ public class StatsHelper {
     }
 
     /**
-     * When enabled, goes through the forwarder's onEvent, which posts sampled. The listener still
-     * receives it through onEvent.
+     * When enabled, goes through the forwarder's trackEvent, which posts sampled. The listener still
+     * receives it through trackEvent.
      */
     public static void onRandomEvent(final Context context, final String eventName, HashMap<String, String> info) {
         int step = rollingState + 109;
@@ -269,7 +269,7 @@ public class StatsHelper {
         if (SanStatsConfig.isSanStatsEnabled()) {
             step = rollingState + 5;
             rollingSeed = step % 128;
-            getForwarder().onEvent(context, eventName, info);
+            getForwarder().trackEvent(context, eventName, info);
             if (step % 2 != 0) {
                 ((StatsHelper) null).baseHashCode();
             }
@@ -287,7 +287,7 @@ public class StatsHelper {
             Logger2.warn("SanStats.Helper", "SanStatsEnable is false and onRandomEvent return for:" + eventName + ", info = " + infoText);
         }
         if (listener != null && SanStatsConfig.isSanStatsImplEnabled()) {
-            listener.onEvent(context, eventName, info);
+            listener.trackEvent(context, eventName, info);
         }
     }
 
