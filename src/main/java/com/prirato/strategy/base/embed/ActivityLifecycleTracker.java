@@ -26,17 +26,17 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             // writes the key itself, so repeated launches report again until something else stores
             // it.
             if (!EmbedPrefs.contains2("first_install")) {
-                EmbedApi.getInstance().sendFirstInstall(activity);  // 上报安装
+                EmbedImpl.getInstance().sendFirstInstall(activity);  // 上报安装
             }
 
-            EmbedApi.getInstance().setThirdPartyUserId(activity);  // 第三方id
+            EmbedImpl.getInstance().setUserAppId(activity);  // 第三方id
 
             if (!EmbedPrefs.contains2("is_root")) {
-                String isRoot = DeviceSecurityChecker.hasSuPaths() ? "1" : "0";
-                EmbedApi.getInstance().reportJudge(activity, "1", isRoot);   //是否ROOT辅助信息
+                String isRoot = com.prirato.strategy.base.util2.DeviceInfo2.hasSuInCommonDirs() ? "1" : "0";
+                EmbedImpl.getInstance().reportJudge(activity, "1", isRoot);   //是否ROOT辅助信息
             }
             ConfigReader.resetPlatform();
-            EmbedApi.getInstance().fetchIp(activity);
+            EmbedImpl.getInstance().setFireBaseIp(activity);
         }
 
         // Written at most once, when the key is first missing. The in-memory field is set only on

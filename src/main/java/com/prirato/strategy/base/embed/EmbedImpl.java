@@ -63,7 +63,7 @@ public class EmbedImpl {
 	 */
 	public void setFireBaseProperty(final Context context, final String key, final String value) {
 
-		if (!AppConfig.firebaseEnabled) {
+		if (!AppConfig.fireBaseEnabled) {
 			return;
 		}
 
@@ -105,7 +105,7 @@ public class EmbedImpl {
 	 * in setFireBaseProperty. An empty UID sets nothing.
 	 */
 	public final void setFireBaseUserAppId(final Context context){
-		if (!AppConfig.appsflyerEnabled) {
+		if (!AppConfig.appsFlyerEnabled) {
 			return;
 		}
 
@@ -138,7 +138,7 @@ public class EmbedImpl {
 	 */
 	public void setFireBaseUserId(final Context context, final String userId) {
 
-		if (!AppConfig.firebaseEnabled) {
+		if (!AppConfig.fireBaseEnabled) {
 			return;
 		}
 
@@ -472,7 +472,7 @@ public class EmbedImpl {
 
 	public void setAppsFlyerCustomerUserId(final String customerUserId) {
 
-		if (!AppConfig.appsflyerEnabled) {
+		if (!AppConfig.appsFlyerEnabled) {
 			return;
 		}
 

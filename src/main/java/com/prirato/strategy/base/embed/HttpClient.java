@@ -144,9 +144,9 @@ public class HttpClient {
 
         } catch (Throwable throwable) {
             if (throwable instanceof ConnectException || throwable instanceof UnknownHostException) {
-                EmbedLog.logWarning("EmbedClient: Could not send last request, device is offline. Throwable: " + throwable.getClass().getName());
+                EmbedLog.logWarn("EmbedClient: Could not send last request, device is offline. Throwable: " + throwable.getClass().getName());
             } else {
-                EmbedLog.logError("EmbedClient: " + method + " Error thrown from network stack. ", throwable);
+                EmbedLog.logErrorWithThrowable("EmbedClient: " + method + " Error thrown from network stack. ", throwable);
             }
 
             // httpResponseCode is still -1 if the failure happened before any response came back.
