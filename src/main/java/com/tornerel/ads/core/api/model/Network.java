@@ -1,0 +1,56 @@
+package com.tornerel.ads.core.api.model;
+
+/**
+ * The ad networks a line item can name; the id is the "network.id" of the line-item config.
+ */
+public enum Network {
+    UNKNOWN(-1, "Unknown"),
+    SAN(1, "SAN"),
+    ADMOB(2, "AdMob"),
+    FACEBOOK(3, "Facebook"),
+    MOPUB(4, "MoPub"),
+    APPLOVIN(5, "AppLovin"),
+    APPLOVIN_MAX(6, "AppLovinMax"),
+    APPLOVIN_EXCHANGE(7, "AppLovinExchange"),
+    MOBRAIN(8, "Mobrain"),
+    UNITY(9, "Unity"),
+    VUNGLE(10, "Vungle"),
+    IRON_SOURCE(11, "IronSource"),
+    ADCOLONY(12, "AdColony"),
+    CHARTBOOST(13, "Chartboost"),
+    MINTEGRAL(14, "Mintegral"),
+    PANGLE(15, "Pangle"),
+    INMOBI(16, "InMobi"),
+    FYBER(17, "Fyber"),
+    TAPJOY(18, "Tapjoy"),
+    NEND(19, "Nend"),
+    MAIO(20, "Maio"),
+    DFP(21, "DFP"),
+    MARKETPLACE(22, "Marketplace"),
+    CREATIVE(23, "Creative");
+
+    private final int networkId;
+    private final String networkName;
+
+    Network(int networkId, String networkName) {
+        this.networkId = networkId;
+        this.networkName = networkName;
+    }
+
+    public int getNetworkId() {
+        return networkId;
+    }
+
+    public String getNetworkName() {
+        return networkName;
+    }
+
+    public static Network fromId(int id) {
+        for (Network network : values()) {
+            if (network.networkId == id) {
+                return network;
+            }
+        }
+        return UNKNOWN;
+    }
+}

@@ -1,0 +1,22 @@
+package com.tornerel.ads.core.api.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+/**
+ * View helpers.
+ */
+public class ViewUtil {
+
+    public static void removeFromParent(View view) {
+        if (view == null) {
+            return;
+        }
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(view);
+        }
+    }
+
+}
