@@ -5,17 +5,17 @@ import android.content.SharedPreferences;
 
 import java.util.Map;
 
-import we.studio.embed.EmbedSDK;
+import com.prirato.strategy.base.device2.AppGlobals;
 
 /**
- * The embed SDK's stored values (prefs file "embed_sdk" of the context EmbedSDK.init was given):
+ * The embed SDK's stored values (prefs file "embed_sdk"):
  * booleans, numbers and strings, each read back as the type it was stored with.
  */
 public class EmbedPrefs {
     static final String FILE = "embed_sdk";
 
     static SharedPreferences prefs() {
-        return EmbedSDK.appContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        return AppGlobals.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static boolean contains2(String key) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-import we.studio.embed.EmbedSDK;
+import com.prirato.strategy.base.device2.AppGlobals;
 
 /**
  * The event properties set through EmbedSDK.setEventProperty (prefs file "embed_event_props"):
@@ -14,7 +14,7 @@ import we.studio.embed.EmbedSDK;
  */
 public class EventPrefs {
     static SharedPreferences prefs() {
-        return EmbedSDK.appContext.getSharedPreferences("embed_event_props", Context.MODE_PRIVATE);
+        return AppGlobals.getContext().getSharedPreferences("embed_event_props", Context.MODE_PRIVATE);
     }
 
     public static void putEventValue(String key, String value) {
