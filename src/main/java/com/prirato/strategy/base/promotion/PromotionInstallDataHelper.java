@@ -121,8 +121,8 @@ public class PromotionInstallDataHelper {
                 }
                 PackageInfo packageInfo;
                 String sourcePath;
-                if (appInfo.isFolder()) {
-                    FileHandle[] files = FileHandle.fromPath(appInfo.getPath()).listFiles();
+                if (FileHandle.fromPath(appInfo.getFilePath()).isDirectory()) {
+                    FileHandle[] files = FileHandle.fromPath(appInfo.getFilePath()).listFiles();
                     int length = files.length;
                     packageInfo = null;
                     while (true) {
@@ -142,8 +142,8 @@ public class PromotionInstallDataHelper {
                         fileIndex++;
                     }
                 } else {
-                    packageInfo = manager.getPackageArchiveInfo(appInfo.getPath(), 1);
-                    sourcePath = appInfo.getPath();
+                    packageInfo = manager.getPackageArchiveInfo(appInfo.getFilePath(), 1);
+                    sourcePath = appInfo.getFilePath();
                 }
                 if ((packageInfo != null ? 41 : 79) != 79) {
                     int step = branchCounter + 105;
@@ -302,7 +302,7 @@ public class PromotionInstallDataHelper {
             String packageName = appInfo.getPackageName();
             if (PackageUtils.isAppInstalled(AppGlobals.getContext(), packageName)) {
                 Logger2.debug("PromotionInstallDataHelper",
-                        "#isAppShouldShow = false, " + appInfo.getTitle() + decryptString(new int[]{},
+                        "#isAppShouldShow = false, " + appInfo.getName() + decryptString(new int[]{},
                         14 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern());
                 return false;
             }
@@ -310,7 +310,7 @@ public class PromotionInstallDataHelper {
             int maxPerApp = CloudUtils.getMaxShowCountPerApp();
             if (shownCount >= maxPerApp) {
                 Logger2.debug("PromotionInstallDataHelper",
-                        "#isAppShouldShow = false, " + appInfo.getTitle() + " has showed count = " + shownCount + ", maxShowCount oneApp = "
+                        "#isAppShouldShow = false, " + appInfo.getName() + " has showed count = " + shownCount + ", maxShowCount oneApp = "
                         + maxPerApp);
                 int step = branchToggle + 31;
                 branchCounter = step % 128;
