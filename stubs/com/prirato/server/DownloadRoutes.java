@@ -17,11 +17,19 @@ import java.util.zip.ZipOutputStream;
  * <ul>
  * <li>/media/NAME?size=N: N bytes (default 4096), byte i being (i + length of NAME) % 251.</li>
  * <li>/apk/NAME.apk?size=N: a zip archive (what an APK is) holding one entry "assets/NAME" of N such bytes.</li>
+ * <li>/apk/NAME.apk of a package the operator published (publish): that package's bytes.</li>
  * <li>?delay=MS on either: waits MS before each 1024-byte block, so a download can be paused midway.</li>
  * </ul>
  * A request for any other name under these paths gets 404.
  */
 public class DownloadRoutes {
+    /** The packages the operator put up, by file name. */
+    static final java.util.Map<String, byte[]> published = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Puts a package up under /apk/NAME. */
+    public static void publish(String name, byte[] content) {
+        published.put(name, content);
+    }
 
     public static void register(HttpServer http) {
         http.createContext("/media/", exchange -> serve(exchange, false));
@@ -50,7 +58,8 @@ public class DownloadRoutes {
             exchange.close();
             return;
         }
-        byte[] content = apk ? apkOf(name, (int) size) : bytesOf(name, (int) size);
+        byte[] content = apk && published.containsKey(name) ? published.get(name)
+                : apk ? apkOf(name, (int) size) : bytesOf(name, (int) size);
         int from = 0;
         int to = content.length - 1;
         int status = 200;
