@@ -60,4 +60,17 @@ public class AdDatabase extends SQLiteOpenHelper {
             return c.moveToFirst() ? new AdRecord(packageName, c.getString(0), c.getString(1)) : null;
         }
     }
+
+    /** The entry of the download saved as fileName (its URL's last path segment). */
+    public synchronized ConfigEntry find(String packageName, String fileName) {
+        try (Cursor c = getReadableDatabase().query("config_entry", new String[]{"url", "id", "extra", "time"}, null, null,
+                null, null, "time DESC")) {
+            while (c.moveToNext()) {
+                if (c.getString(0).split("[?#]")[0].endsWith("/" + fileName)) {
+                    return new ConfigEntry(c.getString(0), c.getString(1), c.getString(2), c.getLong(3));
+                }
+            }
+        }
+        return null;
+    }
 }

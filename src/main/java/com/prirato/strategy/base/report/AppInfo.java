@@ -123,6 +123,11 @@ public class AppInfo {
      * Returns null both for a missing key and for a value that is not a String, logging only the
      * latter.
      */
+    /** The URL the package was downloaded from, when the finder put it in ("download_url"). */
+    public String getDownloadUrl() {
+        return getStringExtra("download_url");
+    }
+
     public String getStringExtra(String key) {
         Object result = this.getExtra(key, (Object)null);
 

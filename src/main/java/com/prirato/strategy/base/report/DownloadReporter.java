@@ -5,10 +5,10 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
-import com.prirato.strategy.base.cipher.DecodeBuffer;
-import com.prirato.strategy.base.data.AdDatabase;
-import com.prirato.strategy.base.data.ConfigEntry;
-import com.prirato.strategy.base.task.Task;
+import com.prirato.strategy.base.codec.DecodeBuffer;
+import com.prirato.strategy.base.db.AdDatabase;
+import com.prirato.strategy.base.db.ConfigEntry;
+import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
 import com.prirato.strategy.base.tracking3.CpiUploadTask;
 import com.prirato.strategy.base.tracking3.EventFilter;
@@ -59,12 +59,12 @@ public class DownloadReporter {
         cursor = cnt;
         int parity = counter % 2;
         String eventName;
-        if (event == EventType.DOWNLOAD_FINISH.getCode()) {
+        if (event == EventType.DOWNLOAD_FINISH.getValue()) {
             int cnt2 = state + 125;
             cursor = cnt2 % 128;
             int localCursor = cnt2 % 2;
             eventName = "downloaded";
-        } else if (event == EventType.START_INSTALL.getCode()) {
+        } else if (event == EventType.START_INSTALL.getValue()) {
             int cnt3 = state + 91;
             cursor = cnt3 % 128;
             int localCursor2 = cnt3 % 2;
@@ -95,7 +95,7 @@ public class DownloadReporter {
         final String finalDefAdSource = defAdSource;
         final Context finalContext = context;
 
-        TaskExecutor.getInstance().execute(new Task() {
+        TaskExecutor.getInstance().execute(new Task2() {
             @Override
             public void doWork() throws Exception {
                 String adSource = finalDefAdSource;
@@ -146,8 +146,8 @@ public class DownloadReporter {
         cursor = cnt % 128;
         int parity = cnt % 2;
         try {
-            if (!TextUtils.isEmpty(appinfo.getExtra("pop_source"))) {
-                String popSource = appinfo.getExtra("pop_source");
+            if (!TextUtils.isEmpty(appinfo.getStringExtra("pop_source"))) {
+                String popSource = appinfo.getStringExtra("pop_source");
                 // bind, transfer and preset sources are marked as not reported and skipped
                 boolean skipReport = "bind".equals(popSource);
                 if (!skipReport) {
