@@ -15,13 +15,13 @@ public final class Crc32c implements Checksum {
     public long crc = 0;
 
     /**
-     * Returns the checksum of the whole file encoded by ByteEncoder, or null if opening or reading
+     * Returns the checksum of the whole file encoded as hex (DeviceUtils.bytesToHex), or null if opening or reading
      * throws; the handle is closed on every path.
      */
-    public static String checksumStream(com.prirato.strategy.base.file.FileHandle fileHandle) {
+    public static String checksumStream(com.prirato.strategy.base.storage.FileHandle fileHandle) {
         try {
             Crc32c crc32c = new Crc32c();
-            fileHandle.open(com.prirato.strategy.base.file.FileHandle.AccessMode.Read);
+            fileHandle.open(com.prirato.strategy.base.storage.FileHandle.AccessMode.Read);
 
             byte[] chunk = new byte[8192];
             int niRead = 0;
@@ -31,7 +31,7 @@ public final class Crc32c implements Checksum {
                 crc32c.update(chunk, 0, niRead);
             }
 
-            return com.prirato.strategy.base.codec.ByteEncoder.encode(crc32c.toBytes());
+            return com.prirato.strategy.base.device2.DeviceUtils.bytesToHex(crc32c.toBytes());
         } catch (FileNotFoundException e) {
             Logger2.errorWithMessageTrace("Crc32c", e.getMessage(), e);
         } catch (IOException e) {
