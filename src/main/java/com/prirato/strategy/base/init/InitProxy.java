@@ -1,0 +1,92 @@
+package com.prirato.strategy.base.init;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+
+import com.prirato.strategy.base.device2.AppGlobals;
+
+/**
+ * The ad SDK's start state: when it first ran in this app, when this SDK run started, and
+ * whether the app came from Google Play.
+ */
+public class InitProxy {
+    private static final String PREFS = "ad_sdk_init";
+    private static final String KEY_INIT_TIME = "init_time";
+    private static final String PLAY_STORE = "com.android.vending";
+
+    public static volatile boolean initialized;
+    public static long sdkInitTime;
+    public static boolean defaultGooglePlay;
+
+    /** Marks the SDK started: the first start time is kept, this run's start time is taken now. */
+    public static void init(Context context) {
+        AppGlobals.initContext(context);
+        getInitTime(context);
+        sdkInitTime = System.currentTimeMillis();
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    /** The time the SDK first started in this app, kept in prefs (now, on the first call). */
+    public static long getInitTime(Context context) {
+        if (context == null) {
+            return System.currentTimeMillis();
+        }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        long time = prefs.getLong(KEY_INIT_TIME, 0L);
+        if (time <= 0L) {
+            time = System.currentTimeMillis();
+            prefs.edit().putLong(KEY_INIT_TIME, time).apply();
+        }
+        return time;
+    }
+
+    public static long getInitTime() {
+        return getInitTime(AppGlobals.getContext());
+    }
+
+    /** This run's start time; before init, the first start time. */
+    public static long getSdkInitTime(Context context) {
+        return sdkInitTime > 0L ? sdkInitTime : getInitTime(context);
+    }
+
+    /** The app's install time (its package's first install), else the first start time. */
+    public static long getSdkInitTimeForApp(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.firstInstallTime;
+        } catch (Exception e) {
+            return getInitTime(context);
+        }
+    }
+
+    /** Set from whether any mediation adapter is present; used when the installer is unknown. */
+    public static void setDefaultGooglePlay(boolean fromGooglePlay) {
+        defaultGooglePlay = fromGooglePlay;
+    }
+
+    public static boolean isFromGooglePlay() {
+        Context context = AppGlobals.getContext();
+        String installer = null;
+        try {
+            if (context != null) {
+                installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            }
+        } catch (Exception e) {
+            installer = null;
+        }
+        return installer == null ? defaultGooglePlay : PLAY_STORE.equals(installer);
+    }
+
+    public static boolean isNotFromGooglePlay() {
+        return !isFromGooglePlay();
+    }
+
+    public static String getFromGooglePlayText() {
+        return String.valueOf(isFromGooglePlay());
+    }
+}
