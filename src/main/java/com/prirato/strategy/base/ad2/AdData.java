@@ -335,6 +335,17 @@ public class AdData {
         return showLogo;
     }
 
+    /** The offline window has ended. */
+    public boolean isOfflineReady() {
+        return offlineInfo != null && TimeUtils.isAfter(offlineInfo.getExpireTime(), ServerClock.getInstance().getCurrentTime());
+    }
+
+    /** The URLs the creative's landing page loads (none without a creative meta). */
+    public List<String> getPreloadUrls() {
+        CreativeMeta meta = getCreativeMeta();
+        return meta == null ? new ArrayList<String>() : meta.getUrls();
+    }
+
     public boolean isOfflineValid() {
         if (offlineInfo == null) {
             return false;

@@ -63,7 +63,7 @@ public class AdEngine {
             // isOfflineValid, isOfflineReady and the offline policy.
             ad.refreshOffline(AppGlobals.getContext());
 
-            if (!ad.isCptAd()) {
+            if (!ad.isCacheable()) {
                 filterErrorCode = 9301;
                 continue;
             }
