@@ -9,18 +9,18 @@ import com.prirato.strategy.base.ad4.AdItem;
  */
 public abstract class AdLoadListener {
 
-    public abstract void onLoadError(AdError2 adError);
+    public abstract void onError(AdError2 adError);
 
     /**
-     * MediationLoader delivers a successful load through this overload.
+     * MediationLoader delivers a successful load through onItemLoaded, which lands here.
      */
-    public abstract void onLoadError(AdConfig2 adConfig);
+    public abstract void onLoaded(AdConfig2 adConfig);
 
-    public void onLoadError(AdItem adItem, AdError2 errorCode) {
-        onLoadError(errorCode);
+    public void onItemError(AdItem adItem, AdError2 errorCode) {
+        onError(errorCode);
     }
 
-    public void onLoadError(AdItem adItem, AdConfig2 adConfig) {
-        onLoadError(adConfig);
+    public void onItemLoaded(AdItem adItem, AdConfig2 adConfig) {
+        onLoaded(adConfig);
     }
 }

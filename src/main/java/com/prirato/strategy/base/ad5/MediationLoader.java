@@ -110,7 +110,7 @@ public abstract class MediationLoader {
      * Must run before any of the result callbacks, because they all write to mAdInfo.
      */
     public void load(AdItem adItem) {
-        adItem.setLoadStateOnly(1);
+        adItem.setLoadState(1);
         mAdInfo = adItem;
         adItem.putLong("load_time", System.currentTimeMillis());
 
@@ -209,7 +209,7 @@ public abstract class MediationLoader {
         mAdInfo.setLoadState(3, reason);
         AdFunnelStats.collectAdLoadResult(mContext, mAdInfo, "loaded_error", reason);
         if (mAdLoadInnerListener != null) {
-            mAdLoadInnerListener.onLoadError(mAdInfo, reason);
+            mAdLoadInnerListener.onItemError(mAdInfo, reason);
         }
     }
 
@@ -230,8 +230,7 @@ public abstract class MediationLoader {
         mAdInfo.setLoadStateCached(2, fromCache);
         AdFunnelStats.collectAdLoadResult(mContext, mAdInfo, "loaded_success", null);
         if (mAdLoadInnerListener != null) {
-            // Success goes through the onLoadError overload that takes an AdConfig2.
-            mAdLoadInnerListener.onLoadError(mAdInfo, instance);
+            mAdLoadInnerListener.onItemLoaded(mAdInfo, instance);
         }
     }
 

@@ -34,7 +34,7 @@ public class AdSelector {
         // Integer.MAX_VALUE is a sentinel meaning no reference interval has been recorded yet.
         long minInterval = Integer.MAX_VALUE;
         for (AdItem item : items) {
-            if (item.isFilled()) {
+            if (item.isLoadedStatsValid()) {
                 // A filled item is returned only when nothing was collected before it.
                 if (result.size() == 0) {
                     result.add(item);

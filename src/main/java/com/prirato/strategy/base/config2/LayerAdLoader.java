@@ -9,7 +9,7 @@ import com.prirato.strategy.base.ad4.AdItem;
 import com.prirato.strategy.base.ad4.AdType2;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.SettingsProxy;
-import com.prirato.strategy.base.flags.FeatureFlags;
+import com.prirato.strategy.base.feature.FeatureFlags;
 import com.prirato.strategy.base.loader.AppInfo;
 
 import java.util.Map;

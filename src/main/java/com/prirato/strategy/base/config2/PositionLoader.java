@@ -11,7 +11,7 @@ import com.prirato.strategy.base.loader.LoadStage;
 import com.prirato.strategy.base.loader.SerialMode;
 import com.prirato.strategy.base.loader.SortType;
 import com.prirato.strategy.base.util2.Logger2;
-import com.prirato.strategy.base.th.BidResult;
+import com.prirato.strategy.base.bid.BidResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class PositionLoader {
         int primaryPrior = 0;
         boolean hasPrimary = c1.isAnchor() || c2.isAnchor();
         boolean primaryEqual = c1.isAnchor() && c2.isAnchor();
-        boolean hasFilledItem = c1.isFilled() || c2.isFilled();
+        boolean hasFilledItem = c1.isLoadedStatsValid() || c2.isLoadedStatsValid();
         boolean hasZeroBidPrimary = (c1.isAnchor() && c1.getBid() == 0) || (c2.isAnchor() && c2.getBid() == 0);
         if (hasPrimary && !primaryEqual) { // exactly one of the two is the anchor
             if (!hasFilledItem) {
@@ -239,7 +239,7 @@ public class PositionLoader {
         synchronized (this.pendingItems) {
             for (AdItem item : this.pendingItems) {
                 if (item.isLoading()) {
-                    item.setLoadStateOnly(4);
+                    item.setLoadState(4);
                 }
             }
             buffer = new ArrayList<>(pendingItems);
@@ -251,7 +251,7 @@ public class PositionLoader {
             }
             for (AdItem item : this.items) {
                 if (item.isLoading()) {
-                    item.setLoadStateOnly(4);
+                    item.setLoadState(4);
                 }
             }
         }
@@ -376,9 +376,11 @@ public class PositionLoader {
                     item.setLoadResult(bidResult);
                     readList.add(item);
                     resultIterator.remove();
+                } else {
+                    readList.add(item);
                 }
-                // Non-header-bidding items and matched items leave the pending list. Results
-                // skipped while searching for one item are not revisited for later items.
+                // Non-header-bidding items (the anchor) and matched items move to the ready list.
+                // Results skipped while searching for one item are not revisited for later items.
                 iterator.remove();
             }
         }
@@ -450,7 +452,7 @@ public class PositionLoader {
                 while (iterator.hasNext()) {
                     AdItem item = iterator.next();
                     if (!item.isAnchor() && item.isHeaderBidding() && !item.isResultValid()) {
-                        item.setLoadStateOnly(5);
+                        item.setLoadState(5);
                     }
                     this.items.add(item);
                     iterator.remove();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.prirato.strategy.base.ad4.AdItem;
-import com.prirato.strategy.base.cache.AdConfig2;
+import com.prirato.strategy.base.ad5.AdConfig2;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.pacing.AdCapChecker;
 import com.prirato.strategy.base.pacing.Pacing;
@@ -51,7 +51,7 @@ public class AdCache {
 
         // If the unit has a cap event, Return
         if (Pacing.isInPacing(AppGlobals.getContext(), item)
-                || AdCapChecker.isUnitCapped(AppGlobals.getContext(), item)) {
+                || AdCapChecker.isSpotOutOfCap(AppGlobals.getContext(), item)) {
             return null;
         }
 
@@ -73,7 +73,7 @@ public class AdCache {
      * Return: Cached Ad
      * */
     public AdConfig2 findForPlacement(@NonNull String placementId) {
-        if (AdCapChecker.isPlacementCapped(AppGlobals.getContext(), placementId)) {
+        if (AdCapChecker.isPlaceOutOfCapWithoutLoad(AppGlobals.getContext(), placementId)) {
             return null;
         }
 
@@ -99,7 +99,7 @@ public class AdCache {
 
             // Spots that are pacing or capped are skipped but kept in the cache for a later call.
             if (Pacing.isSpotInPacing(AppGlobals.getContext(), placementId, ad.getSpotId())
-                    || AdCapChecker.isSpotCapped(AppGlobals.getContext(), placementId, ad.getSpotId(), false)) {
+                    || AdCapChecker.isSpotOutOfCap(AppGlobals.getContext(), placementId, ad.getSpotId(), false)) {
                 continue;
             }
 

@@ -6,7 +6,7 @@ import com.prirato.strategy.base.ad4.AdError2;
 import com.prirato.strategy.base.ad4.AdItem;
 import com.prirato.strategy.base.ad4.AdSize2;
 import com.prirato.strategy.base.ad4.AdType2;
-import com.prirato.strategy.base.ad4.Task;
+import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
 import com.prirato.strategy.base.checker.SelfChecker;
 import com.prirato.strategy.base.config2.LayerAdLoader;
@@ -16,9 +16,9 @@ import com.prirato.strategy.base.pacing.AdCapChecker;
 import com.prirato.strategy.base.pacing.AdStatsStore;
 import com.prirato.strategy.base.pacing.Pacing;
 import com.prirato.strategy.base.stats3.AdFunnelStats;
-import com.prirato.strategy.base.mediation.AdConfig2;
-import com.prirato.strategy.base.mediation.AdLoadListener;
-import com.prirato.strategy.base.mediation.MediationLoader;
+import com.prirato.strategy.base.ad5.AdConfig2;
+import com.prirato.strategy.base.ad5.AdLoadListener;
+import com.prirato.strategy.base.ad5.MediationLoader;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -118,7 +118,7 @@ public abstract class BaseAdLoaderManager {
   public BaseAdLoaderManager setLoadMode(LoadStage mode) {
     // The mode is pushed to an existing strategy. start() applies it to a newly obtained one.
     if (strategy != null) {
-      strategy.setLoadStage(mode);
+      strategy.setLoadStatus(mode);
     }
     loadMode = mode;
     return this;
@@ -311,7 +311,7 @@ public abstract class BaseAdLoaderManager {
     boolean hasBidAd = false;
     // A single returned item that is already filled ends the request at once, without dispatching
     // any load.
-    if (items.size() == 1 && items.get(0).isFilled()) {
+    if (items.size() == 1 && items.get(0).isLoadedStatsValid()) {
       strategy.setState(2);
       Logger2.debug(TAG, String
           .format("%s #dirty finished with %s", getTag(), items.get(0)));
@@ -344,7 +344,7 @@ public abstract class BaseAdLoaderManager {
   }
 
   public void checkFrequency() throws AdError2 {
-    if (AdCapChecker.isPlacementCapped(context, strategy.getPosId(), true)) {
+    if (AdCapChecker.isPlaceOutOfCap(context, strategy.getPosId(), true)) {
       throw AdError2.PLACEMENT_LOAD_TOO_MANY_TIMES;
     }
     if (Pacing.isPlacementInPacing(context, strategy.getPosId())) {
@@ -394,22 +394,22 @@ public abstract class BaseAdLoaderManager {
     // Checks run in order: spot cap, then pacing, then header-bidding validity. Each sets its own
     // load state (7, 6, 5) and reports an item error. Returning false means the item is not
     // counted as dispatched.
-    if (AdCapChecker.isSpotCapped(context, item.getPlacement(), item.getLowerPlatformName(), true)) {
-      item.setLoadStateOnly(7);
+    if (AdCapChecker.isSpotOutOfCap(context, item.getPlacement(), item.getLowerPlatformName(), true)) {
+      item.setLoadState(7);
       if (listener != null) {
         listener.onItemError(item, AdError2.SPOT_LOAD_TOO_MANY_TIMES);
       }
       return false;
     }
     if (Pacing.isSpotInPacing(context, placementId, item.getLowerPlatformName())) {
-      item.setLoadStateOnly(6);
+      item.setLoadState(6);
       if (listener != null) {
         listener.onItemError(item, AdError2.SPOT_LOAD_TOO_FREQUENT);
       }
       return false;
     }
     if (item.isHeaderBidding() && !item.isResultValid()) {
-      item.setLoadStateOnly(5);
+      item.setLoadState(5);
       if (listener != null) {
         listener.onItemError(item, AdError2.HB_FAILED);
       }
@@ -423,7 +423,7 @@ public abstract class BaseAdLoaderManager {
     if (adLoader == null) {
       Logger2.debug(TAG, String.format("%s NONSUPPORT, cannot create a correct "
           + "mediation", item.getUniqueKey()));
-      item.setLoadStateOnly(3);
+      item.setLoadState(3);
       AdError2 error = AdError2.UNSUPPORTED_CREATE_TYPE;
       AdFunnelStats.collectAdNotSupport(context, item, error);
       if (listener != null) {
@@ -435,16 +435,16 @@ public abstract class BaseAdLoaderManager {
     item.setCallback(loadOptions);
     // State 1 is set before scheduling, so the item is no longer idle and a second pass will not
     // dispatch it again.
-    item.setLoadStateOnly(1);
+    item.setLoadState(1);
     item.setExtraParams(extras);
     Logger2.debug(TAG, String.format("%s#doLoadItem with %s on [%s]", item.getUniqueKey(),
         adapterKey, System.currentTimeMillis() - startTime));
-    final Task doLoadItemTask = new Task() {
+    final Task2 doLoadItemTask = new Task2() {
       @Override
       public void doWork() {
         Logger2.debug(TAG, String.format("%s#doLoadItem(Thread) with %s on [%s]", item.getUniqueKey(),
             adapterKey, System.currentTimeMillis() - startTime));
-        AdStatsStore.getInstance(context).markLoading(placementId, item.getLowerPlatformName());
+        AdStatsStore.getInstance(context).recordAdSpotLoad(placementId, item.getLowerPlatformName());
         adLoader.load(item);
       }
     };
@@ -492,7 +492,7 @@ public abstract class BaseAdLoaderManager {
       if (item == null) {
         continue;
       }
-      if (item.isFilled()) {
+      if (item.isLoadedStatsValid()) {
         return true;
       }
     }
@@ -500,7 +500,7 @@ public abstract class BaseAdLoaderManager {
       if (item == null) {
         continue;
       }
-      if (item.isFilled()) {
+      if (item.isLoadedStatsValid()) {
         return true;
       }
     }
@@ -517,7 +517,7 @@ public abstract class BaseAdLoaderManager {
     if (observer == null || ready.get()) {
       return;
     }
-    TaskExecutor.getInstance().execute(new Task.HandlerTask() {
+    TaskExecutor.getInstance().execute(new Task2.HandlerTask() {
 
       @Override
       public void onDelayedRun() {
@@ -606,7 +606,7 @@ public abstract class BaseAdLoaderManager {
       onLoadError(AdError2.PARAMETER_ERROR);
       return;
     }
-    strategy.setLoadStage(loadMode);
+    strategy.setLoadStatus(loadMode);
     strategy.setPlacement(this.loadConfig);
     strategy.setCallback(loadOptions);
     strategy.setExtraParams(extras);
@@ -623,7 +623,7 @@ public abstract class BaseAdLoaderManager {
       return;
     }
     // The request is recorded only after it has passed the frequency checks.
-    AdStatsStore.getInstance(context).recordRequest(placementId);
+    AdStatsStore.getInstance(context).recordPlaceLoad(placementId);
     try {
       loadNextItem();
     } catch (AdError2 error) {

@@ -8,8 +8,8 @@ import android.os.Message;
 
 import com.prirato.strategy.base.ad4.AdError2;
 import com.prirato.strategy.base.ad4.AdItem;
-import com.prirato.strategy.base.bidding.BidPayload;
-import com.prirato.strategy.base.bidding.BidResult;
+import com.prirato.strategy.base.bid.BidPayload;
+import com.prirato.strategy.base.bid.BidResult;
 import com.prirato.strategy.base.bidding.BiddingManager;
 import com.prirato.strategy.base.config2.LayerAdLoader;
 import com.prirato.strategy.base.util2.Logger2;
@@ -99,7 +99,7 @@ public class HeaderBiddingLoader extends BaseAdLoaderManager {
             }
             if (tmpAdItem.isIdle() && -1 == idleId) {
                 idleId = i;
-            } else if (tmpAdItem.isFilled()) {
+            } else if (tmpAdItem.isLoadedStatsValid()) {
                 filledId = i;
             }
             if (filledId >= 0) {
@@ -156,7 +156,7 @@ public class HeaderBiddingLoader extends BaseAdLoaderManager {
             if (item.isResultValid()) {
                 continue;
             }
-            BidPayload payload = item.getBidPayload(strategy.getRequestId());
+            BidPayload payload = item.loadFilledAd(strategy.getRequestId());
             if (null != payload && null != payload.getData()) {
                 array.put(payload.getData());
             }

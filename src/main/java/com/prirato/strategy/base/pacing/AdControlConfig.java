@@ -53,6 +53,10 @@ public class AdControlConfig {
         this.placeLoadingInterval = placeLoadingInterval;
     }
 
+    public long getPlaceShowingInterval() {
+        return placeShowingInterval;
+    }
+
     public final void setPlaceShowingInterval(long placeShowingInterval) {
         this.placeShowingInterval = placeShowingInterval;
     }

@@ -215,6 +215,13 @@ public class AdStatsStore {
         return config == null ? 0 : config.getPlaceLoadingInterval();
     }
 
+    public long getConfigPlaceShowingInterval(@NonNull String placementId) {
+        if (!controlConfigs.containsKey(placementId))
+            return 0;
+        AdControlConfig config = controlConfigs.get(placementId);
+        return config == null ? 0 : config.getPlaceShowingInterval();
+    }
+
     public int getConfigPlaceDailyLoadCount(@NonNull String placementId) {
         if (!controlConfigs.containsKey(placementId))
             return Integer.MAX_VALUE;

@@ -16,12 +16,12 @@ public class DebugLog {
         // TextUtils.equals accepts null, so an unset switch simply means disabled.
         boolean enable = TextUtils.equals(sLoggerSwitch, "1") ;
         if(enable) {
-            com.prirato.strategy.base.log.Logger2.debug(module, msg);
+            com.prirato.strategy.base.util2.Logger2.debug(module, msg);
         }
     }
 
     public static boolean isLogEnabled() {
         // Both the switch and the Logger2 debug level must be on.
-        return TextUtils.equals(sLoggerSwitch, "1") && com.prirato.strategy.base.log.Logger2.isDebugEnabled();
+        return TextUtils.equals(sLoggerSwitch, "1") && com.prirato.strategy.base.util2.Logger2.isDebugEnabled();
     }
 }

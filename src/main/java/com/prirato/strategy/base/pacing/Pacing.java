@@ -25,8 +25,8 @@ public class Pacing {
 		
 		// The load window is checked first, and when it is active the show window is not read at
 		// all.
-		long lastLoadTime = AdStatsStore.getInstance(context).getLastLoadTime(placement);
-		long loadingInterval = AdStatsStore.getInstance(context).getLoadInterval(placement);
+		long lastLoadTime = AdStatsStore.getInstance(context).getLastPlaceLoadTime(placement);
+		long loadingInterval = AdStatsStore.getInstance(context).getConfigPlaceLoadingInterval(placement);
 		long diff = System.currentTimeMillis() - lastLoadTime;
 		boolean isLoadingInPacing = false;
 		// An interval of zero or less turns the load check off; otherwise the placement stays
@@ -43,8 +43,8 @@ public class Pacing {
 			return true;
 		}
 		
-		long lastShowingTime = AdStatsStore.getInstance(context).getLastShowTime(placement);
-		long showingInterval = AdStatsStore.getInstance(context).getShowInterval(placement);
+		long lastShowingTime = AdStatsStore.getInstance(context).getLastPlaceShowTime(placement);
+		long showingInterval = AdStatsStore.getInstance(context).getConfigPlaceShowingInterval(placement);
 		diff = System.currentTimeMillis() - lastShowingTime;
 		boolean isHourlyInPacing = false;
 		// Same rule as the load check. The current time is read again here, so this can differ
@@ -70,8 +70,8 @@ public class Pacing {
 	 */
 	public static boolean isSpotInPacing(@NonNull Context context, @NonNull String placement, @NonNull String spot){
 		
-		long lastLoadTime = AdStatsStore.getInstance(context).getSpotLastLoadTime(placement, spot);
-		long loadingInterval = AdStatsStore.getInstance(context).getSpotLoadInterval(placement, spot);
+		long lastLoadTime = AdStatsStore.getInstance(context).getLastSpotLoadTime(placement, spot);
+		long loadingInterval = AdStatsStore.getInstance(context).getConfigSpotLoadingInterval(placement, spot);
 		long diff = System.currentTimeMillis() - lastLoadTime;
 		boolean isLoadingInPacing = false;
 		// Zero or a negative interval means the spot has no load pacing.
@@ -87,7 +87,7 @@ public class Pacing {
 		}
 		
 		long lastShowingTime = AdStatsStore.getInstance(context).getSpotLastShowTime(placement, spot);
-		long showingInterval = AdStatsStore.getInstance(context).getSpotShowInterval(placement, spot);
+		long showingInterval = AdStatsStore.getInstance(context).getConfigSpotShowingInterval(placement, spot);
 		diff = System.currentTimeMillis() - lastShowingTime;
 		boolean isHourlyInPacing = false;
 		// A stored last-show time of 0 makes diff roughly the current epoch time, so any realistic
