@@ -3,6 +3,7 @@ package com.prirato.strategy.base.adaction;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -137,9 +138,9 @@ public class ViewabilityTracker {
     }
 
     public void scheduleCheck() {
-        // Checks for what=0 messages, but postDelayed posts a Runnable callback.
+        // The check goes as a what=0 message, so hasMessages(0) and removeMessages(0) see it.
         if (!handler.hasMessages(0)) {
-            handler.postDelayed(checkRunnable, 250L);
+            handler.sendMessageDelayed(Message.obtain(handler, checkRunnable), 250L);
         }
     }
 
