@@ -104,8 +104,6 @@ public class ActionChain {
 
     public final void launchStore(Context context, TaskInfo taskInfo, ActionCallback callback) {
         try {
-            // Any exception here, including a null product info, is swallowed and the callback is
-            // never called.
             String packageName = taskInfo.ad.getProductInfo().getPackageName();
             if (TextUtils.isEmpty(packageName)) {
                 Logger2.debug("Mads.Action", "startAppMarketWithUrl startBrowserNoChoice");
@@ -115,7 +113,10 @@ public class ActionChain {
             }
             openStore(context, packageName, taskInfo, callback);
         } catch(Exception e) {
-            // exception swallowed
+            // A failure (a null product info, say) still calls back, so the executor is freed.
+            if (callback != null) {
+                callback.onResult(false, false, taskInfo.landingPageUrl);
+            }
         }
     }
 
@@ -180,8 +181,10 @@ public class ActionChain {
         }
         Pair<Boolean, Boolean> network = NetworkUtils.getNetworkState(context);
         boolean hasNet = network.first || network.second;
+        boolean matched = false;
         for(final AdAction action : actions) {
             if (action.canHandle(taskInfo.ad , taskInfo.actionType)) {
+                matched = true;
                 if(hasNet){
                     Logger2.debug("Mads.Action", "deeplink : " + taskInfo.deepLinkUrl);
                     Logger2.debug("Mads.Action", "landingPage : " + taskInfo.landingPageUrl);
@@ -203,9 +206,11 @@ public class ActionChain {
                 }else if(callback != null){
                     callback.onResult(false , false , null);
                 }
-            }else if(callback != null){
-                callback.onResult(false , false , null);
             }
+        }
+        // No action can take it: one failure, so the fallbacks run once.
+        if (!matched && callback != null) {
+            callback.onResult(false , false , null);
         }
     }
 

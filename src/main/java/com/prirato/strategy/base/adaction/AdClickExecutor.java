@@ -143,7 +143,7 @@ public class AdClickExecutor {
 
     public static ActionChain createDefaultHandler() {
         ActionChain.ActionChainBuilder builder = new ActionChain.ActionChainBuilder();
-        builder.setAction(StrategyManager.defaultStrategies());
+        builder.setActions(StrategyManager.defaultStrategies());
         return builder.build();
     }
 

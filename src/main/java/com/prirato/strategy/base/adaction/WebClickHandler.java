@@ -31,7 +31,7 @@ public class WebClickHandler {
         executor.setActionHandler(AdClickExecutor.createAppHandler());
         // Each click rebuilds the executor's handlers. With no deep link handler set, failures go
         // to the fallback strategies.
-        executor.setLastResortHandler(new ActionChain.ActionChainBuilder().setAction(StrategyManager.fallbackStrategies()).build());
+        executor.setLastResortHandler(new ActionChain.ActionChainBuilder().setActions(StrategyManager.fallbackStrategies()).build());
 
         TaskInfo taskInfo = createRequest(sourceUrl);
         taskInfo.clickSource = ClickSources.sourceB;
