@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.prirato.strategy.base.viewutil.JsonUtils;
+import com.prirato.strategy.base.views.ViewInfoFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,12 +24,12 @@ public class ChildViewWalker implements ViewTreeWalker {
 
     public JSONObject describeView(View v) {
         if (v == null) {
-            return JsonUtils.createBounds(0, 0, 0, 0);
+            return ViewInfoFactory.create(0, 0, 0, 0);
         } else {
             int width = v.getWidth();
             int height = v.getHeight();
             v.getLocationOnScreen(this.location);
-            return JsonUtils.createBounds(this.location[0], this.location[1], width, height);
+            return ViewInfoFactory.create(this.location[0], this.location[1], width, height);
         }
     }
 

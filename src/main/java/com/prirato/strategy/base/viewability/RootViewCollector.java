@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.prirato.strategy.base.tracking.ViewabilityRegistry;
-import com.prirato.strategy.base.viewtracker.ViewTracker;
-import com.prirato.strategy.base.viewutil.JsonUtils;
-import com.prirato.strategy.base.viewutil.ViewUtils;
+import com.prirato.strategy.base.session.ViewTracker;
+import com.prirato.strategy.base.views.ViewInfoFactory;
+import com.prirato.strategy.base.views.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,19 +51,19 @@ public class RootViewCollector implements ViewTreeWalker {
                         ViewTracker tracker = (ViewTracker)iterator.next();
                         firstG = tracker.getView();
                     } while(firstG == null);
-                } while(!ViewUtils.isVisible(firstG));
+                } while(!ViewUtils.isTrackable(firstG));
 
                 root = firstG.getRootView();
                 if (root != null && !roots_map.containsKey(root)) {
                     roots_map.put(root, root);
                     // For example, with existing depths [0, 1, 1] and a new depth of 1, the scan
                     // stops at index 3.
-                    float rootDepth = ViewUtils.getDepth(root);
+                    float rootDepth = ViewUtils.getZ(root);
                     int r = roots.size();
 
                     // keep the list sorted by depth, inserting after views of equal depth
                     while(r > 0) {
-                        float depth = ViewUtils.getDepth(roots.get(r - 1));
+                        float depth = ViewUtils.getZ(roots.get(r - 1));
                         if (depth > rootDepth) {
                             --r;
                         } else {
@@ -80,7 +80,7 @@ public class RootViewCollector implements ViewTreeWalker {
     }
 
     public JSONObject describeView(View v) {
-        return JsonUtils.createBounds(0, 0, 0, 0);
+        return ViewInfoFactory.create(0, 0, 0, 0);
     }
 
     /**

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.prirato.strategy.base.views.ViewInfoFactory;
 import com.prirato.strategy.base.views.ViewUtils;
-import com.prirato.strategy.base.tracker.TrackedView;
-import com.prirato.strategy.base.registry.ViewTrackerRegistry;
+import com.prirato.strategy.base.session.ViewTracker;
+import com.prirato.strategy.base.tracking.ViewabilityRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,11 +30,11 @@ public class RootViewWalker implements ViewWalker {
 	@NonNull
 	public ArrayList<View> getSortedRootViews() {
 		ArrayList<View> windowList = new ArrayList<>();
-		ViewTrackerRegistry vtr = ViewTrackerRegistry.getInstance();
+		ViewabilityRegistry vtr = ViewabilityRegistry.getInstance();
 		if (vtr != null) {
-			Collection<TrackedView> ntvMap = vtr.getTrackedViews();
+			Collection<ViewTracker> ntvMap = vtr.getTrackedViews();
 			IdentityHashMap<View, View> visitedWindows = new IdentityHashMap<>(3 + ntvMap.size() * 2);
-			for (TrackedView ntv : ntvMap) {
+			for (ViewTracker ntv : ntvMap) {
 				View windowDecorView = ntv.getView();
 				if (windowDecorView != null && ViewUtils.isTrackable(windowDecorView)) {
 					View rootView = windowDecorView.getRootView();
