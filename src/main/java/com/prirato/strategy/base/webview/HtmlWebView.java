@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.prirato.strategy.base.ads.MadsConfig;
-import com.prirato.strategy.base.urls.BaseUrls;
+import com.prirato.strategy.base.net.BaseUrls;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.internal.partials.LottieNetworkBridge;
 import com.safedk.android.utils.Logger;
