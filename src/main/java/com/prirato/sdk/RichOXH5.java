@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prirato.sdk.core.InfoUpdateCallback;
 import com.prirato.sdk.core.WeChatRegisterCallback;
-import com.prirato.strategy.base.core.PriraToCore;
+import com.prirato.strategy.base.callback2.PriraToCore;
 
 /**
  * Static entry point; every call forwards to the PriraToCore singleton, so settings are
@@ -34,7 +34,7 @@ public class RichOXH5 {
     }
 
     public static void registerWeChatCallback(WeChatRegisterCallback callback) {
-        PriraToCore.getInstance().setWeChatCallback(callback);
+        PriraToCore.getInstance().setWeChatRegisterCallback(callback);
     }
 
     /**

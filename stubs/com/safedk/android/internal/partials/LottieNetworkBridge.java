@@ -26,4 +26,8 @@ public class LottieNetworkBridge {
     public static void httpUrlConnectionDisconnect(HttpURLConnection connection) {
         connection.disconnect();
     }
+
+    public static void webviewLoadUrl(android.webkit.WebView webView, String url) {
+        webView.loadUrl(url);
+    }
 }

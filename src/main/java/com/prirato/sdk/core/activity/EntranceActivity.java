@@ -21,10 +21,10 @@ import com.prirato.base.event.IntStat;
 import com.prirato.sdk.R;
 import com.prirato.sdk.RichOXH5Error;
 import com.prirato.sdk.core.scene.DefaultScene;
-import com.prirato.strategy.base.core.RenderCallback;
-import com.prirato.strategy.base.core.SceneCloseCallback;
+import com.prirato.strategy.base.callback2.RenderCallback;
+import com.prirato.strategy.base.callback2.SceneCloseCallback;
 import com.prirato.strategy.base.handler.Logger2;
-import com.prirato.strategy.base.report.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.text2.StringUtils;
 import com.safedk.android.utils.Logger;
 
@@ -135,7 +135,7 @@ public class EntranceActivity extends BaseActivity {
                             HashMap<String, Object> data = ReportHelper.buildParams(currentScene.getAppEntryId(), currentScene.getActivityInfo());
                             data.put("code", String.valueOf(code));
                             data.put("msg", message);
-                            data.put("url", currentScene.getActivityInfo().url);
+                            data.put("url", currentScene.getActivityInfo().imageUrl);
                             IntStat.reportEvent(1005, "ox_sdk_scene_render_failed", "", data);
                             EntranceActivity.this.finish();
                         }
@@ -231,8 +231,7 @@ public class EntranceActivity extends BaseActivity {
 
         currentScene.setActivity(this);
         currentScene.play();
-        currentScene.setExitCallback(new SceneCloseCallback() {
-        });
+        currentScene.setExitCallback(new SceneCloseHandler(this));
         currentScene.reportShown();
 
         IntStat.reportEvent(1011, "ox_sdk_scene_imp", "", ReportHelper.buildParams(currentScene.getAppEntryId(), currentScene.getActivityInfo()));
@@ -252,5 +251,14 @@ public class EntranceActivity extends BaseActivity {
             return;
         }
         context.startActivity(intent);
+    }
+
+    /** The scene's exit callback: the JS handler finishes the activity through it when the page closes. */
+    public static class SceneCloseHandler implements SceneCloseCallback {
+        public final EntranceActivity activity;
+
+        public SceneCloseHandler(EntranceActivity activity) {
+            this.activity = activity;
+        }
     }
 }

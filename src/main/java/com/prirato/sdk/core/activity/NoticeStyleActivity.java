@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 
 import com.prirato.base.event.IntStat;
 import com.prirato.sdk.core.scene.DialogScene;
-import com.prirato.strategy.base.common.Marker;
+import com.prirato.strategy.base.notice.NoticeCallback;
 import com.prirato.strategy.base.handler.Logger2;
 import com.prirato.strategy.base.handler.StatHelper;
-import com.prirato.strategy.base.report.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -88,9 +88,9 @@ public class NoticeStyleActivity extends BaseActivity {
 
             // Close from inside the view reports the quit, cancels the dialog callback, and
             // finishes.
-            dialogScene.setDialogRenderCallback(new Marker() {
+            dialogScene.setDialogRenderCallback(new NoticeHandler(this) {
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                     IntStat.reportEvent(1010, "ox_sdk_scene_entrance_quit", "", ReportHelper.buildParams(dialogScene.getAppEntryId(), dialogScene.getActivityInfo()));
                     if (dialogScene.getDialogCallback() != null){
                         dialogScene.getDialogCallback().cancel();
@@ -101,7 +101,7 @@ public class NoticeStyleActivity extends BaseActivity {
 
             IntStat.reportEvent(1008, "ox_sdk_scene_entrance_imp", "", ReportHelper.buildParams(dialogScene.getAppEntryId(), dialogScene.getActivityInfo()));
             StatHelper.logEvent(getApplicationContext(), "ox_sdk_scene_entrance_imp", dialogScene.getAppEntryId(),
-                    dialogScene.getActivityInfo().activityId);
+                    dialogScene.getActivityInfo().adId);
 
         } else {
             finish();
@@ -132,5 +132,14 @@ public class NoticeStyleActivity extends BaseActivity {
             return;
         }
         context.startActivity(intent);
+    }
+
+    /** The dialog page's dismiss callback; the JS handler reaches the activity through it when the page is entered. */
+    public abstract static class NoticeHandler implements NoticeCallback {
+        public final NoticeStyleActivity activity;
+
+        public NoticeHandler(NoticeStyleActivity activity) {
+            this.activity = activity;
+        }
     }
 }

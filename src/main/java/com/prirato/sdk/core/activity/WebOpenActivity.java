@@ -64,8 +64,6 @@ public class WebOpenActivity extends Activity {
                 webView.getSettings().setDatabasePath(getCacheDir().getAbsolutePath());
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-                webView.getSettings().setAppCacheEnabled(true);
-                webView.getSettings().setAppCachePath(getCacheDir().getAbsolutePath());
                 webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 try{
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

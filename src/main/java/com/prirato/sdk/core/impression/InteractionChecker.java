@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.prirato.strategy.base.handler.Logger2;
-import com.prirato.strategy.base.impression.ImpressionListener;
+import com.prirato.strategy.base.callback2.ImpressionListener;
 
 import java.lang.ref.WeakReference;
 

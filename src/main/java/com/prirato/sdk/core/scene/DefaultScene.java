@@ -28,10 +28,10 @@ import com.prirato.sdk.core.webview.TxWebView;
 import com.prirato.strategy.base.adinfo.AdInfo2;
 import com.prirato.strategy.base.adinfo.AdResource;
 import com.prirato.strategy.base.adinfo.GameInfo;
-import com.prirato.strategy.base.core.EnterCallback;
-import com.prirato.strategy.base.core.RenderCallback;
-import com.prirato.strategy.base.core.PriraToCore;
-import com.prirato.strategy.base.core.SceneCloseCallback;
+import com.prirato.strategy.base.callback2.StatusListener;
+import com.prirato.strategy.base.callback2.RenderCallback;
+import com.prirato.strategy.base.callback2.PriraToCore;
+import com.prirato.strategy.base.callback2.SceneCloseCallback;
 import com.prirato.strategy.base.handler.Logger2;
 import com.prirato.strategy.base.handler.StatHelper;
 import com.prirato.strategy.base.helper.ReportHelper;
@@ -41,7 +41,7 @@ import com.prirato.strategy.base.scene.JsHandlerImpl;
 import com.prirato.strategy.base.scene.SceneFetchTask;
 import com.prirato.strategy.base.scene.SceneLoader;
 import com.prirato.strategy.base.text2.StringUtils;
-import com.prirato.strategy.base.webview.SceneWebViewClient;
+import com.prirato.strategy.base.webview2.TaurusWebViewClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class DefaultScene {
      * Only records the render outcome. Nothing is reported to the listener here; reportLoaded must
      * be called afterwards to act on it.
      */
-    public EnterCallback enterCallback = new EnterCallback() {
+    public StatusListener enterCallback = new StatusListener() {
         @Override
         public void status(boolean success, String error) {
             if (success) {
@@ -170,7 +170,7 @@ public class DefaultScene {
         return context;
     }
 
-    public EnterCallback getEnterCallback() {
+    public StatusListener getEnterCallback() {
         return enterCallback;
     }
 
@@ -318,22 +318,22 @@ public class DefaultScene {
         SharedPreferences sharedPreferences = sceneLoader.context.getSharedPreferences("prirato_h5_local_config_path", 0);
         if (!TextUtils.isEmpty(sharedPreferences.getString("prirato_h5_country_code", ""))) {
             Logger2.d("SceneLoadImpl", "h5 get local country code");
-            sceneLoader.configLoader.prepare();
-            sceneLoader.onCountryCodeReady();
+            sceneLoader.sceneData.close();
+            sceneLoader.notifyIfReady();
         } else {
             String countryCode = PriraTo.getCountryCode();
             if (!TextUtils.isEmpty(countryCode)) {
                 sharedPreferences.edit().putString("prirato_h5_country_code", countryCode).apply();
-                sceneLoader.configLoader.prepare();
-                sceneLoader.onCountryCodeReady();
+                sceneLoader.sceneData.close();
+                sceneLoader.notifyIfReady();
             } else if (!TextUtils.isEmpty(PriraTo.getUserId())) {
                 // the country code comes from the user info
                 ROXUser.getUserInfo(new H5UserInfoCallback(sceneLoader, sharedPreferences));
             } else {
                 // There is no country code and no user, so loading goes ahead without one rather
                 // than waiting.
-                sceneLoader.configLoader.prepare();
-                sceneLoader.onCountryCodeReady();
+                sceneLoader.sceneData.close();
+                sceneLoader.notifyIfReady();
             }
         }
         // The fetch task is queued in every branch, including the async user-info branch. It runs
@@ -646,7 +646,7 @@ public class DefaultScene {
                 }
             }
         };
-        webView.setWebViewClient(new SceneWebViewClient(context, renderer));
+        webView.setWebViewClient(new TaurusWebViewClient(context, renderer));
 
         // The page URL comes from the imageUrl field, which loadSuccess has already checked is
         // non-empty.
@@ -942,7 +942,7 @@ public class DefaultScene {
         if (interActiveListener != null) {
             renderer.interActiveListener = interActiveListener;
         }
-        webView.setWebViewClient(new SceneWebViewClient(context, renderer));
+        webView.setWebViewClient(new TaurusWebViewClient(context, renderer));
         if (PriraToCore.getInstance().webViewTracing) {
             IntStat.reportEvent(1017, "ox_sdk_webview_end", "", ReportHelper.buildParams(getAppEntryId(), getActivityInfo()));
         }

@@ -10,10 +10,10 @@ import com.prirato.sdk.core.activity.NoticeStyleActivity;
 import com.prirato.sdk.core.webview.TxWebView;
 import com.prirato.strategy.base.adinfo.AdCreative;
 import com.prirato.strategy.base.adinfo.AdInfo2;
-import com.prirato.strategy.base.ads2.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.callback2.RenderCallback;
 import com.prirato.strategy.base.callback2.PriraToCore;
-import com.prirato.strategy.base.common.Marker;
+import com.prirato.strategy.base.notice.NoticeCallback;
 import com.prirato.strategy.base.handler.Logger2;
 import com.prirato.strategy.base.scene.JsHandlerImpl;
 import com.prirato.strategy.base.webview2.TaurusWebViewClient;
@@ -46,7 +46,7 @@ public class DialogScene extends DefaultScene {
      * Works only after generateEntryView has built the renderer for an H5 creative. Before that,
      * dialogRenderer is null.
      */
-    public void setDialogRenderCallback(Marker renderCallback) {
+    public void setDialogRenderCallback(NoticeCallback renderCallback) {
         this.dialogRenderer.noticeCallback = renderCallback;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prirato.base.event.IntStat;
 import com.prirato.sdk.core.activity.EntranceActivity;
-import com.prirato.strategy.base.ads2.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.callback2.PriraToCore;
 import com.prirato.strategy.base.handler.Logger2;
 

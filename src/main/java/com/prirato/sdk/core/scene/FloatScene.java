@@ -16,7 +16,7 @@ import com.prirato.sdk.core.activity.EntranceActivity;
 import com.prirato.sdk.core.impression.InteractionChecker;
 import com.prirato.strategy.base.adinfo.AdCreative;
 import com.prirato.strategy.base.adinfo.AdInfo2;
-import com.prirato.strategy.base.ads2.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.cache.DiskCache;
 import com.prirato.strategy.base.callback2.ImpressionListener;
 import com.prirato.strategy.base.handler.CacheManager;
@@ -358,7 +358,7 @@ public class FloatScene extends DefaultScene {
 
             ViewGroup viewGroup = getContainer();
             final InteractionChecker impressionTracker = new InteractionChecker(getContext());
-            impressionTracker.track(viewGroup, new ImpressionListener() {
+            impressionTracker.register(viewGroup, new ImpressionListener() {
                 public void onHide() {
                 }
 
@@ -367,7 +367,7 @@ public class FloatScene extends DefaultScene {
                     // callback.
                     if (visible) {
                         IntStat.reportEvent(1008, "ox_sdk_scene_entrance_imp", "", ReportHelper.buildReportParams(getAppEntryId(), getActivityInfo()));
-                        StatHelper.report(getContext(), "ox_sdk_scene_entrance_imp", getAppEntryId(), getActivityInfo().adType);
+                        StatHelper.report(getContext(), "ox_sdk_scene_entrance_imp", getActivityInfo().adId, getAppEntryId());
                         impressionTracker.stopped = true;
                     }
                 }

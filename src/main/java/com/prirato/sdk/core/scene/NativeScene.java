@@ -11,7 +11,7 @@ import com.prirato.sdk.core.activity.EntranceActivity;
 import com.prirato.sdk.core.impression.InteractionChecker;
 import com.prirato.strategy.base.adinfo.AdCreative;
 import com.prirato.strategy.base.adinfo.AdInfo2;
-import com.prirato.strategy.base.ads2.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.callback2.ImpressionListener;
 import com.prirato.strategy.base.handler.Logger2;
 import com.prirato.strategy.base.handler.StatHelper;
@@ -94,7 +94,7 @@ public class NativeScene extends DefaultScene {
         if (container != null) {
             ViewGroup viewGroup = container;
             final InteractionChecker impressionTracker = new InteractionChecker(context);
-            impressionTracker.track(viewGroup, new ImpressionListener() {
+            impressionTracker.register(viewGroup, new ImpressionListener() {
                 public void onHide() {
                 }
 
@@ -115,7 +115,7 @@ public class NativeScene extends DefaultScene {
      */
     public void reportSceneShown() {
         IntStat.reportEvent(1008, "ox_sdk_scene_entrance_imp", "", ReportHelper.buildReportParams(getAppEntryId(), getActivityInfo()));
-        StatHelper.report(getContext(), "ox_sdk_scene_entrance_imp", getAppEntryId(), getActivityInfo().adType);
+        StatHelper.report(getContext(), "ox_sdk_scene_entrance_imp", getActivityInfo().adId, getAppEntryId());
     }
 
     /**

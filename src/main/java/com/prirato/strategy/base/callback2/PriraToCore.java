@@ -12,7 +12,7 @@ import com.prirato.sdk.ShareRegisterCallbackNew;
 import com.prirato.sdk.core.InfoUpdateCallback;
 import com.prirato.sdk.core.WeChatRegisterCallback;
 import com.prirato.strategy.base.ads2.AdsManager;
-import com.prirato.strategy.base.ads2.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.handler.CoreLogger;
 import com.prirato.strategy.base.text2.StringUtils;
 
@@ -30,6 +30,10 @@ public class PriraToCore {
 
     public boolean initialized;
     public boolean started = false;
+    public boolean webViewTracing;
+
+    public String countryCode;
+    public String language;
 
     public WeChatRegisterCallback weChatCallback;
     public InfoUpdateCallback infoUpdateCallback;
@@ -87,6 +91,14 @@ public class PriraToCore {
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getCountry() {
+        return countryCode;
+    }
+
+    public String getLanguage() {
+        return language;
     }
 
     public String getSessionId() {

@@ -72,9 +72,9 @@ public class JsBridge {
                         executor.runOnUIThread(task);
                     }
                 } else if (urlString.startsWith("tornerel://private/setresult/")) {
-                    int firstArgPos = urlString.indexOf('&', 28);
+                    int firstArgPos = urlString.indexOf('&', 29);
                     if (firstArgPos > 0) {//SCENE_FETCHQUEUE&base64
-                        String scene = urlString.substring(28, firstArgPos);
+                        String scene = urlString.substring(29, firstArgPos);
                         String base64 = urlString.substring(firstArgPos + 1);
                         if (scene.equals("SCENE_FETCHQUEUE") && !TextUtils.isEmpty(base64)) {
                             try {

@@ -2,7 +2,7 @@ package com.prirato.strategy.base.scene;
 
 import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.strategy.base.handler.Logger2;
-import com.prirato.strategy.base.report.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 
 import java.util.HashMap;
 

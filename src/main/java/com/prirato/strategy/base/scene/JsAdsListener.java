@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.prirato.base.event.IntStat;
 import com.prirato.strategy.base.adinfo.AdResource;
-import com.prirato.strategy.base.ads.AdsCallback;
-import com.prirato.strategy.base.ads.ReportHelper;
+import com.prirato.strategy.base.ads2.AdsCallback;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.handler.Logger2;
 import com.tornerel.ads.core.api.ad.RewardedVideoAd;
 
@@ -73,7 +73,7 @@ public class JsAdsListener implements AdsCallback {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onClosed() {
         Logger2.log("JsAdsListener", "ad onAdClose");
         if (listener != null) {
             // Reports 1 only if onRewarded came before close, and 0 otherwise.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.adinfo.AdResource;
-import com.prirato.strategy.base.ads.AdsManager;
+import com.prirato.strategy.base.ads2.AdsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,10 +31,10 @@ import com.prirato.sdk.core.interactive.InterActiveURL;
 import com.prirato.strategy.base.jsbridge.JsMessageHandler;
 import com.prirato.strategy.base.jsbridge.JsOutgoingMessage;
 import com.prirato.strategy.base.jsbridge.NativeCallbackMessage;
-import com.prirato.strategy.base.core.RenderCallback;
-import com.prirato.strategy.base.core.PriraToCore;
-import com.prirato.strategy.base.core.SceneCloseCallback;
-import com.prirato.strategy.base.helper.AdsManager;
+import com.prirato.strategy.base.callback2.RenderCallback;
+import com.prirato.strategy.base.callback2.PriraToCore;
+import com.prirato.strategy.base.callback2.SceneCloseCallback;
+import com.prirato.strategy.base.ads2.AdsManager;
 import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.adinfo.AdInfo2;
 import com.prirato.strategy.base.adinfo.AdResource;
@@ -172,7 +172,7 @@ public class JsHandlerImpl extends JsMessageHandler {
                         params.putOpt("gameInfo",gameInfo.toJson());
                     }
 
-                    String customServices = UserStorage.getInstance().loadString(context, "rich_ox_config_path", "rich_ox_config_custom_services");
+                    String customServices = UserStorage.getInstance().load(context, "rich_ox_config_path", "rich_ox_config_custom_services");
                     if(!TextUtils.isEmpty(customServices)){
                         params.putOpt("customServices", new JSONObject(customServices));
                     }
@@ -229,7 +229,7 @@ public class JsHandlerImpl extends JsMessageHandler {
                         if (activity != null) {
                             AdResource resource = JsAdsManager.getInstance().selectActivityInfo(key, adUnits);
                             if (resource != null) {
-                                showResult = AdsManager.getInstance().showAdWithParams(activity, resource.label, resource.order, params2);
+                                showResult = AdsManager.getInstance().showAd(activity, resource.label, resource.order, params2);
                             }
                         }
                         JsOutgoingMessage result = new JsOutgoingMessage(message.msgType);
@@ -571,7 +571,7 @@ public class JsHandlerImpl extends JsMessageHandler {
         if (params != null) {
             boolean result = params.optBoolean("result");
             if (result) {
-                PriraToCore.getInstance().weChatManager.registerWeChat(new WeChatResultCallback() {
+                PriraToCore.getInstance().weChatCallback.registerWeChat(new WeChatResultCallback() {
                     @Override
                     public void onResult(boolean status, String reason) {
                         Logger2.log(TAG,"bind result is "+status + "and reason : "+reason);
@@ -592,7 +592,7 @@ public class JsHandlerImpl extends JsMessageHandler {
                     String key = params2.optString("adunitkey");
                     AdResource resource = JsAdsManager.getInstance().selectActivityInfo(key, adUnits);
                     if (resource != null) {
-                        AdsManager.getInstance().showAd(context, resource.label, resource.order);
+                        AdsManager.getInstance().showAd(activity, resource.label, resource.order, null);
                     }
                 }
             }
@@ -628,8 +628,8 @@ public class JsHandlerImpl extends JsMessageHandler {
                         if (noticeCallback != null) {
                             NoticeStyleActivity.NoticeHandler handler = (NoticeStyleActivity.NoticeHandler) noticeCallback;
                             handler.activity.onEnterClicked();
-                            if (NoticeStyleActivity.noticeConfig.getDialogCallback() != null) {
-                                NoticeStyleActivity.noticeConfig.getDialogCallback().login();
+                            if (NoticeStyleActivity.dialogScene.getDialogCallback() != null) {
+                                NoticeStyleActivity.dialogScene.getDialogCallback().login();
                             }
                             handler.activity.finish();
                         }
@@ -911,7 +911,7 @@ public class JsHandlerImpl extends JsMessageHandler {
                     if (paramsIn != null) {
                         AdResource resource = JsAdsManager.getInstance().selectActivityInfo(key, adUnits);
                         if (resource != null) {
-                            AdsManager.getInstance().showAdWithParams(context, resource.label, resource.order, paramsIn);
+                            AdsManager.getInstance().showAd(activity, resource.label, resource.order, paramsIn);
                         }
                     }
                 }
@@ -933,21 +933,21 @@ public class JsHandlerImpl extends JsMessageHandler {
                         if (coinObject != null) {
                             String coinTitle = coinObject.optString("title");
                             int count = coinObject.optInt("count");
-                            PriraToCore.getInstance().fissionInfo.updateInfo(0, coinTitle, count);
+                            PriraToCore.getInstance().infoUpdateCallback.updateInfo(0, coinTitle, count);
                         }
 
                         JSONObject changeObject = dataObject.optJSONObject("change");
                         if (changeObject != null) {
                             String changeTitle = changeObject.optString("title");
                             int count = changeObject.optInt("count");
-                            PriraToCore.getInstance().fissionInfo.updateInfo(1, changeTitle, count);
+                            PriraToCore.getInstance().infoUpdateCallback.updateInfo(1, changeTitle, count);
                         }
 
                         JSONObject pointsObject = dataObject.optJSONObject("points");
                         if (pointsObject != null) {
                             String pointTitle = pointsObject.optString("title");
                             int count = pointsObject.optInt("count");
-                            PriraToCore.getInstance().fissionInfo.updateInfo(2, pointTitle, count);
+                            PriraToCore.getInstance().infoUpdateCallback.updateInfo(2, pointTitle, count);
                         }
 
                     }

@@ -18,7 +18,7 @@ public class JsMixFullScreenAdsListener extends JsAdsListener {
     super(context, listener, placement, activityList);
   }
 
-  @Override public void onAdClosed() {
+  @Override public void onClosed() {
     Logger2.log("JsMixFullScreenAdsListener", "ad onAdClose");
     if (listener != null) {
       // Always sends 1, whatever happened during playback.

@@ -15,7 +15,7 @@ import com.prirato.strategy.base.adinfo.AdResource;
 import com.prirato.strategy.base.handler.Logger2;
 import com.prirato.strategy.base.handler.ResourceDownloader;
 import com.prirato.strategy.base.handler.StatHelper;
-import com.prirato.strategy.base.report.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class SceneFetchTask implements Runnable {
                             config.appInteract = true;
                         }
                         config.sceneKey = json.optString("scene_key");
-                        config.entranceContent = AdCreative.fromJson(json.optJSONObject("scene_entrance_content"));
+                        config.creative = AdCreative.fromJson(json.optJSONObject("scene_entrance_content"));
                         json.optInt("scene_entrance_type");
                         config.landingId = json.optString("scene_landing_id");
                         config.imageUrl = json.optString("scene_landing_h5");
@@ -103,12 +103,12 @@ public class SceneFetchTask implements Runnable {
                                     } else {
                                         adUnit = new AdResource();
                                         adUnitJson.optString("scene_adunit_id");
-                                        adUnit.name = adUnitJson.optString("scene_adunit_name");
-                                        adUnit.adUnitId = adUnitJson.optString("adunit_id");
-                                        adUnit.adFormat = adUnitJson.optInt("ad_format");
+                                        adUnit.key = adUnitJson.optString("scene_adunit_name");
+                                        adUnit.label = adUnitJson.optString("adunit_id");
+                                        adUnit.order = adUnitJson.optInt("ad_format");
                                         adUnitJson.optInt("ad_origin");
-                                        adUnit.layout = adUnitJson.optString("layout");
-                                        adUnit.preLoad = adUnitJson.optInt("pre_load");
+                                        adUnit.url = adUnitJson.optString("layout");
+                                        adUnit.duration = adUnitJson.optInt("pre_load");
                                     }
                                     // A null unit is still added, so the list can hold null
                                     // entries and keeps the server's indices.
@@ -117,7 +117,7 @@ public class SceneFetchTask implements Runnable {
                             } catch (Exception ignored) {
                                 // keep the ad units parsed so far
                             }
-                            config.adUnits = adUnits;
+                            config.assets = adUnits;
                         }
                         JSONObject fissionJson = json.optJSONObject("fission");
                         config.extras = fissionJson;

@@ -10,7 +10,7 @@ import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.sdk.core.scene.SceneLoadCallback;
 import com.prirato.strategy.base.adinfo.AdInfo2;
 import com.prirato.strategy.base.adinfo.GameInfo;
-import com.prirato.strategy.base.ads.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.handler.Logger2;
 import com.prirato.strategy.base.text2.StringUtils;
 
@@ -132,9 +132,8 @@ public class SceneLoader {
 
   // Reports success only once every part of the scene data has been loaded
   public final void notifyIfReady() {
-    // finished and closed are not set by this loader's listeners, so they must be set elsewhere
-    // before this can be true. Because each part calls this, loadSuccess may fire more than once
-    // once all flags hold.
+    // finished is set by the config fetch and closed once the country code is settled (DefaultScene.load or
+    // H5UserInfoCallback). Because each part calls this, loadSuccess may fire more than once once all flags hold.
     boolean ready =
         sceneData.showRules
             && sceneData.needLogin

@@ -1,7 +1,7 @@
 package com.prirato.strategy.base.scene;
 
 import com.prirato.base.roxhttp.JsonRequestHelper;
-import com.prirato.strategy.base.ads.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.handler.Logger2;
 
 import java.util.HashMap;

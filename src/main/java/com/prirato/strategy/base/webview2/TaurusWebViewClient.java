@@ -13,7 +13,7 @@ import com.bytedance.applog.tracker.Tracker;
 import com.prirato.base.event.IntStat;
 import com.prirato.strategy.base.scene.JsHandlerImpl;
 import com.prirato.strategy.base.handler.Logger2;
-import com.prirato.strategy.base.ads2.ReportHelper;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.callback2.PriraToCore;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.utils.Logger;
@@ -40,7 +40,7 @@ public class TaurusWebViewClient extends WebViewClient {
     public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
         Tracker.onPageStarted(this, webView, s, bitmap);
         Logger2.log("TxWebViewClient","on page started :"+s);
-        if (PriraToCore.getInstance().isStarted){
+        if (PriraToCore.getInstance().started){
             IntStat.reportEvent(1018, "ox_sdk_pageview_start", "", ReportHelper.buildStatParams(handler.statKey, handler.activityConfig));
         }
         super.onPageStarted(webView, s, bitmap);
@@ -55,7 +55,7 @@ public class TaurusWebViewClient extends WebViewClient {
         // load the link itself.
         if ("tornerel".equals(uri.getScheme())) {
             // links with the custom scheme go to the handler
-            handler.handleUri(uri);
+            handler.dispatchUri(uri);
             return true;
         }
         return super.shouldOverrideUrlLoading(webView,s);
@@ -78,7 +78,7 @@ public class TaurusWebViewClient extends WebViewClient {
 
     public void handleLoadResource(WebView view, String url) {
         Logger2.log("TxWebViewClient","load resource :"+url);
-        if (PriraToCore.getInstance().isStarted) {
+        if (PriraToCore.getInstance().started) {
             HashMap<String, Object> map = ReportHelper.buildStatParams(handler.statKey, handler.activityConfig);
             // The stat value is the text after the last slash. For example, ".../img/a.png?v=2"
             // gives "a.png?v=2", with the query kept.
@@ -172,7 +172,7 @@ public class TaurusWebViewClient extends WebViewClient {
         if (!aWebView.getSettings().getLoadsImagesAutomatically()) {
             aWebView.getSettings().setLoadsImagesAutomatically(true);
         }
-        if (PriraToCore.getInstance().isStarted) {
+        if (PriraToCore.getInstance().started) {
             IntStat.reportEvent(1020, "ox_sdk_pageview_end", "", ReportHelper.buildStatParams(handler.statKey, handler.activityConfig));
         }
         // This calls super directly so onPageFinished is not re-entered.
