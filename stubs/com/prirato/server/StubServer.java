@@ -61,6 +61,11 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** The route at path, or null. */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     public static JSONObject ok(Object data) throws Exception {
         return new JSONObject().put("code", 0).put("data", data == null ? JSONObject.NULL : data);
     }
@@ -132,6 +137,7 @@ public class StubServer {
             return ok(true);
         });
         StrategyRoutes.register(this);
+        H5Routes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

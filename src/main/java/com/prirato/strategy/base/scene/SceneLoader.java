@@ -49,10 +49,9 @@ public class SceneLoader {
     if (!TextUtils.isEmpty(activityId)) {
       HashMap<String, Object> params = new HashMap<>();
       params.put("activity_id", activityId);
-      // In test mode the fixed sandbox URL is used and host is ignored.
+      // In test mode the sandbox host is used and host is ignored.
       final String url =
-          PriraTo.getTestMode() ? "http://sandbox.example/period_activity/api/v1/activity_info"
-              : StringUtils.concat(host, "/period_activity/api/v1/activity_info");
+          StringUtils.concat(PriraTo.getTestMode() ? sandboxHost() : host, "/period_activity/api/v1/activity_info");
       params = ReportHelper.buildRequestParams(context, params, abtest);
       ActivityInfoListener listener = new ActivityInfoListener(this, activityId);
       requestGet(url, null, params, listener);
@@ -69,8 +68,7 @@ public class SceneLoader {
       params.put("activity_id", activityId);
       params.put("period_id", periodId);
       final String url =
-          PriraTo.getTestMode() ? "http://sandbox.example/period_activity/api/v1/gift_info"
-              : StringUtils.concat(host, "/period_activity/api/v1/gift_info");
+          StringUtils.concat(PriraTo.getTestMode() ? sandboxHost() : host, "/period_activity/api/v1/gift_info");
       params = ReportHelper.buildRequestParams(context, params, abtest);
       FissionGiftListener listener = new FissionGiftListener(this, activityId, periodId);
       requestGet(url, null, params, listener);
@@ -89,8 +87,7 @@ public class SceneLoader {
       params.put("period_id", periodId);
       params.put("user_id", PriraTo.getUserId());
       final String url =
-          PriraTo.getTestMode() ? "http://sandbox.example/period_activity/api/v1/user_gifts"
-              : StringUtils.concat(host, "/period_activity/api/v1/user_gifts");
+          StringUtils.concat(PriraTo.getTestMode() ? sandboxHost() : host, "/period_activity/api/v1/user_gifts");
       params = ReportHelper.buildRequestParams(context, params, abtest);
       UserGiftListener listener = new UserGiftListener(this, activityId, periodId);
       requestGet(url, null, params, listener);
@@ -106,8 +103,7 @@ public class SceneLoader {
       HashMap<String, Object> params = new HashMap<>();
       params.put("user_id", PriraTo.getUserId());
       final String url =
-          PriraTo.getTestMode() ? "http://sandbox.example/sign_in/api/v1/get_info"
-              : StringUtils.concat(host, "/sign_in/api/v1/get_info");
+          StringUtils.concat(PriraTo.getTestMode() ? sandboxHost() : host, "/sign_in/api/v1/get_info");
       params = ReportHelper.buildRequestParams(context, params, abtest);
       SignInfoListener listener = new SignInfoListener(this);
       requestGet(url, null, params, listener);
@@ -117,6 +113,11 @@ public class SceneLoader {
       Logger2.log("SceneLoadImpl", "fission use default sign info");
       notifyIfReady();
     }
+  }
+
+  /** The fission host in test mode: the manifest's meta-data com.prirato.sdk.SANDBOX_URL (http://sandbox.example unset). */
+  public final String sandboxHost() {
+    return CommonHelper.getMetaData(context).getString("com.prirato.sdk.SANDBOX_URL", "http://sandbox.example");
   }
 
   public final void requestGet(String url, HashMap<String, String> header, HashMap<String, Object> params,
