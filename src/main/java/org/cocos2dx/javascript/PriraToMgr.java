@@ -188,7 +188,16 @@ public class PriraToMgr {
             public void onSuccess(final ROXUserInfo userInfo) {
                 Log.d(PriraToBridge.TAG, "mmmmmm the response is :" + userInfo.toString());
                 Log.d(PriraToBridge.TAG, "" + userInfo.getCreateAt());
-                PriraToToolBox.getInstance().savePrivacyData("user_createAt", userInfo.getCreateAt() + "");
+                PriraToToolbox.savePrivacyData("user_createAt", userInfo.getCreateAt() + "", new CommonCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean saved) {
+                    }
+
+                    @Override
+                    public void onFailed(int code, String msg) {
+                        Log.d(PriraToBridge.TAG, "save user_createAt fail, code is " + code + " msg: " + msg);
+                    }
+                });
                 Log.d(PriraToBridge.TAG, "" + PriraTo.getUserId());
                 //设置国家码
                 PriraTo.setCountryCode(userInfo.getCountryCode());
@@ -225,11 +234,13 @@ public class PriraToMgr {
 
     //调用碎片抽手机h5活动
     public void showH5Activity_lottery() {
+        if (scene_lottery == null) return; // no scene before login (initRichOXH5)
         scene_lottery.reportSceneShown();// 上报场景已显示
         scene_lottery.showScene();//开启活动
 
     }
     public void showH5Activity_adActivity() {
+        if (scene_adActivity == null) return; // no scene before login (initRichOXH5)
         scene_adActivity.reportSceneShown();// 上报场景已显示
         scene_adActivity.showScene();//开启活动
 
@@ -238,7 +249,7 @@ public class PriraToMgr {
     // 获取策略配置
     public void getStrategyConfig(final int reference) {
         System.out.println("");
-        StrategyClient.forSlot(Cantants.STRATEGY_ID).getStrategyConfig(new CommonCallback<NormalStrategyConfig>() {
+        StrategyClient.forSlot(Cantants.STRATEGY_ID).getConfig(new CommonCallback<NormalStrategyConfig>() {
             @Override
             public void onSuccess(final NormalStrategyConfig normalStrategyConfig) {
                 Log.d("", normalStrategyConfig.getMissionTaskInfo().toString());
@@ -255,7 +266,7 @@ public class PriraToMgr {
             @Override
             public void onFailed(int code, String msg) {
                 Log.d(PriraToBridge.TAG, "getStrategyConfig fail, the code is " + code + " the msg is : " + msg);
-                nativeCallBack("PRIRATO_QUERY_ASSETINFO", ERROR_CODE, null);
+                nativeCallBack("STRATEGY_CONFIG_ABGROUP", ERROR_CODE, null);
             }
         });
     }
@@ -263,7 +274,7 @@ public class PriraToMgr {
     // 查询资产
     public void queryAssetInfo(final int reference) {
         Log.d(PriraToBridge.TAG, "mmmmmm 查询资产 queryAssetInfo the reference is " + reference);
-        StrategyClient.forSlot(Cantants.STRATEGY_ID).queryAssets(new CommonCallback<NormalAssetsInfo>() {
+        StrategyClient.forSlot(Cantants.STRATEGY_ID).getAssetsInfo(new CommonCallback<NormalAssetsInfo>() {
             @Override
             public void onSuccess(final NormalAssetsInfo normalAssetsInfo) {
                 if (normalAssetsInfo != null) {
@@ -288,7 +299,7 @@ public class PriraToMgr {
     // 做任务
     public void doMaxValueMission(final String missionId, int num, final int reference) {
         Log.d(PriraToBridge.TAG, "" + missionId + ", num:" + num);
-        StrategyClient.forSlot(Cantants.STRATEGY_ID).doValueMission(missionId, num, new CommonCallback<NormalMissionResult>() {
+        StrategyClient.forSlot(Cantants.STRATEGY_ID).startMissionWithValue(missionId, num, new CommonCallback<NormalMissionResult>() {
             @Override
             public void onSuccess(final NormalMissionResult missionResult) {
                 Log.d(PriraToBridge.TAG, "mmmmmm doMaxValueMission success");
@@ -312,7 +323,7 @@ public class PriraToMgr {
 
     // 极限提现
     public void extremeWithdraw(String taskId) {
-        StrategyClient.forSlot(Cantants.STRATEGY_ID).extremeWithdraw(taskId, new CommonCallback<Boolean>() {
+        StrategyClient.forSlot(Cantants.STRATEGY_ID).redeem(taskId, new CommonCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 AppActivity.instance.runOnUiThread(new Runnable() {
@@ -380,7 +391,7 @@ public class PriraToMgr {
             @Override
             public void onSuccess(String value) {
                 //success
-                if (value.equals("")) value = "";
+                if (value.equals("")) value = "null";
                 Log.d(PriraToBridge.TAG, "" + value);
                 String result =
                         "{'eventName': '" + eventName + "', 'res': " + value + "}";
@@ -411,7 +422,7 @@ public class PriraToMgr {
 
     // 执行自定义任务
     public void doCustomRulesMission(String taskId, final int reference) {
-        StrategyClient.forSlot(Cantants.STRATEGY_ID).doCustomRuleMission(taskId, new CommonCallback<NormalMissionResult>() {
+        StrategyClient.forSlot(Cantants.STRATEGY_ID).startMission(taskId, new CommonCallback<NormalMissionResult>() {
             @Override
             public void onSuccess(final NormalMissionResult missionResult) {
                 nativeCallBack("PRIRATO_DO_CUSTOM_RULEMISSION", SUCCESS_CODE, _parseNativeCallParams(reference,
@@ -432,10 +443,10 @@ public class PriraToMgr {
 
     // 提现
     public void withdraw(String taskId, String payeeAccount, String payeeName, String payRemark) {
-        StrategyClient.forSlot(Cantants.STRATEGY_ID).withdraw(taskId, payeeAccount, payeeName, payRemark, new CommonCallback<Boolean>() {
+        StrategyClient.forSlot(Cantants.STRATEGY_ID).reportWithdraw(taskId, payeeAccount, payeeName, payRemark, new CommonCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                nativeCallBack("PRIRATO_EXTREME_WITHDRAW", SUCCESS_CODE, null);
+                nativeCallBack("PRIRATO_WITHDRAW", SUCCESS_CODE, null);
                 queryAssetInfo(-1);// 查询资产
 
             }
@@ -443,7 +454,7 @@ public class PriraToMgr {
             @Override
             public void onFailed(int code, String msg) {
                 Log.d(PriraToBridge.TAG, "withdraw: " + "the code is " + code + " the msg is : " + msg);
-                nativeCallBack("PRIRATO_EXTREME_WITHDRAW", ERROR_CODE, null);
+                nativeCallBack("PRIRATO_WITHDRAW", ERROR_CODE, null);
                 queryAssetInfo(-1);// 查询资产
             }
         });
@@ -451,7 +462,7 @@ public class PriraToMgr {
 
     // 得到红包奖励
     public void gotRewardVedioRedpack(String taskId, final String prop, String mkey) {
-        StrategyClient.forSlot(Cantants.STRATEGY_ID).doRedpackMission(taskId, mkey, new CommonCallback<NormalMissionResult>() {
+        StrategyClient.forSlot(Cantants.STRATEGY_ID).submitMission(taskId, mkey, new CommonCallback<NormalMissionResult>() {
             @Override
             public void onSuccess(final NormalMissionResult missionResult) {
                 nativeCallBack("PRIRATO_GOT_REDPACK", SUCCESS_CODE,
@@ -483,7 +494,7 @@ public class PriraToMgr {
         globalWithdrawInfoBuilder.setWalletChannel(walletChannel);
         globalWithdrawInfoBuilder.setPayRemark("");
         globalWithdrawInfoBuilder.setPayeeName(payeeName);
-        StrategyClient.forSlot(Cantants.STRATEGY_ID).globalWithdraw(mkey, globalWithdrawInfoBuilder.build(), new CommonCallback<List<NormalAssetStock>>() {
+        StrategyClient.forSlot(Cantants.STRATEGY_ID).queryAssetStocks(mkey, globalWithdrawInfoBuilder.build(), new CommonCallback<List<NormalAssetStock>>() {
             @Override
             public void onSuccess(List<NormalAssetStock> list) {
 
@@ -570,7 +581,7 @@ public class PriraToMgr {
     // 解析 帮助数据类
     // 资产
     private String _parseAssetInfo(List<NormalAssetStock> stocks) {
-        String result = "";
+        String result = "{";
         for (int i = 0; i < stocks.size(); i++) {
             NormalAssetStock ele = stocks.get(i);
             String assetName = ele.getAssetName();
@@ -592,7 +603,7 @@ public class PriraToMgr {
 
     // 解析提现任务
     private String _parseWithdrawTaskInfo(List<NormalStrategyWithdrawTask> mResponseList) {
-        String string = "";
+        String string = "[";
         for (int i = 0; i < mResponseList.size(); i++) {
             NormalStrategyWithdrawTask ele = mResponseList.get(i);
             string += "{"
@@ -611,7 +622,7 @@ public class PriraToMgr {
     }
 
     private String _parseWithdrawRecordInfo(List<StrategyWithdrawRecord> records) {
-        String string = "";
+        String string = "[";
         for (int i = 0; i < records.size(); i++) {
             StrategyWithdrawRecord ele = records.get(i);
             string += "{"
@@ -627,7 +638,7 @@ public class PriraToMgr {
 
     // 解析小猪储蓄罐
     private String _parsePiggyBankInfo(List<PiggyBank> bankList) {
-        String string = "";
+        String string = "[";
         for (int i = 0; i < bankList.size(); i++) {
             PiggyBank ele = bankList.get(i);
             string += "{"
@@ -644,7 +655,7 @@ public class PriraToMgr {
 
     private String _parseUserBean(ROXUserInfo userInfo) {
         String string = "";
-        string += userInfo.getId() + "', " +
+        string += "{'id':'" + userInfo.getId() + "', " +
                 "'name':'" + userInfo.getName() + "', " +
                 "'avatar':'" + userInfo.getAvatar() + "', " +
                 "'device_id': '" + userInfo.getDeviceId() + "', " +
