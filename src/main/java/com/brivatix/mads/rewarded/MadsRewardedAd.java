@@ -3,14 +3,14 @@ package com.brivatix.mads.rewarded;
 import android.content.Context;
 
 import com.prirato.strategy.base.ad2.AdData;
-import com.prirato.strategy.base.common.AdError;
-import com.prirato.strategy.base.common.AdType;
+import com.prirato.strategy.base.ad4.AdError2;
+import com.prirato.strategy.base.ad4.AdType2;
 import com.prirato.strategy.base.ad5.AdAction;
 import com.prirato.strategy.base.ad5.FullScreenAdHolder;
 import com.prirato.strategy.base.ad5.Showable;
 import com.prirato.strategy.base.adloader.AdLoader;
 import com.prirato.strategy.base.fullscreen.AdEventListener;
-import com.prirato.strategy.base.log.Logger;
+import com.prirato.strategy.base.util2.Logger2;
 import com.brivatix.mads.base.BaseMadsAd;
 
 /**
@@ -36,8 +36,8 @@ public class MadsRewardedAd extends BaseMadsAd implements Showable {
     }
 
     @Override
-    public AdType getAdFormat() {
-        return AdType.REWARDED_AD;
+    public AdType2 getAdFormat() {
+        return AdType2.REWARDED_AD;
     }
 
     @Override
@@ -54,13 +54,13 @@ public class MadsRewardedAd extends BaseMadsAd implements Showable {
 
             @Override
             public void onRewardedVideoAdClicked() {
-                Logger.log(TAG, "#onRewardedVideoAdClicked");
+                Logger2.log(TAG, "#onRewardedVideoAdClicked");
                 notifyAdAction(AdAction.AD_ACTION_CLICKED);
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError adError) {
-                Logger.log(TAG, "#onRewardedVideoAdFailed ,error:" + adError.getErrorMessage());
+            public void onRewardedVideoAdFailed(AdError2 adError) {
+                Logger2.log(TAG, "#onRewardedVideoAdFailed ,error:" + adError.getErrorMessage());
                 // Only a load failure ends the load with an error. A show failure below is
                 // reported only as an action.
                 onAdLoadError(adError);
@@ -68,19 +68,19 @@ public class MadsRewardedAd extends BaseMadsAd implements Showable {
 
             @Override
             public void onRewardedVideoAdShown() {
-                Logger.log(TAG, "#onRewardedVideoAdShown");
+                Logger2.log(TAG, "#onRewardedVideoAdShown");
                 notifyAdAction(AdAction.AD_ACTION_IMPRESSION);
             }
 
             @Override
-            public void onRewardedVideoAdShowError(AdError adError) {
-                Logger.log(TAG, "#onRewardedVideoAdShowError:" + adError.getErrorMessage());
+            public void onRewardedVideoAdShowError(AdError2 adError) {
+                Logger2.log(TAG, "#onRewardedVideoAdShowError:" + adError.getErrorMessage());
                 notifyAdAction(AdAction.AD_ACTION_IMPRESSION_ERROR);
             }
 
             @Override
             public void onRewardedVideoAdLoaded() {
-                Logger.log(TAG, "#onRewardedVideoAdLoaded");
+                Logger2.log(TAG, "#onRewardedVideoAdLoaded");
                 // The holder wraps this instance, so showing the loaded ad comes back to show()
                 // here.
                 onAdLoaded(new FullScreenAdHolder(getAdInfo(), MadsRewardedAd.this));
@@ -88,19 +88,19 @@ public class MadsRewardedAd extends BaseMadsAd implements Showable {
 
             @Override
             public void onRewardedVideoAdClose() {
-                Logger.log(TAG, "#onRewardedVideoAdClose");
+                Logger2.log(TAG, "#onRewardedVideoAdClose");
                 notifyAdAction(AdAction.AD_ACTION_CLOSED);
             }
 
             @Override
             public void onUserEarnedReward() {
-                Logger.log(TAG, "#onUserEarnedReward");
+                Logger2.log(TAG, "#onUserEarnedReward");
                 // Earning the reward is reported as the COMPLETE action.
                 notifyAdAction(AdAction.AD_ACTION_COMPLETE);
             }
         });
         mRewardedLoader.load();
-        Logger.log(TAG, "#innerLoad()");
+        Logger2.log(TAG, "#innerLoad()");
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MadsRewardedAd extends BaseMadsAd implements Showable {
 
     @Override
     public void show() {
-        Logger.log(TAG, "#show() isAdReady = " + isAdReady() + ", mSpotId = " + mSpotId);
+        Logger2.log(TAG, "#show() isAdReady = " + isAdReady() + ", mSpotId = " + mSpotId);
         // When the ad is not ready this does nothing and fires no callback.
         if (isAdReady()) {
             mRewardedLoader.show();

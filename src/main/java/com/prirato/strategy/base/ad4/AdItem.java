@@ -256,6 +256,11 @@ public class AdItem extends ObjectExtras {
         this.bid = loadResult != null ? (int) loadResult.getPrice() : bid;
     }
 
+    /** The bid data of the other header-bidding items, sent with this (the primary) item. */
+    public void setBidData(String bidData) {
+        putString("bid_data", bidData);
+    }
+
     public void setCallback(AdSize2 callback) {
         this.callback = callback;
     }

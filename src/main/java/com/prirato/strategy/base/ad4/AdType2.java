@@ -12,9 +12,15 @@ public enum AdType2 {
     REWARDED_INTERSTITIAL("RewardedInterstitial");
 
     private final String name;
+    public AdSize2 adSize;
 
     AdType2(String name) {
         this.name = name;
+    }
+
+    /** A banner's size, for the load that follows. */
+    public void setAdSize(AdSize2 adSize) {
+        this.adSize = adSize;
     }
 
     public String getName() {

@@ -9,11 +9,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.prirato.strategy.base.core.AdConfig2;
-import com.prirato.strategy.base.core.AdListener;
-import com.prirato.strategy.base.core.AdLoadListener;
-import com.prirato.strategy.base.core.AdViewProvider;
-import com.prirato.strategy.base.core.BannerAdWrapper;
+import com.prirato.strategy.base.ad5.AdConfig2;
+import com.prirato.strategy.base.ad5.AdLoadListener;
+import com.prirato.strategy.base.ad5.AdLoadListener2;
+import com.prirato.strategy.base.ad5.AdViewProvider;
+import com.prirato.strategy.base.ad5.ViewAdHolder;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.SettingsProxy;
 import com.prirato.strategy.base.loader.LoadableAd;
@@ -130,8 +130,8 @@ public class BannerAd extends LoadableAd implements AdViewProvider {
 
                 @Override
                 public void onLoaded(AdConfig2 adData) {
-                    if (adData instanceof BannerAdWrapper) {
-                        getBannerView(BannerAd.this).updateAd((BannerAdWrapper) adData);
+                    if (adData instanceof ViewAdHolder) {
+                        getBannerView(BannerAd.this).updateAd((ViewAdHolder) adData);
                     }
                     resumeRefresh(BannerAd.this);
                 }
@@ -192,9 +192,9 @@ public class BannerAd extends LoadableAd implements AdViewProvider {
         AdConfig2 adData = getAdData();
         // Only valid banner data is bound; otherwise the view is returned with whatever it held
         // before.
-        if (adData instanceof BannerAdWrapper && adData.isValid()) {
+        if (adData instanceof ViewAdHolder && adData.isValid()) {
             bannerView.setAdActionListener(getAdActionListener());
-            bannerView.setBannerAdWrapper((BannerAdWrapper) adData);
+            bannerView.setBannerAdWrapper((ViewAdHolder) adData);
         }
         return bannerView;
     }
@@ -203,19 +203,19 @@ public class BannerAd extends LoadableAd implements AdViewProvider {
         return ad.bannerView;
     }
 
-    public static AdListener getErrorListener(BannerAd ad){
+    public static AdLoadListener2 getErrorListener(BannerAd ad){
         return ad.listener;
     }
 
-    public static AdListener getLoadedListener(BannerAd ad){
+    public static AdLoadListener2 getLoadedListener(BannerAd ad){
         return ad.listener;
     }
 
-    public static AdListener getErrorCallback(BannerAd ad) {
+    public static AdLoadListener2 getErrorCallback(BannerAd ad) {
         return ad.listener;
     }
 
-    public static AdListener getLoadCallback(BannerAd ad){
+    public static AdLoadListener2 getLoadCallback(BannerAd ad){
         return ad.listener;
     }
 

@@ -2,8 +2,8 @@ package com.prirato.strategy.base.ad4;
 
 import android.content.Context;
 
-import com.prirato.strategy.base.adconfig.AdConfig2;
-import com.prirato.strategy.base.adconfig.ShowableAdConfig;
+import com.prirato.strategy.base.ad5.AdConfig2;
+import com.prirato.strategy.base.ad5.FullScreenAdHolder;
 import com.prirato.strategy.base.controller.BaseAdController;
 
 import java.util.Map;
@@ -33,10 +33,10 @@ public abstract class BaseAd extends BaseAdController {
         AdConfig2 adConfig = getAdConfig();
         // Shows only a ready, showable config. Otherwise the listener gets NO_FILL instead of a
         // show.
-        if (adConfig instanceof ShowableAdConfig
+        if (adConfig instanceof FullScreenAdHolder
                 && adConfig.isReady()) {
-            adConfig.setAdListener(getAdListener());
-            ((ShowableAdConfig) adConfig).show();
+            adConfig.setAdActionListener(getAdListener());
+            ((FullScreenAdHolder) adConfig).showAd();
         } else if (getAdListener() != null) {
             // With no listener set, a failed show is silent.
             getAdListener().onAdImpressionError(AdError2.NO_FILL);

@@ -6,21 +6,21 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.prirato.strategy.base.core.AdConfig2;
-import com.prirato.strategy.base.core.AdListener;
-import com.prirato.strategy.base.core.AdLoadListener;
-import com.prirato.strategy.base.core.NativeAdWrapper;
+import com.prirato.strategy.base.ad5.AdConfig2;
+import com.prirato.strategy.base.ad5.AdLoadListener;
+import com.prirato.strategy.base.ad5.AdLoadListener2;
+import com.prirato.strategy.base.ad5.NativeAd;
 import com.prirato.strategy.base.loader.BaseAdLoaderManager;
 import com.prirato.strategy.base.loader.LoadableAd;
 
 import java.util.List;
 
 /**
- * Native ad whose fields come from the NativeAdWrapper delivered by the loader. The getters return
+ * Native ad whose fields come from the NativeAd delivered by the loader. The getters return
  * "" until a load succeeds.
  */
 public class NativeAd2 extends LoadableAd {
-    public NativeAdWrapper nativeAd;
+    public NativeAd nativeAd;
 
     public NativeAd2(Context context, String placementId) {
         super(context, placementId, null);
@@ -31,32 +31,32 @@ public class NativeAd2 extends LoadableAd {
         return adData;
     }
 
-    public static AdListener getErrorListener(NativeAd2 ad){
+    public static AdLoadListener2 getErrorListener(NativeAd2 ad){
         return ad.listener;
     }
 
-    public static NativeAdWrapper setNativeAd(NativeAd2 ad, NativeAdWrapper nativeAd) {
+    public static NativeAd setNativeAd(NativeAd2 ad, NativeAd nativeAd) {
         ad.nativeAd = nativeAd;
         return nativeAd;
     }
 
-    public static AdListener getLoadedListener(NativeAd2 ad){
+    public static AdLoadListener2 getLoadedListener(NativeAd2 ad){
         return ad.listener;
     }
 
-    public static AdListener getLoadedCallback(NativeAd2 ad){
+    public static AdLoadListener2 getLoadedCallback(NativeAd2 ad){
         return ad.listener;
     }
 
-    public static AdListener getErrorCallbackFor(NativeAd2 ad){
+    public static AdLoadListener2 getErrorCallbackFor(NativeAd2 ad){
         return ad.listener;
     }
 
-    public static AdListener getErrorCallbackNative(NativeAd2 ad){
+    public static AdLoadListener2 getErrorCallbackNative(NativeAd2 ad){
         return ad.listener;
     }
 
-    public static AdListener getErrorCallbackAd(NativeAd2 ad){
+    public static AdLoadListener2 getErrorCallbackAd(NativeAd2 ad){
         return ad.listener;
     }
 
@@ -64,7 +64,7 @@ public class NativeAd2 extends LoadableAd {
     public void load(boolean auto) {
         // Each load replaces the loader observer, so only the latest load reports results.
         BaseAdLoaderManager nativeAdLoaderManager = loader;
-        nativeAdLoaderManager.setAdType(getAdType());
+        nativeAdLoaderManager.setLoadConfig(getAdType());
         nativeAdLoaderManager.setLoadOptions(loadOptions);
         nativeAdLoaderManager.setObserver(new AdLoadListener() {
             @Override
@@ -76,11 +76,11 @@ public class NativeAd2 extends LoadableAd {
 
             @Override
             public void onLoaded(AdConfig2 adConfig2) {
-                // Results that do not carry a NativeAdWrapper are reported as
+                // Results that do not carry a NativeAd are reported as
                 // UNSUPPORTED_CREATE_TYPE, and the stored ad is left unchanged.
-                if (adConfig2.getAdObject() instanceof NativeAdWrapper) {
+                if (adConfig2.getAdObject() instanceof NativeAd) {
                     setAdData(NativeAd2.this, adConfig2);
-                    setNativeAd(NativeAd2.this, (NativeAdWrapper) adConfig2.getAdObject());
+                    setNativeAd(NativeAd2.this, (NativeAd) adConfig2.getAdObject());
                     if (getErrorListener(NativeAd2.this) != null) {
                         getLoadedCallback(NativeAd2.this).onAdLoaded(NativeAd2.this);
                     }
@@ -118,18 +118,18 @@ public class NativeAd2 extends LoadableAd {
     }
 
     /**
-     * Falls back to the ad object in the ad data and caches it when it is a NativeAdWrapper.
+     * Falls back to the ad object in the ad data and caches it when it is a NativeAd.
      * Returns null when neither holds one.
      */
-    public NativeAdWrapper getNativeAd() {
+    public NativeAd getNativeAd() {
         if (nativeAd != null) {
             return nativeAd;
         }
         AdConfig2 adConfig = getAdData();
         if (adConfig != null) {
             Object obj = adConfig.getAdObject();
-            if (obj instanceof NativeAdWrapper) {
-                nativeAd = (NativeAdWrapper) obj;
+            if (obj instanceof NativeAd) {
+                nativeAd = (NativeAd) obj;
             }
         }
         return nativeAd;

@@ -12,6 +12,10 @@ import com.prirato.strategy.base.pacing.AdStatsStore;
 import com.prirato.strategy.base.stats3.AdFunnelStats;
 import com.brivatix.mads.base.BaseMadsAd;
 
+import com.prirato.strategy.base.bid.BidResult;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -23,6 +27,7 @@ public class AdConfig2 extends ObjectExtras {
     public MediationLoader loader;
     public boolean ready;
     public boolean shown;
+    public boolean fromCache;
 
     public AdConfig2(AdItem adInfo, MediationLoader loader) {
         this.adInfo = adInfo;
@@ -51,6 +56,44 @@ public class AdConfig2 extends ObjectExtras {
      */
     public boolean isBidAtLeast(AdConfig2 other) {
         return getBid() >= other.getBid();
+    }
+
+    /** Usable: it has a loader whose ad is ready and has not been shown. */
+    public boolean isValid() {
+        return !shown && isAdReady();
+    }
+
+    /** The unit (line item) id the cache keys it by: its item's identity. */
+    public String getUnitId() {
+        return adInfo == null ? "" : adInfo.getIdentity();
+    }
+
+    /** Served from the cache at the start of a request (BaseAdLoaderManager.notifyCachedResult). */
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public boolean isFastReturn() {
+        return fromCache;
+    }
+
+    /** Its item's bid result, for the strategy's pending header-bidding items. */
+    public List<BidResult> getItems() {
+        List<BidResult> items = new ArrayList<>();
+        if (adInfo != null && adInfo.loadResult != null) {
+            items.add(adInfo.loadResult);
+        }
+        return items;
+    }
+
+    /** The network's ad object: its loader. */
+    public Object getAdObject() {
+        return loader;
+    }
+
+    /** A native ad's view was registered: it counts as shown. */
+    public void onViewRegistered() {
+        markShown();
     }
 
     public String getAdKey() {

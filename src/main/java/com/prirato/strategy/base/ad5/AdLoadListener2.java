@@ -1,13 +1,13 @@
 package com.prirato.strategy.base.ad5;
 
 import com.prirato.strategy.base.ad4.AdError2;
-import com.prirato.strategy.base.loader.AdLoader;
+import com.prirato.strategy.base.loader.LoadableAd;
 
 /**
  * Loader-level result callback: one loaded loader or one error.
  */
 public interface AdLoadListener2 {
-    void onAdLoaded(AdLoader loader);
+    void onAdLoaded(LoadableAd loader);
 
     void onAdLoadError(AdError2 errorCode);
 }

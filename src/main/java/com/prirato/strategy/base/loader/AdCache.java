@@ -105,7 +105,7 @@ public class AdCache {
 
             // A later ad replaces the current choice unless the current one is strictly better, so
             // on ties the last valid ad seen wins.
-            if (chosen == null || !chosen.isBetterThan(ad)) {
+            if (chosen == null || !chosen.isBidAtLeast(ad)) {
                 chosen = ad;
             }
         }
@@ -119,7 +119,7 @@ public class AdCache {
     public void remove(@NonNull AdConfig2 ad) {
         // Removes by unit id from both maps; the placement map is looked up by the ad's own
         // position id.
-        String pos = ad.getPosId();
+        String pos = ad.getPlacementId();
         String unitId = ad.getUnitId();
         ads.remove(unitId);
         Map<String, AdConfig2> cache = adsByPlacement.get(pos);

@@ -648,7 +648,7 @@ public abstract class BaseAdLoaderManager {
       constructor.setAccessible(true);
       return (MediationLoader) constructor.newInstance(context, placementId);
     } catch (Exception e) {
-      Logger2.info(TAG, "createMediationLoader " + e);
+      Logger2.infoWithTag(TAG, "createMediationLoader " + e);
       return null;
     }
   }

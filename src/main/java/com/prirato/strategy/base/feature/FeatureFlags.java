@@ -1,0 +1,22 @@
+package com.prirato.strategy.base.feature;
+
+import com.prirato.strategy.base.device2.AppGlobals;
+import com.prirato.strategy.base.device2.SettingsProxy;
+
+/**
+ * The ad loading switches, from the settings store: "header_bidding" picks the header-bidding
+ * loader for a new placement loader (LoaderFactory), a "layer_config" setting, once present, gives
+ * the placements' waterfalls (LayerAdLoader). Header bidding is off unless set.
+ */
+public class FeatureFlags {
+
+    public static boolean isHeaderBiddingEnabled() {
+        return AppGlobals.getContext() != null
+                && SettingsProxy.getBoolean(AppGlobals.getContext(), "header_bidding", false);
+    }
+
+    public static boolean isLayerConfigEnabled() {
+        return AppGlobals.getContext() != null
+                && SettingsProxy.contains(AppGlobals.getContext(), "layer_config");
+    }
+}
