@@ -27,6 +27,11 @@ public enum MediaType {
       return null;
    }
 
+   /** The folder downloads of this type are kept in: its name. */
+   public String getFolder() {
+      return value;
+   }
+
    public String toString() {
       return value;
    }
