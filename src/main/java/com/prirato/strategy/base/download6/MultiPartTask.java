@@ -40,8 +40,8 @@ public class MultiPartTask extends Task2 {
     }
 
     /**
-     * If building the request throws and retries are configured, the exception goes to the caller.
-     * With no retries, construction is attempted once more with the same arguments.
+     * If building the request throws and retries are configured, construction is attempted once
+     * more with the same arguments; with no retries the exception goes to the caller.
      */
     public final DownloadRequest createRequest() throws IOException {
         try {
@@ -53,7 +53,7 @@ public class MultiPartTask extends Task2 {
                     listener.info.getEnd(),
                     listener.info.getComplete());
         } catch (Exception exception) {
-            if (DownloadConfig.getInstance().getRetryCount() > 0) {
+            if (com.prirato.strategy.base.download2.DownloadConfig.getRetryCount(0) <= 0) {
                 throw exception;
             }
             return new DownloadRequest(listener.url,

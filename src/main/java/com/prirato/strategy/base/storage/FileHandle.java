@@ -41,6 +41,11 @@ public class FileHandle {
         return of(path);
     }
 
+    /** The file of a download's content id (a multi-part download's parts write into it): in the media cache. */
+    public static FileHandle forContentId(String contentId) {
+        return new FileHandle(new File(new File(com.prirato.strategy.base.device2.AppGlobals.getContext().getCacheDir(), "media_cache"), contentId));
+    }
+
     public String getPath() {
         return file.getPath();
     }
