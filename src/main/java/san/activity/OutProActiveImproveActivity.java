@@ -32,7 +32,7 @@ import com.prirato.strategy.base.ad4.ActivityTracker;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.promotion.PromotionInstallDataHelper;
 import com.prirato.strategy.base.report.AppInfo;
-import com.prirato.strategy.base.repository.DataRepository;
+import com.prirato.strategy.base.data.DataRepository;
 import com.prirato.strategy.base.state.DownloadItem;
 import com.prirato.strategy.base.stats.ProInstallStats;
 import com.prirato.strategy.base.stats3.ActionTracker;

@@ -8,7 +8,7 @@ import com.prirato.strategy.base.db.AdDatabase;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.CloudConfigStore;
 import com.prirato.strategy.base.download.DownloadChecker;
-import com.prirato.strategy.base.download.DownloadEngine;
+import com.prirato.strategy.base.downloader.DownloadEngine;
 import com.prirato.strategy.base.download.DownloadRecord;
 import com.prirato.strategy.base.helper.AdHelper;
 import com.prirato.strategy.base.helper.AdJsonParser;
