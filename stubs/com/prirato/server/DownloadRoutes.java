@@ -20,7 +20,8 @@ import java.util.zip.ZipOutputStream;
  * <li>/apk/NAME.apk of a package the operator published (publish): that package's bytes.</li>
  * <li>?delay=MS on either: waits MS before each 1024-byte block, so a download can be paused midway.</li>
  * </ul>
- * A request for any other name under these paths gets 404.
+ * A request for any other name under these paths gets 404. It also stands in for the CPI tracking server:
+ * /cpi/api/v1/report takes a package's event (refused without package_name) and keeps it (cpiEvents).
  */
 public class DownloadRoutes {
     /** The packages the operator put up, by file name. */
@@ -31,7 +32,17 @@ public class DownloadRoutes {
         published.put(name, content);
     }
 
-    public static void register(HttpServer http) {
+    /** The CPI events received, oldest first. */
+    public static final java.util.List<org.json.JSONObject> cpiEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void register(StubServer server, HttpServer http) {
+        server.route("/cpi/api/v1/report", (s, r) -> {
+            if (r.optString("package_name").isEmpty()) {
+                return StubServer.refuse(4501, "no package");
+            }
+            cpiEvents.add(r);
+            return StubServer.ok(true);
+        });
         http.createContext("/media/", exchange -> serve(exchange, false));
         http.createContext("/apk/", exchange -> serve(exchange, true));
     }

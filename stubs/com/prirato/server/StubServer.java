@@ -54,7 +54,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         registerCore();
-        DownloadRoutes.register(http);
+        DownloadRoutes.register(this, http);
         http.start();
     }
 

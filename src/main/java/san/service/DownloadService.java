@@ -12,6 +12,7 @@ import com.prirato.strategy.base.db.AdDatabase;
 import com.prirato.strategy.base.downloader.DownloadEngine;
 import com.prirato.strategy.base.records.FileRecord;
 import com.prirato.strategy.base.records.UrlTask;
+import com.prirato.strategy.base.report.DownloadWatcher;
 import com.prirato.strategy.base.state.DownloadItem;
 import com.prirato.strategy.base.task.MediaType;
 import com.prirato.strategy.base.transfer.callback.ItemRepository;
@@ -51,6 +52,13 @@ public class DownloadService extends Service {
         } catch (Exception e) {
             Logger2.warnWithMessageTrace("DownloadService", "submit", e);
         }
+    }
+
+    /** The service also watches the download folders, so a package finished there is reported. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DownloadWatcher.getInstance();
     }
 
     @Override

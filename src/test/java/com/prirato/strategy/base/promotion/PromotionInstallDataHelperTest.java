@@ -40,7 +40,7 @@ import san.service.DownloadService;
 public class PromotionInstallDataHelperTest {
 
     /** A real package of another app (aapt, as the build uses it), as an app store would serve it. */
-    private static byte[] packageOf(File dir, String packageName) throws Exception {
+    public static byte[] packageOf(File dir, String packageName) throws Exception {
         File manifest = new File(dir, "AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
                 + packageName + "\" android:versionCode=\"7\"><application android:label=\"Promoted\"/></manifest>").getBytes());
