@@ -114,7 +114,7 @@ public class AdvanceManager {
         // download.
         if (gate.isExpired() || isForce) {
             // 时间窗控制
-            List<AdData> luckyAds = MadsDatabase.getInstance().getAdsToDownload();
+            List<AdData> luckyAds = MadsDatabase.getInstance().listAllMadsAds();
             if (luckyAds == null || luckyAds.size() == 0) {
                 Logger2.debug("Advance.Manager", "#downloadAdvanceAdsResource return for adsList is null");
             } else {
@@ -238,10 +238,8 @@ public class AdvanceManager {
                         });
 
                         if (TextUtils.isEmpty(content)) {
-                            // Returning here ends the whole task, so when one batch gets an empty
-                            // response the batches after it are never requested and the trace
-                            // section opened above is never closed.
-                            return;
+                            // An empty response skips this batch only; the listener has reported it.
+                            continue;
                         }
 
                         JSONObject json = new JSONObject(content);
@@ -284,7 +282,7 @@ public class AdvanceManager {
         boolean isCacheEnabled = MadsConfig.isCacheAdEnabled(AppGlobals.getContext());
         int type = isCacheEnabled ? AdRequestType.CACHEAD.getValue() : AdRequestType.ADVANCE.getValue();
         if (!NetworkUtils.isNetworkReady(AppGlobals.getContext())) {
-            AdStats.reportAdvanceEvent(AppGlobals.getContext(), "network", "", AdRequestType.CACHEAD.getValue(), activity);
+            AdStats.reportAdvanceEvent(AppGlobals.getContext(), "network", "", type, activity);
             return;
         }
 
@@ -328,10 +326,10 @@ public class AdvanceManager {
         final List<String> offlinePosIds = mOfflinePosIds;
         AppendingMap<String> posTypeMap = buildPosTypeMap(mOfflinePosIds, mCachePosIds);
         if (posTypeMap.isEmpty()) {
-            AdStats.reportAdvanceEvent(AppGlobals.getContext(), "frequency", "", AdRequestType.CACHEAD.getValue(), activity);
+            AdStats.reportAdvanceEvent(AppGlobals.getContext(), "frequency", "", type, activity);
         } else {
             final String posTypeLabel = buildPosTypeLabel(mOfflinePosIds, mCachePosIds);
-            AdStats.reportAdvanceEvent(AppGlobals.getContext(), "none", posTypeLabel, AdRequestType.CACHEAD.getValue(), activity);
+            AdStats.reportAdvanceEvent(AppGlobals.getContext(), "none", posTypeLabel, type, activity);
             // The time is stamped only when a request is actually started. Calls that return early
             // or find nothing leave it unchanged.
             lastPreloadTime = System.currentTimeMillis();
@@ -351,7 +349,7 @@ public class AdvanceManager {
                     // 计算出所有过期的资源位，并从数据库删除，同时记录
                     List<String> staleIds = AdvanceConfig.getStalePosIds();
                     for (String staleId : staleIds) {
-                        int ret = MadsDatabase.getInstance().deleteByStalePosId(staleId);
+                        int ret = MadsDatabase.getInstance().removeAdsForPosId(staleId);
                         if (ret > 0) {
                             stat = addRemoveAd(stat, 1, "" + staleId);
                         }
@@ -360,7 +358,7 @@ public class AdvanceManager {
                     // 删除包含指定广告位的广告缓存，同时记录
                     List<String> cachePosIds = AdvanceConfig.getCachePosIdsToPurge();
                     for (String posId : cachePosIds) {
-                        int ret = MadsDatabase.getInstance().deleteCachedAds(posId);
+                        int ret = MadsDatabase.getInstance().removeCachedAd(posId);
                         if (ret > 0) {
                             stat = addRemoveAd(stat, 2, "" + posId);
                         }
@@ -372,7 +370,7 @@ public class AdvanceManager {
                     // 删除指定ID的广告缓存，同时记录
                     List<String> delAdIds = AdvanceConfig.getAdIdsToPurge();
                     for (String delAdId : delAdIds) {
-                        int ret = MadsDatabase.getInstance().deleteByAdId(delAdId);
+                        int ret = MadsDatabase.getInstance().removeAdsWithKey(delAdId);
                         if (ret > 0) {
                             stat = addRemoveAd(stat, 3, "" + delAdId);
                         }
@@ -395,7 +393,7 @@ public class AdvanceManager {
                             if (!forceDeleteAll && deleteBefTime >= ad.getOfflineInfo().getDeadline()) { // 按缓存的离线信息中的截止日期来判断
                                 continue;
                             }
-                            int ret = MadsDatabase.getInstance().deleteCachedAds(ad.getAdId());
+                            int ret = MadsDatabase.getInstance().removeAdsWithKey(ad.getAdId());
                             if (ret > 0) {
                                 // Code 4 marks a forced cleanup and code 5 marks a deadline
                                 // cleanup, so the report can tell the two apart.
@@ -411,9 +409,9 @@ public class AdvanceManager {
                     Logger2.debug("Advance.Manager", "enableCache = " + switchValue + "; config = " + configSwitch);
                     // 若字段值一致无需清除(异或)
                     if (switchValue ^ configSwitch) {
-                        json.putString("enable_ad_cache", "" + configSwitch);
+                        json.putBoolean("enable_ad_cache", configSwitch);
                         // 修改数据表缓存字段为新的值
-                        MadsDatabase.getInstance().updateCacheFlag(!configSwitch);
+                        MadsDatabase.getInstance().clearCompletedAds(!configSwitch);
                         // 若当前活动为关闭广告缓存，则清除所有已有数据
                         if (!configSwitch) {
                             // Turning the cache off also removes every cached row, not only the

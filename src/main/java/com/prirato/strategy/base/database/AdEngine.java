@@ -324,7 +324,7 @@ public class AdEngine {
      */
     public final void removeExpiredAd(AdData ad) {
         if (ad.isOfflineReady()) {
-            MadsDatabase.getInstance().removeCachedAd(ad.getAdId());
+            MadsDatabase.getInstance().removeAdsWithKey(ad.getAdId());
         }
     }
 

@@ -406,6 +406,36 @@ public class MadsAdTable {
         }
     }
 
+    /** Marks the ad's rows completed (its resources are in place). */
+    public void updateStatus(AdData adData, SQLiteDatabase sQLiteDatabase) {
+        ContentValues values = new ContentValues();
+        values.put("status", 1);
+        sQLiteDatabase.update("mads_ad", values, adAndCreativeClause, new String[]{adData.getAdId(), adData.getCreativeName()});
+    }
+
+    /** The ads marked completed. */
+    public List<AdData> listCompletedAds(SQLiteDatabase sQLiteDatabase) {
+        List<AdData> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = sQLiteDatabase.query("mads_ad", null, "status = ?", new String[]{"1"}, null, null, null);
+            while (cursor.moveToNext()) {
+                AdData adData = readAd(cursor);
+                if (adData != null) {
+                    list.add(adData);
+                }
+            }
+        } finally {
+            DeviceUtils.closeQuietly(cursor);
+        }
+        return list;
+    }
+
+    /** Removes one creative of a placement. */
+    public void removeAd(String creativeName, String placementId, SQLiteDatabase sQLiteDatabase) {
+        sQLiteDatabase.delete("mads_ad", "creative_id = ? and placement_id = ?", new String[]{creativeName, placementId});
+    }
+
     /**
      * Unlike queryAll there is no de-duplication, so every row is returned, including repeats of
      * an ad/creative pair under different placements.

@@ -116,7 +116,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     public List<AdData> listAllMadsAds() {
         try {
             database = getReadableDatabase();
-            return adTable.listAllAds(database);
+            return adTable.queryAll(database);
         } catch (Exception e) {
             Logger2.warnWithMessageTrace(TAG, "getAllMadsAds Ad error", e);
         }
@@ -134,9 +134,11 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     }
     
     public synchronized int clearCompletedAds(boolean isNewCache) {
+        boolean began = false;
         try {
             database = getWritableDatabase();
             database.beginTransaction();
+            began = true;
             int executeCount = 0;
             // Reads through the same helper while the transaction is open; SQLiteOpenHelper hands
             // back the same connection, so the read sees this thread's uncommitted state.
@@ -145,7 +147,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
                 // Only rows whose cache flag equals the argument are deleted; completed rows of
                 // the other kind are left for a later call.
                 if (data.isNewCache() == isNewCache) {
-                    adTable.deleteAd(data.getAdId(), data.getCreativeName(), database);
+                    adTable.deleteByAdIdAndCreativeId(data.getAdId(), data.getCreativeName(), database);
                     executeCount++;
                 }
             }
@@ -155,10 +157,11 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             Logger2.warnWithMessageTrace(TAG, "clearMadsAdCache", e);
             return 0;
         } finally {
-            // Runs even when the try returns early, so every beginTransaction is matched; if
-            // getWritableDatabase throws before database is set, database may still be null here
-            // and this line throws out of the method.
-            database.endTransaction();
+            // Runs even when the try returns early, so every beginTransaction is matched; when the
+            // database did not open no transaction began and none is ended.
+            if (began) {
+                database.endTransaction();
+            }
         }
     }
 
@@ -172,7 +175,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             try {
                 int executeCount = 0;
                 for (Pair<AdData, String> pair : dataList) {
-                    if (adTable.insertOrUpdateAd(pair.first, pair.second, database)) {
+                    if (adTable.saveAd(pair.first, pair.second, database)) {
                         executeCount++;
                     }
                 }
@@ -333,7 +336,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             database = getWritableDatabase();
             database.beginTransaction();
             try {
-                int count = adTable.removeCachedAds(posId, database);
+                int count = adTable.deleteByPlacementId(posId, database);
                 database.setTransactionSuccessful();
                 return count;
             } catch (Exception e) {
@@ -354,7 +357,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             database = getWritableDatabase();
             database.beginTransaction();
             try {
-                int count = adTable.removeCachedAds(posId, database);
+                int count = adTable.deleteByPlacementId(posId, database);
                 database.setTransactionSuccessful();
                 return count;
             } catch (Exception e) {
@@ -373,7 +376,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             database = getWritableDatabase();
             database.beginTransaction();
             try {
-                adTable.deleteAd(posId, invocation, database);
+                adTable.deleteByAdIdAndCreativeId(posId, invocation, database);
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -388,7 +391,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     public List<AdData> listNativeAds(String posId) {
         try {
             database = getReadableDatabase();
-            return adTable.listAdsByPosId(posId, database);
+            return adTable.queryByPlacementId(posId, database);
         } catch (Exception e) {
             Logger2.warnWithMessageTrace(TAG, "listAllNative Ad error", e);
         }
@@ -398,7 +401,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
     public List<AdData> listAdsForPosId(String posId) {
         try {
             database = getReadableDatabase();
-            return adTable.listAdsByPosId(posId, database);
+            return adTable.queryByPlacementId(posId, database);
         } catch (Exception e) {
             Logger2.warnWithMessageTrace(TAG, "listAllNative Ad error", e);
         }
@@ -412,7 +415,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
         try {
             database = getWritableDatabase();
             try {
-                return adTable.deleteAds(posId, database);
+                return adTable.deleteByPlacementId(posId, database);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -431,7 +434,7 @@ public final class MadsDatabase extends SQLiteOpenHelper {
             database = getWritableDatabase();
             database.beginTransaction();
             try {
-                int count = adTable.removeAdsWithKey(posId, database);
+                int count = adTable.deleteByAdId(posId, database);
                 database.setTransactionSuccessful();
                 return count;
             } catch (Exception e) {
@@ -548,10 +551,44 @@ public final class MadsDatabase extends SQLiteOpenHelper {
         return new ArrayList<>();
     }
 
+    /** Removes the play queues of these placements. */
+    public synchronized void clearPosIds(List<String> posIds) {
+        try {
+            database = getWritableDatabase();
+            for (String posId : posIds) {
+                playQueueTable.remove(posId, database);
+            }
+        } catch (Exception e) {
+            Logger2.warnWithMessageTrace(TAG, "clearPosIds error", e);
+        }
+    }
+
+    /** The stored ads that carry an offline policy. */
+    public List<AdData> getOfflineAds() {
+        List<AdData> offlineAds = new ArrayList<>();
+        for (AdData ad : listAllMadsAds()) {
+            if (ad.getOfflineInfo() != null) {
+                offlineAds.add(ad);
+            }
+        }
+        return offlineAds;
+    }
+
+    /** Removes every stored ad and play queue. */
+    public synchronized void clearAll() {
+        try {
+            database = getWritableDatabase();
+            database.delete("mads_ad", null, null);
+            playQueueTable.clear(database);
+        } catch (Exception e) {
+            Logger2.warnWithMessageTrace(TAG, "clearAll error", e);
+        }
+    }
+
     public List<String> listRelevantPosIds(String posId) {
         try {
             database = getReadableDatabase();
-            return adTable.listRelevantPosIds(database, posId);
+            return adTable.queryRelevantPosIds(database, posId);
         } catch (Exception e) {
             Logger2.warnWithMessageTrace(TAG, "listRelevantPosIds Ad error", e);
         }
