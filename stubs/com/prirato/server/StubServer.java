@@ -140,6 +140,7 @@ public class StubServer {
         StrategyRoutes.register(this);
         StatsRoutes.register(this);
         H5Routes.register(this);
+        AdRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -60,17 +60,19 @@ public final class StrategyData {
         strategyBundles.clickIds = clickIds;
 
         strategyBundles.progressIds = StrategyUtils.filterByRatio(strategy.progressEvents, 0.25f);
-        strategyBundles.progressIds = StrategyUtils.filterByRatio(strategy.progressEvents, 0.5f);
-        strategyBundles.progressIds = StrategyUtils.filterByRatio(strategy.progressEvents, 0.75f);
+        strategyBundles.progressIds.addAll(StrategyUtils.filterByRatio(strategy.progressEvents, 0.5f));
+        strategyBundles.progressIds.addAll(StrategyUtils.filterByRatio(strategy.progressEvents, 0.75f));
 
         strategyBundles.dataIds = StrategyUtils.extractNames(strategy.dataEvents);
 
         ArrayList<String> tabClickIds = StrategyUtils.extractNames(strategy.tabClickEvents);
         ArrayList<String> mainExposureIds = StrategyUtils.extractNames(strategy.mainExposureEvents);
+        strategyBundles.exposureIds = mainExposureIds;
 
         ArrayList<String> mainClickIds = StrategyUtils.extractNames(strategy.mainClickEvents);
 
         ArrayList<String> closeIds = StrategyUtils.extractNames(strategy.closeEvents);
+        strategyBundles.closeIds = closeIds;
         strategyBundles.pageIds = StrategyUtils.extractNames(strategy.pageEvents);
         strategyBundles.extraIds = StrategyUtils.extractNames(strategy.extraEvents);
         return strategyBundles;
