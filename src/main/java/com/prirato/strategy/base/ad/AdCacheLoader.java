@@ -2,14 +2,14 @@ package com.prirato.strategy.base.ad;
 
 import android.content.Context;
 
-import com.prirato.strategy.base.adbase.AdListenerCallback;
 import com.prirato.strategy.base.adbase.BaseLoader;
 import com.prirato.strategy.base.adbase.CacheLoader;
-import com.prirato.strategy.base.adbase.ErrorHandler;
-import com.prirato.strategy.base.adbase.RewardCallback;
 import com.prirato.strategy.base.adbase.ThreadHelper;
-import com.prirato.strategy.base.adconfig.AdCallback;
-import com.prirato.strategy.base.adconfig.AdConfig2;
+import com.prirato.strategy.base.fc.AdListenerCallback;
+import com.prirato.strategy.base.fc.ErrorHandler;
+import com.prirato.strategy.base.fc.RewardCallback;
+import com.prirato.strategy.base.gc.AdCallback;
+import com.prirato.strategy.base.gc.AdConfig2;
 import com.prirato.strategy.base.jc.InterstitialLoader;
 import com.prirato.strategy.base.adloader.RewardLoader;
 import com.prirato.strategy.base.adcache.AdCacheStore;
