@@ -3,7 +3,7 @@ package com.prirato.strategy.base.tracking4;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.prirato.strategy.base.ad.AdRequestParams;
+import com.prirato.strategy.base.admodel.AdRequestParams;
 import com.prirato.strategy.base.config4.StrategyData;
 import com.prirato.strategy.base.config4.StrategyUtils;
 import com.prirato.strategy.base.util2.WebTrackUtil;

@@ -3,6 +3,7 @@ package com.prirato.strategy.base.tracking4;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.prirato.strategy.base.sdk.SdkHolder;
 import com.prirato.strategy.base.util2.FileUtil;
 import com.prirato.strategy.base.util2.Logger2;
 
@@ -23,6 +24,16 @@ public class TrackCache {
     public File trackDir;
     public File eventDir;
     public ExecutorService executor;
+    /** The user id the cached events carry (EventReporter sets it once). */
+    public volatile String uid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 
     /**
      * Both directories are created up front. A failed mkdirs is not reported, and later writes
@@ -61,6 +72,7 @@ public class TrackCache {
             synchronized (TrackCache.class) {
                 if (instance == null) {
                     instance = new TrackCache(context);
+                    SdkHolder.getInstance().cache = instance;
                 }
             }
         }
@@ -103,7 +115,7 @@ public class TrackCache {
                     FileOutputStream stream = null;
                     try {
                         // append is false, so an existing file of the same name is overwritten.
-                        stream = new FileOutputStream(FileUtil.getFile(trackDir, trackFileName), false);
+                        stream = new FileOutputStream(FileUtil.getOrCreateFile(trackDir, trackFileName), false);
                         stream.write(bytes);
                         stream.flush();
                     } catch (Exception | Error e) {

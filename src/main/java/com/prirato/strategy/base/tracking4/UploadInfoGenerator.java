@@ -5,10 +5,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.nath.ads.NathAds;
-import com.prirato.strategy.base.ad.AdRequestParams;
-import com.prirato.strategy.base.advertising.DeviceIdProvider;
-import com.prirato.strategy.base.connection.ConnectionTypes;
+import com.prirato.strategy.base.admodel.AdRequestParams;
 import com.prirato.strategy.base.device.ContextInfo;
+import com.prirato.strategy.base.device2.DeviceUtil;
+import com.prirato.strategy.base.device2.NetworkUtils;
 import com.prirato.strategy.base.util2.DeviceInfo2;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.util2.NetworkInfo2;
@@ -42,7 +42,7 @@ public final class UploadInfoGenerator {
             // minutes: UTC+5:30 gives 19,800,000 / 60000 = 330. Daylight saving is not included in
             // rawOffset.
             info.put("zo", TimeZone.getDefault().getRawOffset() / '\uea60');
-            long launchTime = PrefsStore.getInstance().getLong2(context, "nath_launch", "launch_time");
+            long launchTime = PrefsStore.getInstance().getLong(context, "nath_launch", "launch_time");
             // 0 means nothing stored yet: the first call records now as the launch time, and later
             // calls reuse it.
             if (launchTime == 0L) {
@@ -52,11 +52,11 @@ public final class UploadInfoGenerator {
 
             info.put("flt", launchTime);
             info.put("uid", UidManager.getUid(context));
-            info.put("gaid", DeviceIdProvider.getGaid(context));
+            info.put("gaid", DeviceUtil.getGaid(context));
             info.put("oaid", "");
             info.put("aid", DeviceInfo2.getAndroidId(context));
             info.put("imei", "");
-            info.put("lang", DeviceInfo2.getLanguage2());
+            info.put("lang", DeviceInfo2.getLanguage());
             // "jb": 1 when an su binary is found
             boolean suInCommonDirs = DeviceInfo2.hasSuInCommonDirs();
             // Short-circuits, so hasSuInPath runs only when the common-directory check finds
@@ -68,7 +68,7 @@ public final class UploadInfoGenerator {
             // The app id set on NathAds wins; the stored preference is used only when that is
             // empty.
             if (TextUtils.isEmpty(NathAds.getAppId())) {
-                appId = PrefsStore.getInstance().getString22(context, "nath_appid_info", "appid");
+                appId = PrefsStore.getInstance().getString(context, "nath_appid_info", "appid");
             } else {
                 appId = NathAds.getAppId();
             }
@@ -96,7 +96,7 @@ public final class UploadInfoGenerator {
             info.put("sdk_ver", 121);
             info.put("width", NetworkInfo2.getScreenWidth(context));
             info.put("height", NetworkInfo2.getScreenHeight(context));
-            int connectionType = ConnectionTypes.getConnectionType(context);
+            int connectionType = NetworkUtils.getNetworkType(context);
             info.put("contype", connectionType);
             info.put("carrier", "");
             info.put("geo", Locale.getDefault().getCountry());

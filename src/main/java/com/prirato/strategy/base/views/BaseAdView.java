@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.nath.ads.NathAdListener;
 import com.prirato.strategy.base.admodel.AdRequestParams;
-import com.prirato.strategy.base.tracking4.ClickInfo;
+import com.prirato.strategy.base.click.ClickInfo;
 import com.prirato.strategy.base.tracking4.EventReporter;
 import com.prirato.strategy.base.tracking4.VastTrackerHelper;
 import com.prirato.strategy.base.util2.Logger2;
@@ -83,8 +83,8 @@ public abstract class BaseAdView {
                 } else if (motionEvent.getAction() == 1) {
                     BaseAdView.this.clickCoordinates.upX = String.valueOf((int) motionEvent.getX());
                     BaseAdView.this.clickCoordinates.upY = String.valueOf((int) motionEvent.getY());
-                    BaseAdView.this.clickCoordinates.viewHeight = String.valueOf(view.getHeight());
-                    BaseAdView.this.clickCoordinates.viewWidth = String.valueOf(view.getWidth());
+                    BaseAdView.this.clickCoordinates.height = String.valueOf(view.getHeight());
+                    BaseAdView.this.clickCoordinates.width = String.valueOf(view.getWidth());
                     BaseAdView.this.clickCoordinates.clickTime = String.valueOf(System.currentTimeMillis());
                     Logger2.debug("CoordinateInfo", "the coordinate info " + BaseAdView.this.clickCoordinates.toString());
                     BaseAdView.this.onClick(BaseAdView.this.clickCoordinates);

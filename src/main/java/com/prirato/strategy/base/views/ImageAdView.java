@@ -12,7 +12,7 @@ import com.nath.ads.core.ImpressionListener;
 import com.nath.ads.core.InteractionChecker;
 import com.prirato.strategy.base.admodel.AdRequestParams;
 import com.prirato.strategy.base.tracking4.ClickHandler;
-import com.prirato.strategy.base.tracking4.ClickInfo;
+import com.prirato.strategy.base.click.ClickInfo;
 import com.prirato.strategy.base.util2.BitmapLoader;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.util2.NetworkInfo2;

@@ -12,7 +12,7 @@ import com.prirato.strategy.base.config4.StrategyData;
 import com.prirato.strategy.base.config4.StrategyUtils;
 import com.prirato.strategy.base.tracking4.AdClickHandler;
 import com.prirato.strategy.base.tracking4.ClickHandler;
-import com.prirato.strategy.base.tracking4.ClickInfo;
+import com.prirato.strategy.base.click.ClickInfo;
 
 import java.util.ArrayList;
 

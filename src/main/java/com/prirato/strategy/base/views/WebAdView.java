@@ -9,7 +9,7 @@ import com.nath.ads.core.InteractionChecker;
 import com.nath.ads.core.webview.NathWebView;
 import com.prirato.strategy.base.admodel.AdRequestParams;
 import com.prirato.strategy.base.tracking4.AdClickHandler;
-import com.prirato.strategy.base.tracking4.ClickInfo;
+import com.prirato.strategy.base.click.ClickInfo;
 import com.prirato.strategy.base.util2.Logger2;
 
 public final class WebAdView extends BaseAdView {
