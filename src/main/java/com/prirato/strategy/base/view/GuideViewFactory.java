@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.component.adexpress.dynamic.dynamicview.DynamicBaseWidget;
 import com.bytedance.sdk.component.adexpress.widget.ShakeAnimationView;
 import com.bytedance.sdk.component.adexpress.widget.SlideUpView;
-import com.prirato.strategy.base.util.DensityUtils;
 import com.prirato.strategy.base.guide.AdGuideConfig;
+import com.prirato.strategy.base.util3.DisplayUtils;
 
 /**
  * 用于生成指示视图
@@ -61,7 +61,7 @@ public class GuideViewFactory {
         // only inside a FrameLayout.
         flp.gravity = Gravity.BOTTOM | Gravity.CENTER | Gravity.CENTER_HORIZONTAL;
         // Lifts the shake view 80dp above the parent's bottom edge.
-        flp.bottomMargin = (int) DensityUtils.dip2px(context, 80f);
+        flp.bottomMargin = (int) DisplayUtils.dpToPxFloat(80f, context);
         shakeView.setLayoutParams(flp);
         shakeView.setShakeText(config.getGuideText());
         // Children are left unclipped so the shake animation can draw outside the view's bounds.
@@ -85,9 +85,9 @@ public class GuideViewFactory {
         SlideUpView slideUpView = new SlideUpView(context);
         // Full parent width and 200dp tall, placed 100dp above the bottom edge.
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) DensityUtils.dip2px(context, 200f));
+                (int) DisplayUtils.dpToPxFloat(200f, context));
         flp.gravity = Gravity.BOTTOM | Gravity.CENTER | Gravity.CENTER_HORIZONTAL;
-        flp.bottomMargin = (int) DensityUtils.dip2px(context, 100f);
+        flp.bottomMargin = (int) DisplayUtils.dpToPxFloat(100f, context);
         slideUpView.setLayoutParams(flp);
         slideUpView.setGuideText(config.getGuideText());
         slideUpView.a();
