@@ -23,11 +23,11 @@ import com.prirato.strategy.base.helper.RangersAppLogHelper;
 import com.prirato.strategy.base.helper.TorneRelHelper;
 import com.prirato.strategy.base.helper.Trackers;
 import com.prirato.strategy.base.helper.UmengHelper;
-import com.prirato.strategy.base.log.LogUtil;
+import com.prirato.strategy.base.util2.Logger2;
 import com.satori.sdk.io.event.oaid.Util;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.fenvitro.unified.antiaddiction.api.AntiAddiction;
-import com.fenvitro.unified.sdk.debug.DebugActivity;
+import com.tornerel.ads.core.internal.debug.DebugActivity;
 import com.fenvitro.unified.sdk.helper.AnalysisManager;
 import com.fenvitro.unified.sdk.helper.UdeskHelper;
 import com.fenvitro.unified.sdk.helper.WeChatHelper;
@@ -62,7 +62,7 @@ public class FenviTro {
      * key_first_launch_time. The next init then records a new first-launch time.
      */
     public static void clearCache(Context context) {
-        LogUtil.debug("FenviTro", "clearCache");
+        Logger2.debug("FenviTro", "clearCache");
         SharedPreferences sp = context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE);
         sp.edit().clear()
                 .commit();
@@ -91,7 +91,7 @@ public class FenviTro {
     public static void init(Context context, InitConfig config) {
         initConfig = config;
 
-        LogUtil.debug("FenviTro", "Init Sdk Version: " + getSdkVersion());
+        Logger2.debug("FenviTro", "Init Sdk Version: " + getSdkVersion());
 
         Resources resources = context.getResources();
         // getIdentifier returns 0 for a missing resource, and getString(0) throws
@@ -105,8 +105,8 @@ public class FenviTro {
         Resources resources1 = context.getResources();
         String dependencyVersion = resources1.getString(resources1.getIdentifier("fenviTro_dependency_version", "string",
                 context.getPackageName()));
-        LogUtil.debug("FenviTro", "===== FenviTro AppId: " + torneRelAppId);
-        LogUtil.debug("FenviTro", "===== FenviTro Dependency Version: " + dependencyVersion);
+        Logger2.debug("FenviTro", "===== FenviTro AppId: " + torneRelAppId);
+        Logger2.debug("FenviTro", "===== FenviTro Dependency Version: " + dependencyVersion);
 
         appConfig = AppConfig.parse(sdkConfig);
         Context applicationContext = context.getApplicationContext();
@@ -122,7 +122,7 @@ public class FenviTro {
             return;
         }
         if (TextUtils.isEmpty(appConfig.umengAppKey)) {
-            LogUtil.error("FenviTro", "UmengAppKey is empty");
+            Logger2.error("FenviTro", "UmengAppKey is empty");
         } else {
             String umengAppKey = appConfig.umengAppKey;
             String channel = config.getChannel();
@@ -130,14 +130,14 @@ public class FenviTro {
             // Every SDK setup catches both Exception and Error. A missing library or a failing SDK
             // skips only that SDK, and the rest still initialize.
             try {
-                LogUtil.debug("UmengHelper", "initUmeng [" + UmengHelper.getSdkVersion() + "], appKey: " + umengAppKey
+                Logger2.debug("UmengHelper", "initUmeng [" + UmengHelper.getSdkVersion() + "], appKey: " + umengAppKey
                         + ", channel: " + channel);
                 UMConfigure.setLogEnabled(debugMode);
-                LogUtil.debug("UmengHelper", "preInit Umeng");
+                Logger2.debug("UmengHelper", "preInit Umeng");
                 UMConfigure.preInit(applicationContext, umengAppKey, channel);
                 // init has its own catch, so a failure there does not undo the preInit above.
                 try {
-                    LogUtil.debug("UmengHelper", "initUmengImpl");
+                    Logger2.debug("UmengHelper", "initUmengImpl");
                     UMConfigure.init(applicationContext, umengAppKey, channel, 1, null);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -147,18 +147,18 @@ public class FenviTro {
             }
         }
         if (TextUtils.isEmpty(appConfig.appsFlyerDevKey)) {
-            LogUtil.error("FenviTro", "AppsFlyerDevKey is empty");
+            Logger2.error("FenviTro", "AppsFlyerDevKey is empty");
         } else {
             String devKey = appConfig.appsFlyerDevKey;
             boolean debugMode = config.isDebugMode();
-            LogUtil.debug("AppsFlyerHelper", "initAppsFlyer [" + AppsFlyerHelper.getSdkVersion() + "], devKey: " + devKey);
+            Logger2.debug("AppsFlyerHelper", "initAppsFlyer [" + AppsFlyerHelper.getSdkVersion() + "], devKey: " + devKey);
             try {
                 AppsFlyerHelper.ConversionListener conversionListener = new AppsFlyerHelper.ConversionListener();
                 AppsFlyerLib.getInstance().setDebugLog(debugMode);
                 AppsFlyerLib.getInstance().setCollectIMEI(true);
                 AppsFlyerLib.getInstance().setCollectAndroidID(true);
                 boolean canReadOAID = Util.canReadOAID(context);
-                LogUtil.debug("AppsFlyerHelper", "canReadOAID: " + canReadOAID);
+                Logger2.debug("AppsFlyerHelper", "canReadOAID: " + canReadOAID);
                 AppsFlyerLib.getInstance().setCollectOaid(canReadOAID);
                 // The order is init, then start, then the APP_START event, so the event is logged
                 // only after tracking has started.
@@ -170,13 +170,13 @@ public class FenviTro {
             }
         }
         if (TextUtils.isEmpty(appConfig.rangersAppLogId)) {
-            LogUtil.error("FenviTro", "RangersAppLogId is empty");
+            Logger2.error("FenviTro", "RangersAppLogId is empty");
         } else {
             String appId = appConfig.rangersAppLogId;
             String appName = appConfig.rangersAppName;
             String channel = config.getChannel();
             boolean debugMode = config.isDebugMode();
-            LogUtil.debug("RangersAppLogHelper",
+            Logger2.debug("RangersAppLogHelper",
                     "initRangersAppLog Global [" + RangersAppLogHelper.getSdkVersion() + "], appId: " + appId
                     + ", appName: " + appName + ", channel: " + channel);
             try {
@@ -201,11 +201,11 @@ public class FenviTro {
             }
         }
         if (TextUtils.isEmpty(torneRelAppId)) {
-            LogUtil.error("FenviTro", "TorneRelAppId is empty");
+            Logger2.error("FenviTro", "TorneRelAppId is empty");
         } else {
             boolean debugMode = config.isDebugMode();
             try {
-                LogUtil.debug("TorneRelHelper", "initTorneRel [" + TorneRelHelper.getSdkVersion() + "], appId: " + torneRelAppId);
+                Logger2.debug("TorneRelHelper", "initTorneRel [" + TorneRelHelper.getSdkVersion() + "], appId: " + torneRelAppId);
                 TorneRelAds.getDefault().setLogEnable(debugMode);
                 TorneRelAds.getDefault().init(applicationContext, torneRelAppId);
             } catch (Exception | Error e) {
@@ -217,7 +217,7 @@ public class FenviTro {
         ExtraSdkHelper.init(applicationContext, appConfig.rangersAppLogId, appConfig.extraSdkKey, config.isDebugMode());
         String channel = config.getChannel();
         boolean debugMode = config.isDebugMode();
-        LogUtil.debug("GameAntiAddictionHelper", "init GameAntiAddiction:[appId: " + torneRelAppId + ", channle: "
+        Logger2.debug("GameAntiAddictionHelper", "init GameAntiAddiction:[appId: " + torneRelAppId + ", channle: "
                 + channel + "]");
         try {
             AntiAddiction.getInstance().setChannel(channel);
@@ -232,7 +232,7 @@ public class FenviTro {
         // initialized, possibly with the other two empty.
         if (TextUtils.isEmpty(appConfig.udeskDomain) && TextUtils.isEmpty(appConfig.udeskAppKey)
                 && TextUtils.isEmpty(appConfig.udeskAppId)) {
-            LogUtil.error("FenviTro", "Udesk domain, appKey or appId is empty");
+            Logger2.error("FenviTro", "Udesk domain, appKey or appId is empty");
         } else {
             UdeskHelper.initUdesk(applicationContext, appConfig.udeskDomain, appConfig.udeskAppKey, appConfig.udeskAppId);
         }
@@ -240,7 +240,7 @@ public class FenviTro {
             WeChatHelper.init(applicationContext, appConfig.weChatAppId);
         } catch (Exception | Error e) {
             // Any failure here is logged as the WeChat library being absent.
-            LogUtil.debug("FenviTro", "WeChatHelper: don't add sdk");
+            Logger2.debug("FenviTro", "WeChatHelper: don't add sdk");
         }
         // The config must be assigned before ActivityTracker.init. The cast and registration are
         // not in a try, so a non-Application context aborts init at this point.
@@ -270,10 +270,10 @@ public class FenviTro {
             // The probe may already have been initialized elsewhere, so init is called only when
             // hasInited reports false.
             if (!ProbeManager.getInstance().hasInited()) {
-                LogUtil.debug("ProbeHelper", "init");
+                Logger2.debug("ProbeHelper", "init");
                 ProbeManager.getInstance().init(applicationContext);
             } else {
-                LogUtil.debug("ProbeHelper", "has init");
+                Logger2.debug("ProbeHelper", "has init");
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class FenviTro {
             LebianSdk.queryUpdate(context.getApplicationContext(), new IQueryUpdateCallback() {
                 @Override
                 public void onUpdateResult(int result) {
-                    LogUtil.debug("FenviTro", "On LBSDK update Result : " + result);
+                    Logger2.debug("FenviTro", "On LBSDK update Result : " + result);
                 }
             }, null);
 
@@ -308,7 +308,7 @@ public class FenviTro {
     public static void reportCustomRetention(Context context) {
         // The report is sent immediately only when checkReport returns true.
         if (Trackers.WRetentionHelper.checkReport(context, new Trackers.WRetentionHelper.ReportCallback())) {
-            LogUtil.debug("WRetentionHelper", "reportWRetentionImpl Directly");
+            Logger2.debug("WRetentionHelper", "reportWRetentionImpl Directly");
             Trackers.WRetentionHelper.report(context);
         }
     }
@@ -341,7 +341,7 @@ public class FenviTro {
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        LogUtil.debug("FenviTro", "SharedPrefHelper.isUserAgreePolicy: " + result);
+        Logger2.debug("FenviTro", "SharedPrefHelper.isUserAgreePolicy: " + result);
         return result;
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvitro.unified.sdk.api;
 
-import com.prirato.strategy.base.log.LogUtil;
+import com.prirato.strategy.base.util2.Logger2;
 
 /**
  * Holds the Builder it was built from rather than a copy of its fields. Changing that Builder
@@ -31,7 +31,7 @@ public class InitConfig {
         private boolean debugMode;
 
         public Builder setChannel(String channel) {
-            LogUtil.debug("InitConfig", "setChannel: " + channel);
+            Logger2.debug("InitConfig", "setChannel: " + channel);
             this.channel = channel;
             return this;
         }

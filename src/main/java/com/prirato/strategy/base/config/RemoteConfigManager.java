@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.prirato.strategy.base.device.DeviceIdProvider;
-import com.prirato.strategy.base.utils.AesCipher;
-import com.prirato.strategy.base.utils.AppInfo;
+import com.prirato.strategy.base.crypto.AesUtils;
+import com.prirato.strategy.base.storage.AppInfo;
 import com.prirato.strategy.base.utils.CipherKeyProvider;
-import com.prirato.strategy.base.utils.DeviceInfo2;
-import com.prirato.strategy.base.utils.FileUtil;
+import com.prirato.strategy.base.util2.DeviceInfo2;
+import com.prirato.strategy.base.storage.FileUtil;
 import com.prirato.strategy.base.utils.MacAddressUtil;
-import com.prirato.strategy.base.utils.Md5Util;
-import com.prirato.strategy.base.utils.NetworkUtil;
-import com.prirato.strategy.base.utils.StringEncoder;
+import com.prirato.strategy.base.util2.HashUtil;
+import com.prirato.strategy.base.device2.NetworkUtils;
+import com.prirato.strategy.base.storage.StringEncoder;
 import com.prirato.strategy.base.event.EventReporter;
 import com.prirato.strategy.base.embed.ShuzilmReporter;
 import com.prirato.strategy.base.ja.HttpHelper;
@@ -150,7 +150,7 @@ public class RemoteConfigManager {
         headerMap.put("Accept-Encoding", "gzip");
         headerMap.put("x-ssp-ce", "aesgzip");
 
-        String encodeData = AesCipher.encrypt(StringEncoder.encode(jsonObject.toString(), "UTF-8")
+        byte[] encodeData = AesUtils.encrypt(StringEncoder.gzipCompress(jsonObject.toString(), "UTF-8")
                 , CipherKeyProvider.getKey(context), CipherKeyProvider.getIv(context));
 
         HttpHelper.post(url, headerMap, encodeData, timeout, new HttpHelper.ResponseCallback() {
@@ -310,7 +310,7 @@ public class RemoteConfigManager {
      */
     public final void doRequestGlobal(final Context context, final Global localGlobal, final GlobalCallback callback) {
         LogUtil.d("ConfigRequest", "doRequestGlobal");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             LogUtil.d("ConfigRequest", "Network Is Connected");
             String globalUrl = getGlobal(context).getBaseUrl().concat("v3/ska/skc");
             JSONObject jsonObject = new JSONObject();
@@ -402,7 +402,7 @@ public class RemoteConfigManager {
                 file.delete();
             }
             onEvent("Save Global To File");
-            FileUtil.writeFile(encodeData, context.getFilesDir(), "adsdk_hidden_global_v3.txt", false);
+            FileUtil.writeString(encodeData, context.getFilesDir(), "adsdk_hidden_global_v3.txt", false);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -467,7 +467,7 @@ public class RemoteConfigManager {
     public final void doRequestAdUnit(final Context context, final String adUnitId, String baseUrl
             , final AdUnit localAdUnit, final AdUnitCallback callback) {
         LogUtil.d("ConfigRequest", "doRequestAdUnit");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             LogUtil.d("ConfigRequest", "Network Is Connected");
             Segment segment = TorneRelAds.getDefault().getSegment();
             String channel = "";
@@ -577,7 +577,7 @@ public class RemoteConfigManager {
                 file.delete();
             }
             onEvent("Save AdUnit To File");
-            FileUtil.writeFile(encodeData == null ? "" : encodeData, context.getFilesDir(),
+            FileUtil.writeString(encodeData == null ? "" : encodeData, context.getFilesDir(),
                     getAdUnitFileName(adUnitId), false);
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -589,7 +589,7 @@ public class RemoteConfigManager {
      */
     public final AdUnit getLocalAdUnit(Context context, String adUnitId) {
         LogUtil.d("ConfigRequest", "getLocalAdUnit");
-        String encodeData = FileUtil.readFile(new File(getAdUnitPath(context, adUnitId)));
+        String encodeData = FileUtil.readFileToString(new File(getAdUnitPath(context, adUnitId)));
         if (!TextUtils.isEmpty(encodeData)) {
             String decodeData = decryptData(encodeData);
             if (!TextUtils.isEmpty(decodeData)) {
@@ -614,7 +614,7 @@ public class RemoteConfigManager {
      */
     public final String decryptData(String data) {
         try {
-            return AesCipher.decrypt(data, TorneRelAds.getDefault().getAppId());
+            return AesUtils.decryptWithKey(data, TorneRelAds.getDefault().getAppId());
         } catch (Exception | Error e) {
             e.printStackTrace();
             return "";
@@ -660,7 +660,7 @@ public class RemoteConfigManager {
 
     public final Global getLocalGlobal(Context context) {
         LogUtil.d("ConfigRequest", "getLocalGlobal");
-        String encodeData = FileUtil.readFile(new File(getGlobalPath(context)));
+        String encodeData = FileUtil.readFileToString(new File(getGlobalPath(context)));
         if (!TextUtils.isEmpty(encodeData)) {
             String decodeData = decryptData(encodeData);
             if (!TextUtils.isEmpty(decodeData)) {
@@ -729,7 +729,7 @@ public class RemoteConfigManager {
             jsonObject.put("sdk_ver", 275);
             jsonObject.put("make", Build.MANUFACTURER);
             jsonObject.put("model", Build.MODEL);
-            jsonObject.put("connectiontype", NetworkUtil.getConnectionType(context));
+            jsonObject.put("connectiontype", NetworkUtils.getNetworkType(context));
             jsonObject.put("os", "Android");
             jsonObject.put("w", ScreenUtil.getScreenWidth(context));
             jsonObject.put("h", ScreenUtil.getScreenHeight(context));
@@ -739,7 +739,7 @@ public class RemoteConfigManager {
                 jsonObject.put("ua", ua);
             }
 
-            DeviceIdProvider dataFlyer = ((SdkCore) TorneRelAds.getDefault()).getDataFlyer().getDeviceIdProvider();
+            DeviceIdProvider dataFlyer = ((SdkCore) TorneRelAds.getDefault()).getDataFlyer().getDeviceInfo();
             String oaid = dataFlyer.getOaid(context);
             if (!TextUtils.isEmpty(oaid)) {
                 jsonObject.put("oaid", oaid);
@@ -756,12 +756,12 @@ public class RemoteConfigManager {
             if (!TextUtils.isEmpty(imei)) {
                 jsonObject.put("imei", imei);
                 // The hashed copies are added only next to a non-empty raw value.
-                jsonObject.put("imeimd5", Md5Util.md5(imei));
+                jsonObject.put("imeimd5", HashUtil.md5(imei));
             }
             String mac = MacAddressUtil.getMacAddress(context);
             if (!TextUtils.isEmpty(mac)) {
                 jsonObject.put("mac", mac);
-                jsonObject.put("macmd5", Md5Util.md5(mac));
+                jsonObject.put("macmd5", HashUtil.md5(mac));
             }
             jsonObject.put("orientation", ScreenUtil.isScreenLandscape(context) ? 1 : 0);
             jsonObject.put("language", Locale.getDefault().getLanguage());

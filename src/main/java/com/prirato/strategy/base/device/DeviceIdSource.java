@@ -1,11 +1,36 @@
 package com.prirato.strategy.base.device;
 
+import android.content.Context;
+
+import com.prirato.strategy.base.event.EventScheduler;
+import com.prirato.strategy.base.flyer.ParamsInterceptor;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The event source of one party (see ContextInfo), with the provider that answers its device ids.
+ * Once started it queues the events it is sent; {@link EventScheduler#flush()} posts them to its
+ * event URL.
  */
 public class DeviceIdSource {
     public final ContextInfo level;
     public final DeviceIdProvider idProvider = new DeviceIdProvider();
+
+    private final List<JSONObject> pending = new ArrayList<>();
+    private Context context;
+    private String appId;
+    private boolean logEnable;
+    private int versionCode;
+    private String uuid;
+    private String firstKey;
+    private String secondKey;
+    private ParamsInterceptor paramsInterceptor;
+    private volatile String eventUrl;
+    private JSONObject initOption;
+    private JSONObject reportOption;
 
     public DeviceIdSource(ContextInfo level) {
         this.level = level;
@@ -13,5 +38,107 @@ public class DeviceIdSource {
 
     public DeviceIdProvider getDeviceInfo() {
         return idProvider;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setLogEnable(boolean logEnable) {
+        this.logEnable = logEnable;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setFirstKey(String firstKey) {
+        this.firstKey = firstKey;
+    }
+
+    public void setSecondKey(String secondKey) {
+        this.secondKey = secondKey;
+    }
+
+    public void setParamsInterceptor(ParamsInterceptor paramsInterceptor) {
+        this.paramsInterceptor = paramsInterceptor;
+    }
+
+    public void setEventUrl(String eventUrl) {
+        this.eventUrl = eventUrl;
+    }
+
+    public void setInitOption(JSONObject initOption) {
+        this.initOption = initOption;
+    }
+
+    public void setReportOption(JSONObject reportOption) {
+        this.reportOption = reportOption;
+    }
+
+    public void start(Context context) {
+        this.context = context.getApplicationContext();
+        EventScheduler.getInstance().register(this);
+    }
+
+    /**
+     * Stamps the event with the source's app id, SDK version and uuid, lets the interceptor add
+     * its fields, and queues it until the next flush.
+     */
+    public void sendEvent(JSONObject event) {
+        if (event == null) {
+            return;
+        }
+        try {
+            event.put("app_id", appId);
+            event.put("sdk_ver", versionCode);
+            if (uuid != null) {
+                event.put("uid", uuid);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (paramsInterceptor != null) {
+            paramsInterceptor.intercept(event);
+        }
+        synchronized (pending) {
+            pending.add(event);
+        }
+    }
+
+    /** Takes the queued events, leaving the queue empty. */
+    public List<JSONObject> drainEvents() {
+        synchronized (pending) {
+            List<JSONObject> events = new ArrayList<>(pending);
+            pending.clear();
+            return events;
+        }
+    }
+
+    /** Puts events back at the head of the queue after a failed post. */
+    public void requeue(List<JSONObject> events) {
+        synchronized (pending) {
+            pending.addAll(0, events);
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getEventUrl() {
+        return eventUrl;
+    }
+
+    public String getFirstKey() {
+        return firstKey;
+    }
+
+    public String getSecondKey() {
+        return secondKey;
     }
 }

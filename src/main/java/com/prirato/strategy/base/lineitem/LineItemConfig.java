@@ -68,6 +68,7 @@ public class LineItemConfig implements ILineItem, Comparable {
   public String tId;
   public AdUnit skipAd;
   public Map<String, String> serverExtras;
+  public int loadedCount;
 
   public static LineItemConfig newInstance() {
     return new LineItemConfig();
@@ -588,6 +589,10 @@ public class LineItemConfig implements ILineItem, Comparable {
     return order;
   }
 
+  public void setLoadedCount(int loadedCount) {
+    this.loadedCount = loadedCount;
+  }
+
   /**
    * Requires non-null network and adType. Banner items also require a non-null bannerAdSize.
    */
@@ -699,9 +704,9 @@ public class LineItemConfig implements ILineItem, Comparable {
       // A missing priority defaults to 1.
       inst.priority = obj.optInt("priority", 1);
       inst.ecpmString = obj.optString("ecpm");
-      // Unlike lineitem_ecpm, there is no empty check here. A missing "ecpm" gives "", and
-      // Float.valueOf throws NumberFormatException out of fromJson.
-      inst.ecpm = Float.valueOf(inst.ecpmString);
+      if (!TextUtils.isEmpty(inst.ecpmString)) {
+        inst.ecpm = Float.valueOf(inst.ecpmString);
+      }
       inst.ratio = obj.optInt("ratio");
       inst.lineItemId = obj.optString("lineitem_id");
       inst.lineItemEcpmString = obj.optString("lineitem_ecpm");
@@ -714,6 +719,9 @@ public class LineItemConfig implements ILineItem, Comparable {
       inst.requestErrorTime = obj.optInt("request_error_time") * 1000;
       inst.requestFreezeTime = obj.optInt("request_freeze_time") * 1000;
       inst.requestInvalidTime = obj.optInt("request_invalid_time") * 1000;
+      inst.requestTimeOut = obj.optInt("request_timeout") * 1000;
+      inst.timeOut = obj.optInt("timeout") * 1000;
+      inst.headerBiddingTimeOut = obj.optInt("hb_timeout") * 1000;
       inst.callback = obj.optString("cb");
       inst.up = obj.optString("up");
 

@@ -38,4 +38,13 @@ public class AppInfo {
 
         return intent != null;
     }
+
+    public static boolean isAppInstalled(Context context, String pkg) {
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -1,12 +1,25 @@
 package com.prirato.strategy.base.util2;
 
+import android.annotation.SuppressLint;
+import android.app.AppOpsManager;
+import android.app.KeyguardManager;
 import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityManager;
 
 import com.prirato.strategy.base.device.DeviceIdSource;
 import com.prirato.strategy.base.sdk.SdkHolder;
 
 import java.io.File;
+import java.net.NetworkInterface;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -92,5 +105,102 @@ public final class DeviceInfo2
         } catch (Exception e) {
             return "zh";
         }
+    }
+
+    // The device fields of the ads core's config requests (config.RemoteConfigManager).
+
+    public static String getUserAgent(Context context) {
+        return UserAgentProvider.getUserAgent(context);
+    }
+
+    /** The ABIs the device runs, best first, comma-separated. */
+    public static String getCpuInfo() {
+        return TextUtils.join(",", Build.SUPPORTED_ABIS);
+    }
+
+    public static String getCarrier(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? "" : tm.getNetworkOperatorName();
+    }
+
+    public static boolean isRooted() {
+        return hasSuInPath() || hasSuInCommonDirs();
+    }
+
+    /** USB debugging switched on in the developer settings. */
+    public static boolean isDebugging(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1;
+    }
+
+    /** The hardware serial where the app may read it, else Build.UNKNOWN. */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getSerialNumber(Context context) {
+        try {
+            return Build.getSerial();
+        } catch (Exception e) {
+            return Build.UNKNOWN;
+        }
+    }
+
+    /** A proxy set for the current network. */
+    public static boolean isWifiProxied(Context context) {
+        return !TextUtils.isEmpty(System.getProperty("http.proxyHost"));
+    }
+
+    /** A VPN interface (tun or ppp) is up. */
+    public static boolean isVpnConnected() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (ni.isUp() && (ni.getName().startsWith("tun") || ni.getName().startsWith("ppp"))) {
+                    return true;
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    /** The app may see which app is in the foreground (usage access granted). */
+    public static boolean isFgEnabled(Context context) {
+        AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return ops != null && ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+    }
+
+    public static boolean isAccessibilityEnabled(Context context) {
+        AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return am != null && am.isEnabled();
+    }
+
+    /** The app runs inside an app-cloning container: its data folder is not the system's own. */
+    public static boolean isVirtualized() {
+        String dataDir = new File(".").getAbsolutePath();
+        return dataDir.contains("/virtual/") || dataDir.contains("/parallel/");
+    }
+
+    /** A hooking framework (Xposed) is loaded in the process. */
+    public static boolean isHooked(Context context) {
+        try {
+            Class.forName("de.robv.android.xposed.XposedBridge");
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    /** The hardware keys: 1 with back and home keys, 2 without. */
+    public static int getBtnInfo(Context context) {
+        return KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK) && KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME) ? 1 : 2;
+    }
+
+    public static boolean isLockScreenOn(Context context) {
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
+    }
+
+    /** 1 when the lock screen is secured (PIN, pattern, password), 2 when not. */
+    public static int getKeyguardState(Context context) {
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardSecure() ? 1 : 2;
     }
 }

@@ -17,9 +17,9 @@ import androidx.annotation.Nullable;
 import com.prirato.strategy.base.device.DeviceIdSource;
 import com.prirato.strategy.base.flyer.ParamsInterceptor;
 import com.prirato.strategy.base.device.ContextInfo;
-import com.prirato.strategy.base.db.AppInfo;
-import com.prirato.strategy.base.db.CipherKeyProvider;
-import com.prirato.strategy.base.db.UidUtil;
+import com.prirato.strategy.base.storage.AppInfo;
+import com.prirato.strategy.base.utils.CipherKeyProvider;
+import com.prirato.strategy.base.util2.UidManager;
 import com.prirato.strategy.base.db.ProcessUtil;
 import com.prirato.strategy.base.event.AccessibilityReporter;
 import com.prirato.strategy.base.event.EventReporter;
@@ -32,6 +32,7 @@ import com.prirato.strategy.base.image.DisplayOptions;
 import com.prirato.strategy.base.image.ImageAssist;
 import com.prirato.strategy.base.image.ImageLoadManager;
 import com.prirato.strategy.base.image.LoaderConfig;
+import com.prirato.strategy.base.sdk.SdkHolder;
 import com.prirato.strategy.base.startup.BackgroundInitializer;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.tornerel.ads.core.api.ad.networkconfig.NetworkConfigs;
@@ -109,7 +110,7 @@ public class SdkCore implements IFramework {
             if (!inited) {
                 initTime = System.currentTimeMillis();
                 SpUtil.getDefault().init(appContext);
-                UidUtil.getUid(appContext);
+                UidManager.getUid(appContext);
                 CipherKeyProvider.init(context);
                 RemoteConfigManager.getInstance().onCreate(context);
                 SpUtil.getDefault().putString("version", AppInfo.getVersionName(context));
@@ -225,6 +226,7 @@ public class SdkCore implements IFramework {
             }
         });
         dataFlyer.start(appContext);
+        SdkHolder.getInstance().deviceIdSource = dataFlyer;
 
     }
 
@@ -421,14 +423,14 @@ public class SdkCore implements IFramework {
 
     @Override
     public String getUid() {
-        return UidUtil.getUid(appContext);
+        return UidManager.getUid(appContext);
     }
 
     @Override
     public String getOAID() {
         // Throws NullPointerException outside the main process or before init, because dataFlyer
         // is only created there.
-        return dataFlyer.getOaidProvider().getOaid(appContext);
+        return dataFlyer.getDeviceInfo().getOaid(appContext);
     }
 
     public DeviceIdSource getDataFlyer() {

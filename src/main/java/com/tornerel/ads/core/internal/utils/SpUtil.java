@@ -39,4 +39,28 @@ public class SpUtil {
             p.edit().putString(key, value).apply();
         }
     }
+
+    public long getLong(String key) {
+        SharedPreferences p = prefs;
+        return p == null ? 0L : p.getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        SharedPreferences p = prefs;
+        if (p != null) {
+            p.edit().putLong(key, value).apply();
+        }
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        SharedPreferences p = prefs;
+        return p == null ? defaultValue : p.getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        SharedPreferences p = prefs;
+        if (p != null) {
+            p.edit().putBoolean(key, value).apply();
+        }
+    }
 }

@@ -1,0 +1,52 @@
+package com.prirato.strategy.base.image;
+
+import android.graphics.Bitmap;
+
+/**
+ * How the ads core's image loader keeps and decodes pictures: memory and disk caching, bitmap
+ * format and scaling.
+ */
+public class DisplayOptions {
+    public final boolean memoryCacheEnabled;
+    public final boolean diskCacheEnabled;
+    public final Bitmap.Config bitmapConfig;
+    public final ImageAssist.ScaleMode scaleMode;
+
+    private DisplayOptions(Builder builder) {
+        memoryCacheEnabled = builder.memoryCacheEnabled;
+        diskCacheEnabled = builder.diskCacheEnabled;
+        bitmapConfig = builder.bitmapConfig;
+        scaleMode = builder.scaleMode;
+    }
+
+    public static class Builder {
+        private boolean memoryCacheEnabled;
+        private boolean diskCacheEnabled;
+        private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+        private ImageAssist.ScaleMode scaleMode = ImageAssist.ScaleMode.FIT;
+
+        public Builder setMemoryCacheEnabled(boolean enabled) {
+            memoryCacheEnabled = enabled;
+            return this;
+        }
+
+        public Builder setDiskCacheEnabled(boolean enabled) {
+            diskCacheEnabled = enabled;
+            return this;
+        }
+
+        public Builder setBitmapConfig(Bitmap.Config config) {
+            bitmapConfig = config;
+            return this;
+        }
+
+        public Builder setScaleMode(ImageAssist.ScaleMode mode) {
+            scaleMode = mode;
+            return this;
+        }
+
+        public DisplayOptions build() {
+            return new DisplayOptions(this);
+        }
+    }
+}
