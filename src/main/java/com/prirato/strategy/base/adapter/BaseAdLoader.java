@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.prirato.strategy.base.adapter2.AdAdapter;
 import com.prirato.strategy.base.adapter2.NativeFeedLoader;
 import com.prirato.strategy.base.config.RemoteConfigManager;
-import com.prirato.strategy.base.db.NetworkUtil;
+import com.prirato.strategy.base.device2.NetworkUtils;
 import com.prirato.strategy.base.event.AdUnitEvent;
 import com.prirato.strategy.base.event.EventReporter;
 import com.prirato.strategy.base.lineitem.AdUnit;
@@ -149,7 +149,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
     }
 
     private void loadAdImpl(final boolean isRetry) {
-        if (!NetworkUtil.isNetworkConnected(mContext.getApplicationContext())) {
+        if (!NetworkUtils.isConnected(mContext.getApplicationContext())) {
             LogUtil.d(TAG, "Network is Not Connected");
             if (!isRetry) {
                 reportAdFailedToLoad(AdError.NETWORK_ERROR(), "Network Error");
@@ -287,9 +287,9 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
     }
 
     public void destroy() {
-        // Only the mediator is released. Pending retry messages and the refresh chain are not
-        // cancelled, and a queued retry still calls loadAdImpl.
+        // The queued retry goes, and the refresh chain stops at its next round.
         mIsDestroyed = true;
+        mHandler.removeMessages(MSG_RETRY);
         if (mMediator != null) {
             mMediator.release();
         }
@@ -321,7 +321,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
     @Nullable
     public List<T> getAdapterList() {
         if (mMediator != null) {
-            return mMediator.getReadyAdapters();
+            return mMediator.getAllAdapters();
         }
         return null;
     }
@@ -357,7 +357,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
      * AdAdapter. It returns null when no mediator exists.
      */
     public List<AdAdapter> getRaList() {
-        List<T> adapters = getReadyAdapterList();
+        List<T> adapters = getAdapterList();
         List<AdAdapter> raList = null;
         if (adapters != null) {
             raList = new ArrayList<AdAdapter>(adapters);
@@ -372,7 +372,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
 
     @Nullable
     public List<T> getReadyAdapterList() {
-        return mMediator != null ? mMediator.getAllAdapters() : null;
+        return mMediator != null ? mMediator.getReadyAdapters() : null;
     }
 
     public ILineItem getReadyLineItem() {
@@ -564,7 +564,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
         AdUnitEvent.AdUnitEventBuilder builder = AdUnitEvent.newBuilder();
         builder.setEventId(2004);
         builder.setScene(scene);
-        builder.setAdUnit(mAdUnit);
+        builder.setAd(mAdUnit);
         builder.setLineItem(hasAdapter ? (LineItemConfig) adAdapter.getLineItem() : null);
         builder.setSecondaryLineItem(hasAdapter ? adAdapter.getSecondaryLineItem() : null);
         // 16 means an adapter was ready and 6 means none; the load state message is set only in
@@ -762,7 +762,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
         AdUnitEvent.AdUnitEventBuilder builder = AdUnitEvent.newBuilder();
         builder.setEventId(2005);
         builder.setScene(scene);
-        builder.setAdUnit(mAdUnit);
+        builder.setAd(mAdUnit);
         builder.setLineItem(hasAdapter ? (LineItemConfig) adapter.getLineItem() : null);
         builder.setSecondaryLineItem(hasAdapter ? adapter.getSecondaryLineItem() : null);
         builder.setResult(hasAdapter ? 16 : 6);
@@ -832,8 +832,11 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
             @Override
             public void run() {
                 LogUtil.d(TAG, "reach updateAdUnitAfterRefreshInterval time");
-                // Refetches the config every time the delay elapses, whether or not the loader is
-                // destroyed or a load is running. Success replaces mAdUnit and pushes it to an
+                if (mIsDestroyed) {
+                    return;
+                }
+                // Refetches the config every time the delay elapses while the loader lives, even
+                // while a load is running. Success replaces mAdUnit and pushes it to an
                 // existing mediator. Failure keeps the old config, and both outcomes schedule the
                 // next round.
                 RemoteConfigManager.getInstance().requestAdUnit(mContext.getApplicationContext(), mAdUnitId, new RemoteConfigManager.AdUnitCallback() {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.prirato.strategy.base.adapter2.AdAdapter;
 import com.prirato.strategy.base.adapter2.NativeFeedLoader;
-import com.prirato.strategy.base.callback.AdUnitCallback;
+import com.prirato.strategy.base.listener.AdUnitCallback;
 import com.prirato.strategy.base.factory.AdClassLoader;
 import com.prirato.strategy.base.impcontrol.ImpController;
 import com.prirato.strategy.base.lineitem.AdUnit;
@@ -206,7 +206,7 @@ public class FeedListAdapter extends BaseAdLoader<NativeFeedLoader> implements A
   }
 
   @Override
-  public void onAdClicked2(String lineItemId, @Nullable final Feed feed) {
+  public void onAdClickedFeed(String lineItemId, @Nullable final Feed feed) {
     runOnUiThread(
         new Runnable() {
 
@@ -227,7 +227,7 @@ public class FeedListAdapter extends BaseAdLoader<NativeFeedLoader> implements A
   }
 
   @Override
-  public void onAdClosed2(String lineItemId, @Nullable final Feed feed) {
+  public void onAdFeedEvent(String lineItemId, @Nullable final Feed feed) {
     runOnUiThread(
         new Runnable() {
 
@@ -300,7 +300,7 @@ public class FeedListAdapter extends BaseAdLoader<NativeFeedLoader> implements A
   }
 
   @Override
-  public void onAdShown2(String lineItemId, @Nullable final Feed feed) {
+  public void onAdShownFeed(String lineItemId, @Nullable final Feed feed) {
     runOnUiThread(
         new Runnable() {
 

@@ -6,8 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.prirato.strategy.base.adapter2.AdAdapter;
-import com.prirato.strategy.base.adapter2.InterstitialAdapter2;
-import com.prirato.strategy.base.callback.InterstitialCallback;
+import com.prirato.strategy.base.listener.InterstitialCallback;
 import com.prirato.strategy.base.factory.AdClassLoader;
 import com.prirato.strategy.base.impcontrol.ImpController;
 import com.prirato.strategy.base.lineitem.LineItemConfig;
@@ -25,7 +24,7 @@ import com.tornerel.ads.core.custom.CustomInterstitial;
  * Interstitial loader: checks line items against impression limits, builds interstitial adapters,
  * and forwards video events to the app listener.
  */
-public class InterstitialAdapter extends BaseAdLoader<InterstitialAdapter2>
+public class InterstitialAdapter extends BaseAdLoader<com.prirato.strategy.base.adapter2.InterstitialAdapter>
         implements InterstitialCallback {
 
     public InterstitialAdapter(Context context) {
@@ -37,7 +36,7 @@ public class InterstitialAdapter extends BaseAdLoader<InterstitialAdapter2>
      * shown, but the show call is still reported with a null adapter.
      */
     public void show(Activity activity, String sceneId) {
-        InterstitialAdapter2 readyAdapter = getReadyAdapter();
+        com.prirato.strategy.base.adapter2.InterstitialAdapter readyAdapter = getReadyAdapter();
         if (readyAdapter != null) {
             LogUtil.d(TAG, "show with sceneId: " + sceneId);
             readyAdapter.setSceneId(sceneId);
@@ -47,7 +46,7 @@ public class InterstitialAdapter extends BaseAdLoader<InterstitialAdapter2>
     }
 
     @Override
-    public void onVideoCompleted2(String lineItemId) {
+    public void onVideoCompleted(String lineItemId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -118,12 +117,12 @@ public class InterstitialAdapter extends BaseAdLoader<InterstitialAdapter2>
     }
 
     @Override
-    public void setMediatorListener(AbstractAdUnit<InterstitialAdapter2> abstractAdUnit) {
-        abstractAdUnit.setCallback(this);
+    public void setMediatorListener(AbstractAdUnit<com.prirato.strategy.base.adapter2.InterstitialAdapter> abstractAdUnit) {
+        abstractAdUnit.setListener(this);
     }
 
     @Override
-    public void onVideoStarted2(String lineItemId) {
+    public void onVideoStarted(String lineItemId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

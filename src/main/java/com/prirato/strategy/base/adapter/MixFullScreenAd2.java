@@ -152,13 +152,13 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
 
     @Override
     public void setMediatorListener(AbstractAdUnit<AdAdapter> adUnit) {
-        // Registers this loader with the ad unit, so the unit's events reach the notify* and on*
+        // Registers this loader with the ad unit, so the unit's events reach the on*
         // methods here.
-        adUnit.setAdUnit2(this);
+        adUnit.setListener(this);
     }
 
     @Override
-    public void notifyAdDisplayed(String adId) {
+    public void onAdSkipped(String adId) {
         // Nothing to do for MixFullScreen
     }
 
@@ -187,7 +187,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
     }
 
     @Override
-    public void notifyVideoStarted(final String adId) {
+    public void onVideoStarted(final String adId) {
         // Listener callbacks are posted to the UI thread. Exceptions and Errors thrown by the
         // app's listener are caught and only printed, so they never break the ad flow.
         runOnUiThread(new Runnable() {
@@ -219,7 +219,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
     }
 
     @Override
-    public void notifyVideoCompleted(final String adId) {
+    public void onVideoCompleted(final String adId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -246,7 +246,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
     }
 
     @Override
-    public void notifyRewarded(final String adId, final RewardedVideoAd.RewardItem rewardItem) {
+    public void onRewarded(final String adId, final RewardedVideoAd.RewardItem rewardItem) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -269,7 +269,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                         // no adapter is found.
                         lineItemConfig.setTId(null);
                         if (mMediator != null) {
-                            AbstractRewardedAd aAbstractRewardedAd = mMediator.getAdapter(lineItemConfig);
+                            AbstractRewardedAd aAbstractRewardedAd = mMediator.createAdapter(lineItemConfig);
                             if (aAbstractRewardedAd != null) {
                                 lineItemConfig.setTId(aAbstractRewardedAd.getTId());
                             }
@@ -285,7 +285,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
     }
 
     @Override
-    public void notifyRewardFailed(final String adId) {
+    public void onRewardFailed(final String adId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

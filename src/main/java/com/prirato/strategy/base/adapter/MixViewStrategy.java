@@ -215,7 +215,7 @@ public class MixViewStrategy extends BaseAdLoader<AdAdapter> {
 
     @Override
     public void setMediatorListener(AbstractAdUnit<AdAdapter> abstractAdUnit) {
-        abstractAdUnit.setAdUnit2(this);
+        abstractAdUnit.setListener(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class NativeStrategy extends BaseAdLoader<NativeAdapter> {
 
     @Override
     public void setMediatorListener(AbstractAdUnit<NativeAdapter> abstractAdUnit) {
-        abstractAdUnit.setAdUnit2(this);
+        abstractAdUnit.setListener(this);
     }
 
 

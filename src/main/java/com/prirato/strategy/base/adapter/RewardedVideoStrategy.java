@@ -55,7 +55,7 @@ public class RewardedVideoStrategy extends BaseAdLoader<AbstractRewardedAd> impl
 
     @Override
     public void setMediatorListener(AbstractAdUnit<AbstractRewardedAd> abstractAdUnit) {
-        abstractAdUnit.setAdUnit2(this);
+        abstractAdUnit.setListener(this);
     }
 
     @NonNull
@@ -88,7 +88,7 @@ public class RewardedVideoStrategy extends BaseAdLoader<AbstractRewardedAd> impl
     }
 
     @Override
-    public void notifyVideoStarted(final String sceneId) {
+    public void onVideoStarted(final String sceneId) {
         // Listener callbacks are delivered on the UI thread, and any exception from the host's
         // listener is caught so it cannot break the ad flow.
         runOnUiThread(new Runnable() {
@@ -112,7 +112,7 @@ public class RewardedVideoStrategy extends BaseAdLoader<AbstractRewardedAd> impl
 
 
     @Override
-    public void notifyVideoCompleted(final String sceneId) {
+    public void onVideoCompleted(final String sceneId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -133,7 +133,7 @@ public class RewardedVideoStrategy extends BaseAdLoader<AbstractRewardedAd> impl
 
 
     @Override
-    public void notifyRewarded(final String sceneId, final RewardedVideoAd.RewardItem reward) {
+    public void onRewarded(final String sceneId, final RewardedVideoAd.RewardItem reward) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +167,7 @@ public class RewardedVideoStrategy extends BaseAdLoader<AbstractRewardedAd> impl
     }
 
     @Override
-    public void notifyRewardFailed(final String sceneId) {
+    public void onRewardFailed(final String sceneId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

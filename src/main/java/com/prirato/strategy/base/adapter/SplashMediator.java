@@ -50,7 +50,7 @@ public class SplashMediator extends BaseAdLoader<AbstractSplashAd> implements Ad
     }
 
     @Override
-    public void notifyAdSkipped(final String lineItemId) {
+    public void onAdSkipped(final String lineItemId) {
         // Listener callbacks are posted to the UI thread, and any exception or error thrown by
         // listener code is caught so it cannot escape the posted runnable.
         runOnUiThread(new Runnable() {
@@ -157,7 +157,7 @@ public class SplashMediator extends BaseAdLoader<AbstractSplashAd> implements Ad
 
     @Override
     public void setMediatorListener(AbstractAdUnit<AbstractSplashAd> mediator) {
-        mediator.setAdUnit2(this);
+        mediator.setListener(this);
     }
 
     public void setBottomView(View bottomView) {

@@ -251,7 +251,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
 
         AdEventListener adListener = this.mInnerAdListener;
         if (adListener != null) {
-            adListener.onAdLoaded(this.mLineItem.d());
+            adListener.onAdLoaded(this.mLineItem.getAdId());
         }
 
         // Tip listening starts on every successful load.
@@ -263,7 +263,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
         super.notifyAdLoadFailed(adError);
         AdEventListener adListener = this.mInnerAdListener;
         if (adListener != null) {
-            adListener.onAdFailedToLoad(this.mLineItem.d(), adError);
+            adListener.onAdFailedToLoad(this.mLineItem.getAdId(), adError);
         }
 
     }
@@ -281,7 +281,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
 
             AdEventListener adListener = this.mInnerAdListener;
             if (adListener != null) {
-                adListener.onAdShown(this.mLineItem.d());
+                adListener.onAdShown(this.mLineItem.getAdId());
             }
             prepareShowRewardTip();
         } else {
@@ -315,7 +315,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
         // Unlike tracking, the inner listener is told about every click, repeats included.
         AdEventListener adListener = this.mInnerAdListener;
         if (adListener != null) {
-            adListener.onAdClicked(this.mLineItem.d());
+            adListener.onAdClicked(this.mLineItem.getAdId());
         }
 
     }
@@ -337,7 +337,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
             setConsumed();
             AdEventListener adListener = mInnerAdListener;
             if (adListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.d());
+                mInnerAdListener.onAdClosed(mLineItem.getAdId());
             }
         } else {
             LogUtil.d(this.TAG, "# Ad Closed Again");
@@ -355,7 +355,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
         LogUtil.d(this.TAG, "# Rewarded: [" + rewardItem + "]" + ", TId: " + mCurrentTId);
         AdEventListener adListener = mInnerAdListener;
         if (adListener != null) {
-            ((RewardedInnerListener) adListener).onRewarded(this.mLineItem.d(), rewardItem);
+            ((RewardedInnerListener) adListener).onRewarded(this.mLineItem.getAdId(), rewardItem);
         }
     }
 
@@ -363,7 +363,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
         LogUtil.d(this.TAG, "# Reward Failed");
         AdEventListener adListener = mInnerAdListener;
         if (adListener != null) {
-            ((RewardedInnerListener) adListener).onRewardFailed(this.mLineItem.d());
+            ((RewardedInnerListener) adListener).onRewardFailed(this.mLineItem.getAdId());
         }
     }
 
@@ -371,7 +371,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
         LogUtil.d(this.TAG, "# Video Start");
         AdEventListener adListener = mInnerAdListener;
         if (adListener != null) {
-            ((RewardedInnerListener) adListener).onVideoStarted(this.mLineItem.d());
+            ((RewardedInnerListener) adListener).onVideoStarted(this.mLineItem.getAdId());
         }
     }
 
@@ -379,7 +379,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
         LogUtil.d(this.TAG, "# Video Completed");
         AdEventListener adListener = mInnerAdListener;
         if (adListener != null) {
-            ((RewardedInnerListener) adListener).onVideoCompleted(this.mLineItem.d());
+            ((RewardedInnerListener) adListener).onVideoCompleted(this.mLineItem.getAdId());
         }
     }
 
@@ -393,7 +393,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
      */
     private void requestRewardToken() {
         mCurrentTId = null;
-        mLineItem.c(null);
+        mLineItem.setTId(null);
 
         AdContentInfo contentInfo = getAdContentInfo();
         RewardVerifier.requestVerifyToken(mContext, mLineItem,

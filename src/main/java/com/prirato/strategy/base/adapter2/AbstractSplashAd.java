@@ -83,7 +83,7 @@ public abstract class AbstractSplashAd extends BaseAdapter {
             LogUtil.d(this.TAG, "# Ad Skipped SpentTime is " + duration + "s");
             AdEventListener adListener = this.mInnerAdListener;
             if (adListener != null) {
-                ((AdEventListener2) adListener).onAdSkipped(this.mLineItem.d());
+                ((AdEventListener2) adListener).onAdSkipped(this.mLineItem.getAdId());
             }
         } else {
             LogUtil.d(this.TAG, "# Ad Skipped again");
@@ -162,7 +162,7 @@ public abstract class AbstractSplashAd extends BaseAdapter {
 
         AdEventListener adListener = this.mInnerAdListener;
         if (adListener != null) {
-            adListener.onAdLoaded(this.mLineItem.d());
+            adListener.onAdLoaded(this.mLineItem.getAdId());
         }
 
     }
@@ -173,7 +173,7 @@ public abstract class AbstractSplashAd extends BaseAdapter {
 
         AdEventListener adListener = this.mInnerAdListener;
         if (adListener != null) {
-            adListener.onAdFailedToLoad(this.mLineItem.d(), adError);
+            adListener.onAdFailedToLoad(this.mLineItem.getAdId(), adError);
         }
 
     }
@@ -191,7 +191,7 @@ public abstract class AbstractSplashAd extends BaseAdapter {
 
             AdEventListener adListener = this.mInnerAdListener;
             if (adListener != null) {
-                adListener.onAdShown(this.mLineItem.d());
+                adListener.onAdShown(this.mLineItem.getAdId());
             }
         } else {
             LogUtil.d(this.TAG, "# Ad Shown Again");
@@ -227,7 +227,7 @@ public abstract class AbstractSplashAd extends BaseAdapter {
         // deduplicated.
         AdEventListener adListener = this.mInnerAdListener;
         if (adListener != null) {
-            adListener.onAdClicked(this.mLineItem.d());
+            adListener.onAdClicked(this.mLineItem.getAdId());
         }
 
     }
@@ -246,7 +246,7 @@ public abstract class AbstractSplashAd extends BaseAdapter {
 
             AdEventListener adListener = mInnerAdListener;
             if (adListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.d());
+                mInnerAdListener.onAdClosed(mLineItem.getAdId());
             }
         } else {
             LogUtil.d(this.TAG, "# Ad Closed Again");

@@ -447,6 +447,179 @@ public class AdStatus {
         return lastFinishTime - lastLoadStartTime;
     }
 
+    // The adapters' and the mediator's names for the states above: a load runs through the
+    // banner status (loading, then filled), a header bid through the load state (loading, then
+    // its bid ready, then consumed), and a show is timed from its call to its impression.
+    public boolean loadTimeout;
+    public long callShowTime;
+    public long shownTime;
+    public long skipTime;
+
+    public void markLoading() {
+        startLoadingStatus();
+    }
+
+    public void markLoaded() {
+        markLoadFinished();
+    }
+
+    /**
+     * A network that refills by itself reports a load nobody asked for.
+     */
+    public void markAutoRequestLoaded() {
+        markNoFillTime();
+    }
+
+    public void markLoadFailed(AdError error) {
+        handleError(error);
+    }
+
+    public long getLoadSpentTime() {
+        return getLoadDuration();
+    }
+
+    public long getLoadFailedSpentTime() {
+        return getErrorDuration();
+    }
+
+    public boolean isLoading() {
+        return isLoadingStatus();
+    }
+
+    public boolean isLoadTimeout() {
+        return loadTimeout;
+    }
+
+    public void setLoadTimeout(boolean loadTimeout) {
+        this.loadTimeout = loadTimeout;
+    }
+
+    public boolean isTimeOutAfterMaxLoadTime() {
+        return loadTimeout;
+    }
+
+    public boolean isLoadStarted() {
+        return lastLoadStartTime > 0;
+    }
+
+    public boolean isLoadFinished() {
+        return !isLoadingStatus();
+    }
+
+    public long getLoadedTime() {
+        return lastFinishTime;
+    }
+
+    /**
+     * Filled and not expired.
+     */
+    public boolean isReady() {
+        return isNoFillCooldown();
+    }
+
+    public void markHeaderBidding() {
+        startLoad();
+    }
+
+    public void markHeaderBiddingFailed(AdError error) {
+        onLoadFailed(error);
+    }
+
+    public void markHeaderBiddingSuccess() {
+        markShowStart();
+    }
+
+    public void markHeaderBiddingConsumed() {
+        setStateClicked();
+    }
+
+    public long getHeaderBiddingSpentTime() {
+        return getLoadToShowDuration();
+    }
+
+    public long getHeaderBiddingFailedSpentTime() {
+        return getLoadToFailDuration();
+    }
+
+    public boolean isHeaderBiddingReady() {
+        return isShowingValid();
+    }
+
+    public void markCallShow() {
+        callShowTime = System.currentTimeMillis();
+    }
+
+    /**
+     * A shown ad is used up: it is no longer ready.
+     */
+    public void markConsumed() {
+        setStatus(BANNER_STATUS_INIT);
+    }
+
+    public void markShown() {
+        shownTime = System.currentTimeMillis();
+    }
+
+    public long getShownTime() {
+        return shownTime;
+    }
+
+    public long getShowSpentTime() {
+        return shownTime > callShowTime && callShowTime > 0 ? shownTime - callShowTime : 0;
+    }
+
+    public void markSkipped() {
+        skipTime = System.currentTimeMillis();
+    }
+
+    public long getSkipSpentTime() {
+        return skipTime > shownTime && shownTime > 0 ? skipTime - shownTime : 0;
+    }
+
+    /**
+     * A feed ad's impression, keyed by its network object.
+     */
+    public void markImpression(Object key) {
+        recordStartTime(key);
+    }
+
+    public void markShown(Object key) {
+        recordEndTime(key);
+    }
+
+    public long getShowTime(Object key) {
+        return getEndTime(key);
+    }
+
+    public long getFeedShownTime(Object key) {
+        return getEndTime(key);
+    }
+
+    public long getFeedShowSpentTime(Object key) {
+        return getStartToEndDuration(key);
+    }
+
+    // The splash and rewarded adapters call these under short names.
+    public long E() {
+        return getShownTime();
+    }
+
+    public void G() {
+        markSkipped();
+    }
+
+    public long H() {
+        return getSkipSpentTime();
+    }
+
+    public void a(boolean loadTimeout) {
+        setLoadTimeout(loadTimeout);
+    }
+
+    public void v() {
+        markLoaded();
+    }
+
     private static class Status {
         //ad 恢复到初始状态
         static final int None = BANNER_STATUS_INIT;

@@ -75,7 +75,7 @@ public abstract class BaseAdapter extends AdAdapter {
         LogUtil.d(TAG, "LineItem is: " + mLineItem.getLogInfo());
         mStatus = new AdStatus(mLineItem);
         // The status key is "<keyPrefix>_<keySuffix>" of the ad unit.
-        mStatus.setKey(mLineItem.getAdUnit().getKeyPrefix().concat("_").concat(mLineItem.getAdUnit().getKeySuffix()));
+        mStatus.setTag(mLineItem.getAdUnit().getKeyPrefix().concat("_").concat(mLineItem.getAdUnit().getKeySuffix()));
         mUIHandler = new AdapterHandler(this);
 
         mHeaderBiddingListener = new HeaderBiddingListener() {
@@ -134,7 +134,7 @@ public abstract class BaseAdapter extends AdAdapter {
         error.setLineItemFailedSpentTime(getStatus().getHeaderBiddingFailedSpentTime());
         LogUtil.e(TAG, "HeaderBidding Failed, Error is:\n" + error);
         if (mInnerHeaderBiddingListener != null) {
-            mInnerHeaderBiddingListener.onBidFailed(mLineItem.getAdId(), error);
+            mInnerHeaderBiddingListener.onHeaderBiddingFailed(mLineItem.getAdId(), error);
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseAdapter extends AdAdapter {
         LogUtil.d(TAG, "HeaderBidding Success: " + response);
         getStatus().markHeaderBiddingSuccess();
         if (mInnerHeaderBiddingListener != null) {
-            mInnerHeaderBiddingListener.onBidSuccess(mLineItem.getAdId(), response);
+            mInnerHeaderBiddingListener.onHeaderBiddingSuccess(mLineItem.getAdId(), response);
         }
         long duration = getStatus().getHeaderBiddingSpentTime();
         LogUtil.d(TAG, "HeaderBidding Success SpentTime is " + duration + "ms");

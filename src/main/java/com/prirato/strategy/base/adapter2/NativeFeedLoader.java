@@ -227,7 +227,7 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
         super.notifyAdLoadFailed(error);
 
         if (callback != null) {
-            callback.onAdFailedToLoad(mLineItem.getAdUnitId(), error);
+            callback.onAdFailedToLoad(mLineItem.getAdId(), error);
         }
     }
 
@@ -240,7 +240,7 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
         notifyAdLoadedImpl();
 
         if (callback != null) {
-            callback.onAdLoaded(mLineItem.getAdUnitId());
+            callback.onAdLoaded(mLineItem.getAdId());
         }
     }
 
@@ -300,7 +300,7 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
             }
         }
         if (callback != null) {
-            callback.onAdClicked(mLineItem.getAdUnitId(), feed);
+            callback.onAdClickedFeed(mLineItem.getAdId(), feed);
         }
     }
 
@@ -311,7 +311,7 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
 
     /**
      * A feed's first show marks it shown, notifies the callback and may play an animation. Repeat
-     * shows are only logged. The animation runs only when a callback is set.
+     * shows are only logged. The animation runs only when a callback is set and a feed is shown.
      */
     private void handleAdShown(Feed feed) {
         super.notifyAdShown();
@@ -319,8 +319,7 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
             LogUtil.d(TAG, "# Ad Shown");
             getStatus().markShown((Object) null);
             if (callback != null) {
-                callback.onAdShown(mLineItem.getAdUnitId(), null);
-                playAnimationIfConfigured(null);
+                callback.onAdShownFeed(mLineItem.getAdId(), null);
             }
         } else {
             if (shownFeeds == null) shownFeeds = new ArrayList<>();
@@ -330,7 +329,7 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
                 shownFeeds.add(feed);
 
                 if (callback != null) {
-                    callback.onAdShown(mLineItem.getAdUnitId(), feed);
+                    callback.onAdShownFeed(mLineItem.getAdId(), feed);
                     playAnimationIfConfigured(feed);
                 }
             } else {
@@ -363,7 +362,7 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
         }
 
         if (callback != null) {
-            callback.onAdClosed(mLineItem.getAdUnitId(), feed);
+            callback.onAdFeedEvent(mLineItem.getAdId(), feed);
         }
     }
 
@@ -483,8 +482,7 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
     // 使用LottieAnimationView 包裹视图并播放动画
     private void wrapWithAnimation(String url, Feed feed) {
         LogUtil.d(TAG, "addAnimationEffect");
-        // This needs a non-null feed with a cached view. Shows with a null feed reach here through
-        // playAnimationIfConfigured(null).
+        // This needs a non-null feed with a cached view.
         View rootView = feed.getCachedView();
 
         FrameLayout frameLayout = new FrameLayout(mContext);

@@ -12,7 +12,7 @@ import com.prirato.strategy.base.adapter2.AdStatus;
 import com.prirato.strategy.base.adapter2.BannerAdapter;
 import com.prirato.strategy.base.adapter2.BaseAdapter;
 import com.prirato.strategy.base.adapter2.NativeFeedLoader;
-import com.prirato.strategy.base.util.NetworkUtil;
+import com.prirato.strategy.base.device2.NetworkUtils;
 import com.prirato.strategy.base.impcontrol.ImpController;
 import com.prirato.strategy.base.lineitem.AdUnit;
 import com.prirato.strategy.base.lineitem.LineItemConfig;
@@ -302,7 +302,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
      * Without a network connection no bid is attempted, and the caller starts the plain waterfall.
      */
     protected boolean startHeaderBiddingRound() {
-        if (!NetworkUtil.isConnected(TorneRelAds.getDefault().getContext())) {
+        if (!NetworkUtils.isConnected(TorneRelAds.getDefault().getContext())) {
             LogUtil.d(tag, "HeaderBidding Network Error");
             return false;
         }
@@ -490,7 +490,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
             return;
         }
 
-        if (!NetworkUtil.isConnected(TorneRelAds.getDefault().getContext())) {
+        if (!NetworkUtils.isConnected(TorneRelAds.getDefault().getContext())) {
             LogUtil.d(tag, "Network Is Not Connected");
             // With no network, the unit fails only if nothing is loading. Loads already in flight
             // may still finish.
@@ -512,7 +512,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
             if (!checkedLineItems.contains(lineItem.getAdId())) {
                 // A header bidding line item is skipped until its bid is ready, and it is not
                 // marked checked, so a later step can still load it.
-                if (lineItem.isHeaderBidding() && (!lineItem.isHeaderBidding() || !createAdapter(lineItem).innerIsHeaderBiddingReady())) {
+                if (lineItem.isHeaderBidding() && (!lineItem.isHeaderBidding() || createAdapter(lineItem) == null || !createAdapter(lineItem).innerIsHeaderBiddingReady())) {
                     LogUtil.d(tag, "This LineItem is HeaderBidding but not ready.");
                     continue;
                 }
@@ -1161,9 +1161,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
                     .setSceneId(sceneId)
                     .setDuration(skippedSpentTime));
         }
-        // The listener is cast to AdEventListener2 with no type check. Any listener set here must
-        // implement that interface.
-        if (listener != null) {
+        if (listener instanceof AdEventListener2) {
             ((AdEventListener2) listener).onAdSkipped(lineItemId);
         }
     }
@@ -1469,7 +1467,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
                     LineItemConfig lineItem = (LineItemConfig) msg.obj;
                     // A line item that became ready before its timeout is not marked timed out. A
                     // step still runs, so the ready ad can be picked up.
-                    boolean isReadyBeforeTimeout = mediator.createAdapter(lineItem).innerIsReady();
+                    boolean isReadyBeforeTimeout = mediator.createAdapter(lineItem) != null && mediator.createAdapter(lineItem).innerIsReady();
                     if (!isReadyBeforeTimeout) {
                         mediator.timedOutLineItems.add(lineItem.getAdId());
                     }

@@ -52,20 +52,20 @@ public class AppLovinMaxBanner extends CustomBanner {
 
   @Override public void loadAd() {
     if (!AppLovinMaxHelper.hasAppLovinKeyMetaData(context)) {
-      getAdListener().onAdFailedToLoad(AppLovinMaxHelper.getAppLovinKeyNotSetError());
+      getListener().onAdFailedToLoad(AppLovinMaxHelper.getAppLovinKeyNotSetError());
       return;
     }
 
     // The Activity cast in loadMaxAd relies on this check, because MaxAdView is built from an
     // Activity.
     if (!(context instanceof Activity)) {
-      getAdListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Context must be Activity"));
+      getListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Context must be Activity"));
       return;
     }
 
     // Tablets asking for 320x50 are rejected here, before any wait on SDK initialization.
     if (AppLovinSdkUtils.isTablet(context) && lineItem.getBannerAdSize() == BannerAdSize.BANNER_320_50) {
-      getAdListener().onAdFailedToLoad(AdError.INVALID_REQUEST()
+      getListener().onAdFailedToLoad(AdError.INVALID_REQUEST()
               .appendError("AppLovin Max can't request 320*50 in tablet, please use 728*90"));
       return;
     }
@@ -119,13 +119,13 @@ public class AppLovinMaxBanner extends CustomBanner {
         setSecondaryLineItem(AppLovinMaxHelper.generateSecondaryLineItem(TAG, ad));
         // Disable AppLovin's own auto refresh.
         maxAdView.stopAutoRefresh();
-        getAdListener().onAdLoaded();
+        getListener().onAdLoaded();
       }
 
       @Override
       public void onAdLoadFailed(String adUnitId, MaxError error) {
         LogUtil.e(TAG, "onAdLoadFailed: " + AppLovinMaxHelper.getMaxErrorDesc(error));
-        getAdListener().onAdFailedToLoad(AppLovinMaxHelper.getAdError(error));
+        getListener().onAdFailedToLoad(AppLovinMaxHelper.getAdError(error));
       }
 
       @Override
@@ -148,7 +148,7 @@ public class AppLovinMaxBanner extends CustomBanner {
       @Override
       public void onAdClicked(MaxAd ad) {
         AppLovinMaxHelper.logMaxAd(TAG, "onAdClicked", ad);
-        getAdListener().onAdClicked();
+        getListener().onAdClicked();
       }
 
       @Override
@@ -160,7 +160,7 @@ public class AppLovinMaxBanner extends CustomBanner {
       public void onAdCollapsed(MaxAd ad) {
         AppLovinMaxHelper.logMaxAd(TAG, "onAdCollapsed", ad);
         // Collapse, not onAdHidden, is what reports the banner as closed.
-        getAdListener().onAdClosed();
+        getListener().onAdClosed();
       }
     });
 
@@ -174,7 +174,7 @@ public class AppLovinMaxBanner extends CustomBanner {
           @Override public void onImpression() {
             LogUtil.d(TAG, "onImpression");
             setSecondaryLineItem(AppLovinMaxHelper.generateSecondaryLineItem(TAG, ad));
-            getAdListener().onAdShown();
+            getListener().onAdShown();
           }
         });
       }

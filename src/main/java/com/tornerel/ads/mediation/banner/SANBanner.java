@@ -34,18 +34,18 @@ public class SANBanner extends CustomBanner {
     sanAd.setAdLoadListener(new AdLoadListener2() {
       @Override public void onAdLoadError(AdError2 adError) {
         LogUtil.d(TAG, "onAdLoadError: " + adError);
-        getAdListener().onAdFailedToLoad(SANHelper.getAdError(adError));
+        getListener().onAdFailedToLoad(SANHelper.getAdError(adError));
       }
 
       @Override public void onAdLoaded(BaseBannerAd baseBannerAd) {
         LogUtil.d(TAG, "onAdLoaded");
-        getAdListener().onAdLoaded();
+        getListener().onAdLoaded();
         // Impression tracking starts as soon as the ad loads. onAdShown comes from the tracker,
         // while the SDK's own onAdImpression callback only logs.
         new InteractionTracker().trackImpression((ViewGroup)sanAd.getAdView(), new SimpleImpressionListener() {
           @Override public void onImpression() {
             LogUtil.d(TAG, "onImpression");
-            getAdListener().onAdShown();
+            getListener().onAdShown();
           }
         });
       }
@@ -55,7 +55,7 @@ public class SANBanner extends CustomBanner {
       @Override public void onAdImpressionError(AdError2 adError2) {
         LogUtil.d(TAG, "onAdImpressionError: " + adError2);
         // An impression error is reported to the listener as a load failure.
-        getAdListener().onAdFailedToLoad(SANHelper.getAdError(adError2));
+        getListener().onAdFailedToLoad(SANHelper.getAdError(adError2));
       }
       @Override public void onAdImpression() {
         LogUtil.d(TAG, "onAdImpression");
@@ -63,7 +63,7 @@ public class SANBanner extends CustomBanner {
 
       @Override public void onAdClicked() {
         LogUtil.d(TAG, "onAdClicked");
-        getAdListener().onAdClicked();
+        getListener().onAdClicked();
       }
 
       @Override public void onAdCompleted() {
@@ -73,7 +73,7 @@ public class SANBanner extends CustomBanner {
       // The flag is only logged and does not change how the close is reported.
       @Override public void onAdClosed(boolean b) {
         LogUtil.d(TAG, "onAdClosed, hasRewarded: " + b);
-        getAdListener().onAdClosed();
+        getListener().onAdClosed();
       }
     });
   }

@@ -67,11 +67,11 @@ public class AppLovinMaxInterstitial extends CustomInterstitial {
     @Override
     public void loadAd() {
         if (!AppLovinMaxHelper.hasAppLovinKeyMetaData(context)) {
-            getAdListener().onAdFailedToLoad(AppLovinMaxHelper.getAppLovinKeyNotSetError());
+            getListener().onAdFailedToLoad(AppLovinMaxHelper.getAppLovinKeyNotSetError());
             return;
         }
         if (!(context instanceof Activity)) {
-            getAdListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Context must be Activity"));
+            getListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Context must be Activity"));
             return;
         }
         AppLovinMaxHelper.registerInitListener(new AppLovinMaxHelper.SdkInitializationListener() {
@@ -116,7 +116,7 @@ public class AppLovinMaxInterstitial extends CustomInterstitial {
             @Override
             public void onAdClicked(final MaxAd ad) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onAdClicked", ad);
-                getAdListener().onAdClicked();
+                getListener().onAdClicked();
             }
 
             @Override
@@ -128,19 +128,19 @@ public class AppLovinMaxInterstitial extends CustomInterstitial {
             @Override
             public void onAdDisplayed(final MaxAd ad) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onAdDisplayed", ad);
-                getAdListener().onAdShown();
+                getListener().onAdShown();
             }
 
             @Override
             public void onAdHidden(final MaxAd ad) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onAdHidden", ad);
-                getAdListener().onAdClosed();
+                getListener().onAdClosed();
             }
 
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 LogUtil.e(TAG, "onAdLoadFailed: " + AppLovinMaxHelper.getMaxErrorDesc(error));
-                getAdListener().onAdFailedToLoad(AppLovinMaxHelper.getAdError(error));
+                getListener().onAdFailedToLoad(AppLovinMaxHelper.getAdError(error));
             }
 
             @Override
@@ -149,7 +149,7 @@ public class AppLovinMaxInterstitial extends CustomInterstitial {
                 // The secondary line item must be set before onAdLoaded so listeners see the
                 // winning network and eCPM.
                 setSecondaryLineItem(AppLovinMaxHelper.generateSecondaryLineItem(TAG, ad));
-                getAdListener().onAdLoaded();
+                getListener().onAdLoaded();
             }
         });
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {

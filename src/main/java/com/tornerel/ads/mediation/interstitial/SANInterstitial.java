@@ -33,26 +33,26 @@ public class SANInterstitial extends CustomInterstitial {
             @Override
             public void onAdLoadError(AdError2 error) {
                 LogUtil.d(TAG, "onAdLoadError: " + error);
-                getAdListener().onAdFailedToLoad(SANHelper.getAdError(error));
+                getListener().onAdFailedToLoad(SANHelper.getAdError(error));
             }
 
             @Override
             public void onAdLoaded(LoadedAd loadedAd) {
                 LogUtil.d(TAG, "onAdLoaded");
-                getAdListener().onAdLoaded();
+                getListener().onAdLoaded();
             }
         });
         sanAd.setInteractionListener(new InterstitialInteractionListener() {
             @Override
             public void onAdClicked() {
                 LogUtil.d(TAG, "onAdClicked");
-                getAdListener().onAdClicked();
+                getListener().onAdClicked();
             }
 
             @Override
             public void onAdClosed(boolean hasRewarded) {
                 LogUtil.d(TAG, "onAdClosed, hasRewarded: " + hasRewarded);
-                getAdListener().onAdClosed();
+                getListener().onAdClosed();
             }
 
             @Override
@@ -63,7 +63,7 @@ public class SANInterstitial extends CustomInterstitial {
             @Override
             public void onAdImpression() {
                 LogUtil.d(TAG, "onAdImpression");
-                getAdListener().onAdShown();
+                getListener().onAdShown();
             }
 
             @Override
@@ -71,7 +71,7 @@ public class SANInterstitial extends CustomInterstitial {
                 // Impression errors are reported through onAdFailedToLoad, since this adapter has
                 // no separate show-failure path.
                 LogUtil.d(TAG, "onAdImpressionError: " + adError2);
-                getAdListener().onAdFailedToLoad(SANHelper.getAdError(adError2));
+                getListener().onAdFailedToLoad(SANHelper.getAdError(adError2));
             }
         });
     }

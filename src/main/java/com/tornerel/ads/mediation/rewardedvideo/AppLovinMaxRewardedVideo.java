@@ -59,12 +59,12 @@ public class AppLovinMaxRewardedVideo extends CustomRewardedVideo {
         // The missing-key check runs first, so a request without the key always reports that error
         // even when the context is also not an Activity.
         if (!AppLovinMaxHelper.hasAppLovinKeyMetaData(context)) {
-            getAdListener().onAdFailedToLoad(AppLovinMaxHelper.getAppLovinKeyNotSetError());
+            getListener().onAdFailedToLoad(AppLovinMaxHelper.getAppLovinKeyNotSetError());
             return;
         }
 
         if (!(context instanceof Activity)) {
-            getAdListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Context must be Activity"));
+            getListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Context must be Activity"));
             return;
         }
 
@@ -125,13 +125,13 @@ public class AppLovinMaxRewardedVideo extends CustomRewardedVideo {
                 // The secondary line item is recorded before onAdLoaded fires, so listeners can
                 // read it during that callback.
                 setSecondaryLineItem(AppLovinMaxHelper.generateSecondaryLineItem(TAG, maxAd));
-                getAdListener().onAdLoaded();
+                getListener().onAdLoaded();
             }
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 LogUtil.e(TAG, "onAdLoadFailed: " + AppLovinMaxHelper.getMaxErrorDesc(maxError));
-                getAdListener().onAdFailedToLoad(AppLovinMaxHelper.getAdError(maxError));
+                getListener().onAdFailedToLoad(AppLovinMaxHelper.getAdError(maxError));
             }
 
             // A display failure is only logged; no show-failure event reaches the listener.
@@ -144,37 +144,37 @@ public class AppLovinMaxRewardedVideo extends CustomRewardedVideo {
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onAdDisplayed", maxAd);
-                getAdListener().onAdShown();
+                getListener().onAdShown();
             }
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onAdHidden", maxAd);
-                getAdListener().onAdClosed();
+                getListener().onAdClosed();
             }
 
             @Override
             public void onAdClicked(MaxAd maxAd) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onAdClicked", maxAd);
-                getAdListener().onAdClicked();
+                getListener().onAdClicked();
             }
 
             @Override
             public void onRewardedVideoStarted(MaxAd maxAd) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onRewardedVideoStarted", maxAd);
-                getAdListener().onVideoStarted();
+                getListener().onVideoStarted();
             }
 
             @Override
             public void onRewardedVideoCompleted(MaxAd maxAd) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onRewardedVideoCompleted", maxAd);
-                getAdListener().onVideoCompleted();
+                getListener().onVideoCompleted();
             }
 
             @Override
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
                 AppLovinMaxHelper.logMaxAd(TAG, "onUserRewarded, reward: " + maxReward.toString(), maxAd);
-                getAdListener().onRewarded(
+                getListener().onRewarded(
                         new RewardedVideoAd.RewardItem(maxReward.getLabel(), maxReward.getAmount()));
             }
         });

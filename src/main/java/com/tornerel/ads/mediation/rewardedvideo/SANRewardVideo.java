@@ -31,13 +31,13 @@ public class SANRewardVideo extends CustomRewardedVideo {
             @Override
             public void onAdLoaded(LoadedAd loadedAd) {
                 LogUtil.d(TAG, "onAdLoaded");
-                getAdListener().onAdLoaded();
+                getListener().onAdLoaded();
             }
 
             @Override
             public void onAdLoadError(AdError2 adError) {
                 LogUtil.d(TAG, "onAdLoadError: " + adError);
-                getAdListener().onAdFailedToLoad(SANHelper.getAdError(adError));
+                getListener().onAdFailedToLoad(SANHelper.getAdError(adError));
             }
         });
         ad.setEventListener(new AdEventListener() {
@@ -46,8 +46,8 @@ public class SANRewardVideo extends CustomRewardedVideo {
                 LogUtil.d(TAG, "onAdImpression");
                 // The network gives no separate video-start event, so the impression reports both
                 // shown and video started.
-                getAdListener().onAdShown();
-                getAdListener().onVideoStarted();
+                getListener().onAdShown();
+                getListener().onVideoStarted();
             }
 
             @Override
@@ -55,19 +55,19 @@ public class SANRewardVideo extends CustomRewardedVideo {
                 LogUtil.d(TAG, "onAdImpressionError: " + adError);
                 // An impression error is reported through the load-failure callback, not a show
                 // failure.
-                getAdListener().onAdFailedToLoad(SANHelper.getAdError(adError));
+                getListener().onAdFailedToLoad(SANHelper.getAdError(adError));
             }
 
             @Override
             public void onAdClicked() {
                 LogUtil.d(TAG, "onAdClicked");
-                getAdListener().onAdClicked();
+                getListener().onAdClicked();
             }
 
             @Override
             public void onAdCompleted() {
                 LogUtil.d(TAG, "onAdCompleted");
-                getAdListener().onVideoCompleted();
+                getListener().onVideoCompleted();
             }
 
             @Override
@@ -77,11 +77,11 @@ public class SANRewardVideo extends CustomRewardedVideo {
                 // always comes before onAdClosed. No reward item is given, so onRewarded gets
                 // null.
                 if (hasRewarded) {
-                    getAdListener().onRewarded(null);
+                    getListener().onRewarded(null);
                 } else {
-                    getAdListener().onRewardFailed();
+                    getListener().onRewardFailed();
                 }
-                getAdListener().onAdClosed();
+                getListener().onAdClosed();
             }
         });
     }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt): the members the mediation adapters
+ * call. Ads load from a local placeholder and answer the listeners as the SDK does.
+ */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinPrivacySettings {
+    private static boolean hasUserConsent;
+
+    public static void setHasUserConsent(boolean consent, Context context) {
+        hasUserConsent = consent;
+    }
+}
