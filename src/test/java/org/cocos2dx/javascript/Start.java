@@ -8,9 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import android.util.Base64;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import com.prirato.base.core.CommonHelper;
+import com.prirato.server.H5Routes;
 import com.prirato.server.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -31,6 +38,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -67,6 +76,7 @@ public class Start {
         String server = CommonHelper.getMetaData(context).getString("com.prirato.base.SERVER_URL");
         StubServer.start(server);
         System.out.println("stand-in server on " + server);
+        defineScenes(server);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -84,11 +94,102 @@ public class Start {
         for (String line : readCalls(System.getProperty("calls", ""))) {
             System.out.println("> " + line);
             try {
+                if (line.startsWith("page ")) {
+                    List<String> call = tokens(line);
+                    toPage(Integer.parseInt(call.get(1)), call.size() > 2 ? new JSONObject(call.get(2)) : new JSONObject());
+                    runUntilQuiet();
+                    continue;
+                }
                 invoke(mgr, tokens(line));
             } catch (Exception e) {
                 System.out.println("call failed: " + e);
             }
             runUntilQuiet();
+        }
+    }
+
+    /** The operator's part: the two H5 entrances the game opens (PriraToMgr's 50152 and 50206), each a native entrance to a scene page with a fission activity. */
+    private static void defineScenes(String server) throws Exception {
+        for (String entrance : new String[]{"50152", "50206"}) {
+            H5Routes.defineEntrance(entrance, new JSONObject()
+                    .put("activity_id", "act_" + entrance)
+                    .put("scene_id", "scene_" + entrance)
+                    .put("scene_entrance_content", new JSONObject().put("type", 1).put("title", "Scene " + entrance)
+                            .put("desc", "An H5 activity").put("call_to_action", "Open"))
+                    .put("scene_landing_h5", server + "/h5/index.html")
+                    .put("scene_adunits", new JSONArray().put(new JSONObject().put("scene_adunit_name", "reward")
+                            .put("adunit_id", "h5_reward_" + entrance).put("ad_format", 4).put("pre_load", 0)))
+                    .put("fission", new JSONObject().put("activity_id", "fission_" + entrance).put("period_id", "1")
+                            .put("url", server).put("key", "fission-key")
+                            .put("gifts", new JSONArray().put(new JSONObject().put("gift_id", "g1").put("name", "coins")))));
+        }
+    }
+
+    /** The scene page now showing (EntranceActivity's scene, else NoticeStyleActivity's dialog): its WebView, or null. */
+    private static WebView scenePage() throws Exception {
+        for (String[] holder : new String[][]{{"com.prirato.sdk.core.activity.EntranceActivity", "currentScene", "webView"},
+                {"com.prirato.sdk.core.activity.NoticeStyleActivity", "dialogScene", "webView2"}}) {
+            try {
+                Object scene = Class.forName(holder[0]).getField(holder[1]).get(null);
+                Object view = scene == null ? null : scene.getClass().getField(holder[2]).get(scene);
+                if (view instanceof WebView && shadowOf((WebView) view).getWebViewClient() != null) {
+                    return (WebView) view;
+                }
+            } catch (ClassNotFoundException e) {
+                // that activity is not in the build
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page's part of the JS bridge: the page queues a call and tells the app (tornerel://dispatch_message/),
+     * the app asks for the queue (_fetchQueue), and the page hands it over (tornerel://private/setresult/...).
+     */
+    private static void toPage(int methodId, JSONObject params) throws Exception {
+        WebView page = scenePage();
+        if (page == null) {
+            System.out.println("no scene page is showing");
+            return;
+        }
+        JSONArray queue = new JSONArray().put(new JSONObject().put("methodId", methodId)
+                .put("callbackId", "cb" + (++pageCalls)).put("msgType", "call").put("ts", System.currentTimeMillis())
+                .put("params", params));
+        System.out.println("[page] calls " + queue);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "tornerel://dispatch_message/");
+        System.out.println("[page] <- " + shadowOf(page).getLastEvaluatedJavascript());
+        client.shouldOverrideUrlLoading(page, "tornerel://private/setresult/SCENE_FETCHQUEUE&"
+                + Base64.encodeToString(queue.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+    }
+
+    private static int pageCalls;
+    private static final Set<WebView> playedPages = new HashSet<>();
+    private static String lastPageUrl;
+
+    /** Starts what the app asked to start, shows what the page is handed, and plays a newly loaded scene page's opening (app info, then its render status). */
+    private static void followApp() throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("[app] starts " + next.getAction() + " " + next.getData());
+                continue;
+            }
+            System.out.println("[app] starts " + next.getComponent().getShortClassName());
+            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        }
+        WebView page = scenePage();
+        if (page == null) {
+            return;
+        }
+        String url = shadowOf(page).getLastLoadedUrl();
+        if (url != null && !url.equals(lastPageUrl)) {
+            lastPageUrl = url;
+            System.out.println(url.startsWith("javascript:") ? "[page] <- " + url : "[page] loads " + url);
+        }
+        if (url != null && url.startsWith("http") && playedPages.add(page)) {
+            toPage(1001, new JSONObject().put("result", true));
+            toPage(1002, new JSONObject().put("result", true).put("data", new JSONObject().put("orientation", 2)));
         }
     }
 
@@ -157,6 +258,11 @@ public class Start {
         lastOutput.set(start);
         while ((System.nanoTime() - start) / 1_000_000 < timeoutMs) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                followApp();
+            } catch (Exception e) {
+                System.out.println("[app] " + e);
+            }
             Thread.sleep(50);
             boolean quiet = (System.nanoTime() - lastOutput.get()) / 1_000_000 > 1500;
             if (quiet && shadowOf(Looper.getMainLooper()).isIdle()) {
