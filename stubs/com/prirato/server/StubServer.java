@@ -138,6 +138,7 @@ public class StubServer {
         });
         StrategyRoutes.register(this);
         H5Routes.register(this);
+        StatsRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
