@@ -138,8 +138,8 @@ public class StubServer {
             return ok(true);
         });
         StrategyRoutes.register(this);
-        StatsRoutes.register(this);
         H5Routes.register(this);
+        StatsRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
