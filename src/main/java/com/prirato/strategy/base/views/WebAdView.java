@@ -42,8 +42,8 @@ public final class WebAdView extends BaseAdView {
                 } else if (motionEvent.getAction() == 1) {
                     WebAdView.this.clickCoordinates.upX = String.valueOf((int) motionEvent.getX());
                     WebAdView.this.clickCoordinates.upY = String.valueOf((int) motionEvent.getY());
-                    WebAdView.this.clickCoordinates.viewHeight = String.valueOf(view.getHeight());
-                    WebAdView.this.clickCoordinates.viewWidth = String.valueOf(view.getWidth());
+                    WebAdView.this.clickCoordinates.height = String.valueOf(view.getHeight());
+                    WebAdView.this.clickCoordinates.width = String.valueOf(view.getWidth());
                     WebAdView.this.clickCoordinates.clickTime = String.valueOf(System.currentTimeMillis());
                     Logger2.debug("CoordinateInfo", "the coordinate info " + WebAdView.this.clickCoordinates.toString());
                     WebAdView.this.onClick(WebAdView.this.clickCoordinates);
