@@ -78,12 +78,12 @@ public abstract class BaseFullScreen {
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
-        float heightRatio = width / (float) (imageHeight);
-        float widthRatio = height / (float) (imageWidth);
-        if (heightRatio < widthRatio) {
-            height = Math.min((int) (imageWidth * heightRatio), height);
+        float widthRatio = width / (float) (imageWidth);
+        float heightRatio = height / (float) (imageHeight);
+        if (widthRatio < heightRatio) {
+            height = Math.min((int) (imageHeight * widthRatio), height);
         } else {
-            width = Math.min((int) (imageHeight * widthRatio), width);
+            width = Math.min((int) (imageWidth * heightRatio), width);
         }
 
         mAdSize = new Point(width, height);

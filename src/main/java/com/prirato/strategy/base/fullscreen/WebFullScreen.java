@@ -88,8 +88,9 @@ public class WebFullScreen extends BaseFullScreen {
             // variant of the WebView that is created.
             mWebHolder = WebViewFactory.create(context, needsMraid(getAdData()) || !URLUtil.isNetworkUrl(jsTag));
         } catch (Throwable e) {
-            // The failure is reported, but execution continues into the task below.
+            // The failure is reported and nothing is loaded.
             listener.onError(new AdError2(1004, "Create WebView failed : " + e));
+            return;
         }
 
         TaskExecutor.getInstance().execute(new Task2.HandlerTask() {
