@@ -140,7 +140,10 @@ public class TextProgress extends ProgressBar {
         String showText = getText();
         Logger2.debug(TAG, "drawCustomText : " + showText);
         Logger2.debug(TAG, "id = " + getId());
-        canvas.drawText(showText, textX, textY, paint);
+        // No label yet: nothing to draw.
+        if (showText != null) {
+            canvas.drawText(showText, textX, textY, paint);
+        }
     }
 
     public final void readAttributes(AttributeSet attrs) {

@@ -180,6 +180,10 @@ public class ReservePopup extends PopupWindow {
 
 						@Override
 						public void onError(Exception e) {
+							// Task2 calls this after a success too, with null.
+							if (e == null) {
+								return;
+							}
 							ErrorReporter.getInstance().report("operate_reserve");
 							if (getReserveInfo(ReservePopup.this) != null) {
 								ReserveStats.reportToBookToastClick(getReserveInfo(ReservePopup.this).reserveId, getReserveInfo(ReservePopup.this).getExtra("toastId"), getReserveInfo(ReservePopup.this), 4);
@@ -199,6 +203,10 @@ public class ReservePopup extends PopupWindow {
 
 						@Override
 						public void onError(Exception e) {
+							// Task2 calls this after a success too, with null.
+							if (e == null) {
+								return;
+							}
 							ErrorReporter.getInstance().report("operate_reserve");
 							if (getReserveInfo(ReservePopup.this) != null) {
 								ReserveStats.reportToBookToastClick(getReserveInfo(ReservePopup.this).reserveId, getReserveInfo(ReservePopup.this).getExtra("toastId"), getReserveInfo(ReservePopup.this), 3);

@@ -43,7 +43,7 @@ public final class ImageAdView extends BaseAdView {
         // arrives.
         new Thread(new ImageLoader(this, str, imageView)).start();
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        layoutParams2.gravity = 17;
         this.container.addView(imageView, layoutParams2);
         TextView textView = new TextView(this.context);
         textView.setText(R.string.nath_ads_ads_name);
