@@ -12,7 +12,7 @@ import com.prirato.strategy.base.download.DownloadEngine;
 import com.prirato.strategy.base.download.DownloadRecord;
 import com.prirato.strategy.base.helper.AdHelper;
 import com.prirato.strategy.base.helper.AdJsonParser;
-import com.prirato.strategy.base.js.JsBridge;
+import com.prirato.strategy.base.config2.StrategyManager;
 import com.prirato.strategy.base.reserve.ReserveManager;
 import com.prirato.strategy.base.download7.DownloadResumer;
 import com.prirato.strategy.base.stats2.ReserveInfo;
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PortalJsHandler implements JsBridge.StrategyProvider {
+public class PortalJsHandler implements StrategyManager.StrategyProvider {
 
     @Override
     public void updateConfig(JSONArray array) {
@@ -54,7 +54,7 @@ public class PortalJsHandler implements JsBridge.StrategyProvider {
                     @Override
                     public void onProgress(String cacheId, String cacheKey, long totalSize, long completedSize) {
                         if (tracker != null && !TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
-                            tracker.onProgress(name, url, totalSize, completedSize);
+                            tracker.reportEventWithDuration(name, url, totalSize, completedSize);
                         }
                     }
 
@@ -66,7 +66,7 @@ public class PortalJsHandler implements JsBridge.StrategyProvider {
                                 // Progress figures for a pause come from the stored status JSON
                                 // under pkgName, not from the size passed to this callback.
                                 JSONObject statusJson = new JSONObject(cloudConfigStore.getString(pkgName));
-                                tracker.onPaused(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
+                                tracker.reportErrorWithDuration(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
                             } catch (Exception e) { }
                         }
                     }
@@ -74,14 +74,14 @@ public class PortalJsHandler implements JsBridge.StrategyProvider {
                     @Override
                     public void onCompleted(String cacheId, String cacheKey, String filePath, long duration) {
                         if (!TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
-                            tracker.onCompleted(name, url);
+                            tracker.reportEnd(name, url);
                         }
                     }
 
                     @Override
                     public void onFailed(String cacheId, String cacheKey, String errorMsg, long duration, String detail) {
                         if (!TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
-                            tracker.onFailed(name, url);
+                            tracker.reportError(name, url);
                         }
                     }
 
@@ -92,7 +92,7 @@ public class PortalJsHandler implements JsBridge.StrategyProvider {
                     @Override
                     public void onStarted(String cacheId, String cacheKey, long totalSize, long completedSize) {
                         if (tracker != null && !TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
-                            tracker.onStarted(name, url);
+                            tracker.reportStart(name, url);
                         }
                     }
                 });
@@ -125,7 +125,7 @@ public class PortalJsHandler implements JsBridge.StrategyProvider {
                         }
                         String deleted = cloudFrameStore.getString(url);
                         if ("delete".equals(deleted)) {
-                            tracker.onIdle("delete", url);
+                            tracker.reportEvent("delete", url);
                             // The package and url entries are cleared so later queries start from
                             // an empty state.
                             cloudConfigStore.remove(pkg);
@@ -134,24 +134,24 @@ public class PortalJsHandler implements JsBridge.StrategyProvider {
                                 AdDatabase.getInstance(context).removePackage(pkg);
                             }
                         } else {
-                            tracker.onIdle(name, url);
+                            tracker.reportEvent(name, url);
                         }
                     } else {
                         DownloadRecord.Status downloadStatus = DownloadRecord.Status.fromValue(status);
                         switch (downloadStatus) {
                             case PROCESSING:
-                                tracker.onProgress(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
+                                tracker.reportEventWithDuration(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
                                 break;
                             case COMPLETED:
-                                tracker.onCompleted(name, url);
+                                tracker.reportEnd(name, url);
                                 // Stored progress is dropped once the download has completed.
                                 cloudConfigStore.remove(pkg);
                                 break;
                             case ERROR:
-                                tracker.onFailed(name, url);
+                                tracker.reportError(name, url);
                                 break;
                             case USER_PAUSE:
-                                tracker.onPaused(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
+                                tracker.reportErrorWithDuration(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
                                 break;
                             default:
                                 break;
@@ -179,7 +179,7 @@ public class PortalJsHandler implements JsBridge.StrategyProvider {
 
     @Override
     public boolean matchesKeys(String adId, String campaignId, String unitId) {
-        ReserveInfo reserveInfo = ReserveManager.getInstance().find(adId, campaignId, unitId);
+        ReserveInfo reserveInfo = ReserveManager.getInstance().getReserveInfo(adId, campaignId, unitId);
         // True when no reservation is found or the reservation is disabled.
         return reserveInfo == null || !reserveInfo.enabled;
     }
