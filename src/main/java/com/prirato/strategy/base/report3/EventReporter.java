@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.ub.EventCache;
+import com.prirato.strategy.base.ub.InsertEventTask;
 import com.prirato.strategy.base.device.ContextInfo;
 import com.prirato.strategy.base.device.DeviceIdSource;
 import com.prirato.strategy.base.embed.ShuzilmReporter;
@@ -109,7 +110,7 @@ public final class EventReporter {
 
     public final void saveEvent(String event) {
         if (!TextUtils.isEmpty(event)) {
-            cache.executor.execute(new EventCache.SaveEventTask(cache, event));
+            cache.executor.execute(new InsertEventTask(cache, event));
         }
     }
 
@@ -153,7 +154,7 @@ public final class EventReporter {
 
         int reportCount = instance.config.getReportCount();
         int reportTime = instance.config.getReportInterval();
-        int cacheCount = instance.cache.cacheCount.get();
+        int cacheCount = instance.cache.count.get();
         // Sends if the config interval has passed since the last attempt, or if enough events are
         // cached. For example, with an interval of 60000 ms, a last attempt 50 s ago, 25 cached
         // events and a count of 20, the count triggers a send.

@@ -1,7 +1,7 @@
 package com.prirato.strategy.base.ub;
 
 import com.prirato.strategy.base.device.ContextInfo;
-import com.prirato.strategy.base.zb.LogManager;
+import com.prirato.strategy.base.utils.LogManager;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -16,8 +16,7 @@ public final class EventCache {
     public EventStore store;
 
     /**
-     * count is not assigned in this class and must be set before removeEvents or any
-     * InsertEventTask runs.
+     * The events in the store: its row count when the cache opens, then kept by inserts and removes.
      */
     public AtomicInteger count;
     public ExecutorService executor;
@@ -35,6 +34,7 @@ public final class EventCache {
             }
         });
         store = new EventStore(type);
+        count = new AtomicInteger(store.count());
     }
 
     public final void log(String msg) {

@@ -1,18 +1,19 @@
 package com.prirato.strategy.base.ub;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.prirato.strategy.base.device.ContextInfo;
+import com.prirato.strategy.base.device2.AppGlobals;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class EventStore {
     /**
-     * The constructor sets neither helper nor tableName, so both must be assigned before any query
-     * or delete.
+     * The party's database and table, on the application context (AppGlobals).
      */
     public EventDbHelper helper;
     public String tableName;
@@ -20,6 +21,9 @@ public final class EventStore {
 
     public EventStore(ContextInfo type) {
         this.type = type;
+        Context context = AppGlobals.getContext();
+        helper = new EventDbHelper(context, EventDbHelper.getDatabaseName(context, type), type);
+        tableName = EventContract.getTableName(context, type);
     }
 
     /**
