@@ -54,11 +54,17 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         registerCore();
+        DownloadRoutes.register(http);
         http.start();
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route at path, or null. */
+    public Route routeOf(String path) {
+        return routes.get(path);
     }
 
     public static JSONObject ok(Object data) throws Exception {
@@ -132,6 +138,8 @@ public class StubServer {
             return ok(true);
         });
         StrategyRoutes.register(this);
+        H5Routes.register(this);
+        StatsRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
