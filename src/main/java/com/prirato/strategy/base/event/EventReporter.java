@@ -101,7 +101,7 @@ public class EventReporter {
             if (ad != null) {
                 jsonObject.put("ad", ad.getId());
                 jsonObject.put("ad_format_id", ad.getAdType().getType());
-                jsonObject.put("adreq", ad.getAdRequestId());
+                jsonObject.put("adreq", ad.getRequestId());
                 if (ad.getSegment() != null) {
                     jsonObject.put("seg", ad.getSegment().getId());
                 }
@@ -117,7 +117,7 @@ public class EventReporter {
             if (lineItem != null) {
                 jsonObject.put("li", lineItem.getLineItemId());
                 jsonObject.put("li_format_id", lineItem.getAdType().getType());
-                jsonObject.put("med", lineItem.getMediation());
+                jsonObject.put("med", lineItem.getMediationVersion());
                 jsonObject.put("nw", lineItem.getNetwork().getNetworkId());
                 jsonObject.put("bidfloor", lineItem.getEcpm());
                 jsonObject.put("is_bidding", lineItem.isHeaderBidding() ? 1 : 0);
@@ -164,7 +164,7 @@ public class EventReporter {
             }
             if (lineItem != null) {
                 propsJson.put("nwad", lineItem.getNetworkAdUnitId());
-                propsJson.put("is_fullscreen_video", String.valueOf(lineItem.isFullscreenVideo() ? 1 : 0));
+                propsJson.put("is_fullscreen_video", String.valueOf(lineItem.isInterstitial() ? 1 : 0));
             }
             putSecondaryLineItem(event.getSecondaryLineItem(), propsJson);
             // props is attached only when non-empty.
@@ -244,7 +244,7 @@ public class EventReporter {
                 jsonObject.put("li", li.getLineItemId());
                 jsonObject.put("li_format_id", li.getAdType().getType());
                 jsonObject.put("nw", li.getNetwork().getNetworkId());
-                jsonObject.put("med", li.getMediation());
+                jsonObject.put("med", li.getMediationVersion());
                 String networkSdkVersion = li.getNetworkSdkVersion();
                 if (!TextUtils.isEmpty(networkSdkVersion)) {
                     jsonObject.put("nsdkv", networkSdkVersion);
@@ -255,7 +255,7 @@ public class EventReporter {
                 }
                 jsonObject.put("bidfloor", li.getEcpm());
                 jsonObject.put("is_bidding", li.isHeaderBidding() ? 1 : 0);
-                jsonObject.put("cb", li.getCallbackInfo());
+                jsonObject.put("cb", li.getCallback());
 
             }
             AdError error = event.getError();

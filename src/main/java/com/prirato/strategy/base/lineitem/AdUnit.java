@@ -8,6 +8,7 @@ import com.tornerel.ads.core.api.model.BannerAdSize;
 import com.tornerel.ads.core.api.model.IAdUnit;
 import com.tornerel.ads.core.api.model.LoadMode;
 import com.tornerel.ads.core.api.requestfilter.LineItemFilter;
+import com.tornerel.ads.core.api.segment.Segment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ public class AdUnit implements IAdUnit {
     private AdType adType;
     private BannerAdSize bannerAdSize;
     private String callbackInfo;
+    private Segment segment;
     private String abTest;
     private String abTestId;
     private int headerBiddingRequestTimeOut;
@@ -52,6 +54,10 @@ public class AdUnit implements IAdUnit {
         unit.adType = AdType.from(obj.optInt("ad_type"));
         unit.bannerAdSize = BannerAdSize.getSize(obj.optInt("banner_size", -1));
         unit.callbackInfo = obj.optString("cb");
+        JSONObject seg = obj.optJSONObject("segment");
+        if (seg != null) {
+            unit.segment = new Segment(seg.optString("id"), seg.optString("channel"));
+        }
         unit.abTest = obj.optString("abt");
         unit.abTestId = obj.optString("abtest_id");
         unit.headerBiddingRequestTimeOut = obj.optInt("hb_timeout");
@@ -165,6 +171,11 @@ public class AdUnit implements IAdUnit {
 
     public String getCallbackInfo() {
         return callbackInfo;
+    }
+
+    /** The server's segment this config was served for; null when it names none. */
+    public Segment getSegment() {
+        return segment;
     }
 
     public String getAbTest() {

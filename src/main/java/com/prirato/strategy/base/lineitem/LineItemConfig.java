@@ -233,7 +233,7 @@ public class LineItemConfig implements ILineItem, Comparable {
   }
 
   @Override
-  public IAdUnit getAdUnit() {
+  public AdUnit getAdUnit() {
     return getSkipAd();
   }
 

@@ -1,14 +1,25 @@
 package com.tornerel.ads.core.api.segment;
 
 /**
- * The app's audience segment handed to the ads SDK; its channel goes with every ad-unit request
- * and event ("ch").
+ * An audience segment. The app hands the ads SDK its own (TorneRelAds.setSegment), whose channel
+ * goes with every ad-unit request and event ("ch"); an ad unit's config names the server's segment
+ * it was served for, by id ("seg" in its events).
  */
 public class Segment {
+    private final String id;
     private final String channel;
 
     public Segment(String channel) {
+        this(null, channel);
+    }
+
+    public Segment(String id, String channel) {
+        this.id = id;
         this.channel = channel;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getChannel() {
@@ -17,6 +28,6 @@ public class Segment {
 
     @Override
     public String toString() {
-        return "Segment{channel=" + channel + "}";
+        return "Segment{id=" + id + ", channel=" + channel + "}";
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.Set;
+
 /**
  * The ads core's one preferences store (the app's default shared preferences), set up once with
  * {@link #init}. Before that, reads give their default and writes are dropped.
@@ -61,6 +63,18 @@ public class SpUtil {
         SharedPreferences p = prefs;
         if (p != null) {
             p.edit().putBoolean(key, value).apply();
+        }
+    }
+
+    public Set<String> getStringSet(String key) {
+        SharedPreferences p = prefs;
+        return p == null ? null : p.getStringSet(key, null);
+    }
+
+    public void putStringSet(String key, Set<String> value) {
+        SharedPreferences p = prefs;
+        if (p != null) {
+            p.edit().putStringSet(key, value).apply();
         }
     }
 }
