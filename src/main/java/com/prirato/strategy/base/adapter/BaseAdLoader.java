@@ -451,7 +451,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                     } else if (mNewAdListener != null) {
                         // The network comes from the mediator. If the config holds no matching
                         // line item, li is null and the callback line item is built from null.
-                        LineItemConfig li = mAdUnit.findLineItem(network);
+                        LineItemConfig li = mAdUnit.getLineItem(network);
                         mNewAdListener.onAdClicked(generateCallbackLineItem(li));
                     }
                 } catch (Exception | Error e) {
@@ -470,7 +470,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                     if (mAdListener != null) {
                         mAdListener.onAdClosed();
                     } else if (mNewAdListener != null) {
-                        LineItemConfig li = mAdUnit.findLineItem(network);
+                        LineItemConfig li = mAdUnit.getLineItem(network);
                         mNewAdListener.onAdClosed(generateCallbackLineItem(li));
                     }
                 } catch (Exception | Error e) {
@@ -522,7 +522,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                     if (mAdListener != null) {
                         mAdListener.onAdLoaded();
                     } else if (mNewAdListener != null) {
-                        LineItemConfig li = mAdUnit.findLineItem(network);
+                        LineItemConfig li = mAdUnit.getLineItem(network);
                         mNewAdListener.onAdLoaded(generateCallbackLineItem(li));
                     }
                 } catch (Exception | Error e) {
@@ -547,7 +547,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                     if (mAdListener != null) {
                         mAdListener.onAdShown();
                     } else if (mNewAdListener != null) {
-                        LineItemConfig li = mAdUnit.findLineItem(network);
+                        LineItemConfig li = mAdUnit.getLineItem(network);
                         mNewAdListener.onAdShown(generateCallbackLineItem(li));
                     }
                 } catch (Exception | Error e) {

@@ -169,7 +169,7 @@ public class FeedListAdapter extends BaseAdLoader<NativeFeedLoader> implements A
   public void requestAdUnitFinish(AdUnit adUnit) {
     super.requestAdUnitFinish(adUnit);
     if (adUnit != null) {
-      adUnit.setCount(count);
+      adUnit.setFeedCount(count);
     }
   }
 

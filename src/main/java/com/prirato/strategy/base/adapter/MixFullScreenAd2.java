@@ -168,7 +168,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
         // showWithScene. Splash closes also notify the splash close listener on adHolder before
         // the normal close report. When no line item is found, the close is passed straight to
         // super.
-        LineItemConfig lineItem = mAdUnit.getLineItemConfig(adId);
+        LineItemConfig lineItem = mAdUnit.getLineItem(adId);
         if (lineItem != null) {
             if (lineItem.getAdType() == AdType.Banner
                     || lineItem.getAdType() == AdType.Native
@@ -202,7 +202,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                     } else if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onVideoStarted();
                     } else {
-                        LineItemConfig lineItemConfig = mAdUnit.getLineItemConfig(adId);
+                        LineItemConfig lineItemConfig = mAdUnit.getLineItem(adId);
                         if (mNewAdListener instanceof BaseInterstitialAdListener) {
                             ((BaseInterstitialAdListener) mNewAdListener)
                                     .onVideoStarted(generateCallbackLineItem(lineItemConfig));
@@ -229,7 +229,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                     } else if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onVideoCompleted();
                     } else {
-                        LineItemConfig lineItemConfig = mAdUnit.getLineItemConfig(adId);
+                        LineItemConfig lineItemConfig = mAdUnit.getLineItem(adId);
                         if (mNewAdListener instanceof BaseInterstitialAdListener) {
                             ((BaseInterstitialAdListener) mNewAdListener)
                                     .onVideoCompleted(generateCallbackLineItem(lineItemConfig));
@@ -263,13 +263,13 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                     if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onRewarded(finalRewardItem);
                     } else if (mNewAdListener instanceof BaseRewardedVideoAdListener) {
-                        LineItemConfig lineItemConfig = mAdUnit.getLineItemConfig(adId);
+                        LineItemConfig lineItemConfig = mAdUnit.getLineItem(adId);
                         // Clears any TId left from an earlier callback before looking up the
                         // adapter's current TId. Without this, a stale TId could be passed on when
                         // no adapter is found.
                         lineItemConfig.setTId(null);
                         if (mMediator != null) {
-                            AbstractRewardedAd aAbstractRewardedAd = mMediator.createAdapter(lineItemConfig);
+                            AbstractRewardedAd aAbstractRewardedAd = (AbstractRewardedAd) mMediator.createAdapter(lineItemConfig);
                             if (aAbstractRewardedAd != null) {
                                 lineItemConfig.setTId(aAbstractRewardedAd.getTId());
                             }
@@ -293,7 +293,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                     if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onRewardFailed();
                     } else if (mNewAdListener instanceof BaseRewardedVideoAdListener) {
-                        LineItemConfig lineItemConfig = mAdUnit.getLineItemConfig(adId);
+                        LineItemConfig lineItemConfig = mAdUnit.getLineItem(adId);
                         ((BaseRewardedVideoAdListener) mNewAdListener)
                                 .onRewardFailed(generateCallbackLineItem(lineItemConfig));
                     }

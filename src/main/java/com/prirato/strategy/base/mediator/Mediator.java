@@ -99,7 +99,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
     public Mediator(AdUnit adUnit, LineItemFilter lineItemFilter, AdapterFactory<T> adapterFactory) {
         // The tag is built from the ad type name and the unit id, for example "Banner_123". It
         // only prefixes log lines.
-        this.tag = adUnit.getAdTypeName() + "_" + adUnit.getUnitId();
+        this.tag = adUnit.getAdType().getName() + "_" + adUnit.getId();
         this.lineItemFilter = lineItemFilter;
         // This must run before getLineItemCount, because that method reads the lineItems list that
         // setAdUnit2 fills.
@@ -158,7 +158,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
 
         int maxLoadWeight = 0;
         for (LineItemConfig lineItem : lineItemList) {
-            maxLoadWeight += lineItem.getLoadWeight();
+            maxLoadWeight += lineItem.getRatio();
         }
         // A total weight of zero would make Random.nextInt(0) throw. In that case the first
         // remaining item is taken, so all-zero weights keep the current order.
@@ -207,7 +207,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
     private int sumLoadWeights(int index, List<LineItemConfig> lineItemList) {
         int totalWeights = 0;
         for (int i = 0; i <= index; i++) {
-            totalWeights += lineItemList.get(i).getLoadWeight();
+            totalWeights += lineItemList.get(i).getRatio();
         }
         return totalWeights;
     }
@@ -929,7 +929,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
         if (lineItem != null) {
             // An updated eCPM re-ranks the list, outside shuffle mode, before the next step reads
             // it.
-            if (lineItem.isEcpmUpdated() && adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE) {
+            if (lineItem.hasUpdatedEcpm() && adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE) {
                 LogUtil.d(tag, "LineItem has updated eCPM: " + lineItem.getUpdatedEcpm());
                 synchronized (lock) {
                     Collections.shuffle(lineItems);

@@ -1,14 +1,15 @@
 package com.tornerel.ads.core.api.ad.networkconfig;
 
+import com.tornerel.ads.core.api.TorneRelAds;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Per-network settings objects, keyed by their class; a loader's own set falls back to the global one.
+ * Per-network settings objects, keyed by their class; a loader's own set falls back to the
+ * app's global one.
  */
 public class NetworkConfigs {
-    private static final NetworkConfigs GLOBAL = new NetworkConfigs();
-
     private final Map<Class<?>, Object> configs = new HashMap<>();
 
     public <C> C getNetworkConfig(Class<C> configClass) {
@@ -21,7 +22,11 @@ public class NetworkConfigs {
         return config != null ? config : getGlobalNetworkConfig(configClass);
     }
 
+    /**
+     * From the set the app gave the SDK (TorneRelAds.setGlobalNetworkConfigs), or null.
+     */
     public static <C> C getGlobalNetworkConfig(Class<C> configClass) {
-        return GLOBAL.getNetworkConfig(configClass);
+        NetworkConfigs global = TorneRelAds.getDefault().getGlobalNetworkConfigs();
+        return global != null ? global.getNetworkConfig(configClass) : null;
     }
 }
