@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.prirato.strategy.base.activity.ActivityMonitor;
+import com.prirato.strategy.base.lifecycle.ActivityMonitor;
 import com.prirato.strategy.base.adapter2.AbstractRewardedAd;
 import com.prirato.strategy.base.lineitem.RewardAdTips;
 import com.tornerel.ads.R;
@@ -60,7 +60,7 @@ public class RewardTipsHelper {
 
     public void startListening() {
         LogUtil.d(TAG, "Start listening activity.");
-        ActivityMonitor.getInstance().addListener(lifecycleListener);
+        ActivityMonitor.getInstance().register(lifecycleListener);
     }
 
     /**

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.prirato.strategy.base.config.RemoteConfigManager;
-import com.prirato.strategy.base.crypto.AesCipher;
-import com.prirato.strategy.base.crypto.CipherKeyProvider;
-import com.prirato.strategy.base.crypto.StringEncoder;
+import com.prirato.strategy.base.crypto.AesUtils;
 import com.prirato.strategy.base.ja.HttpHelper;
 import com.prirato.strategy.base.lineitem.LineItemConfig;
+import com.prirato.strategy.base.storage.StringEncoder;
+import com.prirato.strategy.base.utils.CipherKeyProvider;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.tornerel.ads.core.api.model.Network;
 import com.tornerel.ads.core.api.model.SecondaryLineItem;
@@ -66,13 +66,11 @@ public class RewardVerifier {
 
             Map<String, String> headers = new HashMap<>();
             headers.put("Accept-Encoding", "gzip");
-            // The headers tell the server the body is AES-encrypted. The request body here is only
-            // encrypted with the context key and IV.
+            // "aesgzip": the body is gzipped, then AES-encrypted with the context key and IV.
             headers.put("x-ssp-ce", "aesgzip");
 
-            byte[] body = StringEncoder.getBytes(postData.toString(), "UTF-8");
-            // Replaces the plain UTF-8 bytes with their encrypted form before sending.
-            body = AesCipher.encrypt(body, CipherKeyProvider.getKey(context), CipherKeyProvider.getIv(context));
+            byte[] body = AesUtils.encrypt(StringEncoder.gzipCompress(postData.toString(), "UTF-8"),
+                    CipherKeyProvider.getKey(context), CipherKeyProvider.getIv(context));
 
             ((SdkCore) TorneRelAds.getDefault()).getGlobal(new VerifyRequest(headers, body, callback, verifyId));
         } catch (Exception | Error e) {
@@ -115,7 +113,7 @@ public class RewardVerifier {
         public void onGlobal(Object data) {
             // The endpoint path is appended to the base URL taken from the global config, so it
             // depends on that base ending in a slash.
-            String url = ((Global) data).d().concat("v3/ska/source");
+            String url = ((Global) data).getBaseUrl().concat("v3/ska/source");
             log("url: " + url);
             // Uses a timeout of 15.
             HttpHelper.post(url, headers, body, 15, new VerifyResponseListener(this));
@@ -138,7 +136,7 @@ public class RewardVerifier {
                         // Only code 200 carries a token; the reply's data field is decrypted with
                         // the app id.
                         if (code == 200) {
-                            String decodedData = AesCipher.decrypt(jsonObj.optString("data"), TorneRelAds.getDefault().getAppId());
+                            String decodedData = AesUtils.decryptWithKey(jsonObj.optString("data"), TorneRelAds.getDefault().getAppId());
                             if (!TextUtils.isEmpty(decodedData)) {
                                 JSONObject data = new JSONObject(decodedData);
                                 String verifyToken = data.optString("token");

@@ -7,7 +7,8 @@ public enum BannerAdSize {
     UNKNOWN(-1, 0, 0),
     SMART_BANNER(0, -1, -2),
     BANNER_320_50(1, 320, 50),
-    BANNER_300_250(2, 300, 250);
+    BANNER_300_250(2, 300, 250),
+    BANNER_728_90(3, 728, 90);
 
     private final int id;
     private final int width;

@@ -27,7 +27,13 @@ public enum Network {
     MAIO(20, "Maio"),
     DFP(21, "DFP"),
     MARKETPLACE(22, "Marketplace"),
-    CREATIVE(23, "Creative");
+    CREATIVE(23, "Creative"),
+    TOUTIAO(24, "Toutiao"),
+    GDT(25, "GDT"),
+    KUAISHOU(26, "Kuaishou"),
+    BAIDU(27, "Baidu"),
+    YKY(28, "YKY"),
+    SIGMOB(29, "Sigmob");
 
     private final int networkId;
     private final String networkName;
