@@ -56,6 +56,7 @@ public class StubServer {
         registerCore();
         DownloadRoutes.register(http);
         AdConfigRoutes.register(http);
+        RewardRoutes.register(http);
         http.start();
     }
 

@@ -797,12 +797,12 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                 // adapter is non-null whenever ready is true, so these dereferences depend on that
                 // pairing.
                 LineItemConfig li = (LineItemConfig) adapter.getLineItem();
-                jsonObject.put("li", li.getTrackingId());
+                jsonObject.put("li", li.getLineItemId());
                 jsonObject.put("li_format_id", li.getAdType().getType());
                 jsonObject.put("nw", li.getNetwork().getNetworkId());
                 jsonObject.put("msdkv", adapter.getMediationVersion());
                 jsonObject.put("nsdkv", adapter.getNetworkSdkVersion());
-                jsonObject.put("cb", li.getCallbackInfo());
+                jsonObject.put("cb", li.getCallback());
                 JSONObject props = new JSONObject();
                 props.put("nwad", li.getNetworkAdUnitId());
                 if (adapter instanceof NativeFeedLoader) {

@@ -72,7 +72,7 @@ public abstract class BaseAdapter extends AdAdapter {
         // constants.
         mLineItem.setNetworkSdkVersion(getNetworkSdkVersion());
         mLineItem.setMediationVersion(getMediationVersion());
-        LogUtil.d(TAG, "LineItem is: " + mLineItem.getLogInfo());
+        LogUtil.d(TAG, "LineItem is: " + mLineItem.describe());
         mStatus = new AdStatus(mLineItem);
         // The status key is "<keyPrefix>_<keySuffix>" of the ad unit.
         mStatus.setTag(mLineItem.getAdUnit().getKeyPrefix().concat("_").concat(mLineItem.getAdUnit().getKeySuffix()));
