@@ -55,6 +55,8 @@ public class StubServer {
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         registerCore();
         DownloadRoutes.register(http);
+        AdConfigRoutes.register(http);
+        RewardRoutes.register(http);
         http.start();
     }
 

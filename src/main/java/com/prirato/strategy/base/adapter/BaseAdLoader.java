@@ -451,7 +451,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                     } else if (mNewAdListener != null) {
                         // The network comes from the mediator. If the config holds no matching
                         // line item, li is null and the callback line item is built from null.
-                        LineItemConfig li = mAdUnit.findLineItem(network);
+                        LineItemConfig li = mAdUnit.getLineItem(network);
                         mNewAdListener.onAdClicked(generateCallbackLineItem(li));
                     }
                 } catch (Exception | Error e) {
@@ -470,7 +470,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                     if (mAdListener != null) {
                         mAdListener.onAdClosed();
                     } else if (mNewAdListener != null) {
-                        LineItemConfig li = mAdUnit.findLineItem(network);
+                        LineItemConfig li = mAdUnit.getLineItem(network);
                         mNewAdListener.onAdClosed(generateCallbackLineItem(li));
                     }
                 } catch (Exception | Error e) {
@@ -522,7 +522,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                     if (mAdListener != null) {
                         mAdListener.onAdLoaded();
                     } else if (mNewAdListener != null) {
-                        LineItemConfig li = mAdUnit.findLineItem(network);
+                        LineItemConfig li = mAdUnit.getLineItem(network);
                         mNewAdListener.onAdLoaded(generateCallbackLineItem(li));
                     }
                 } catch (Exception | Error e) {
@@ -547,7 +547,7 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                     if (mAdListener != null) {
                         mAdListener.onAdShown();
                     } else if (mNewAdListener != null) {
-                        LineItemConfig li = mAdUnit.findLineItem(network);
+                        LineItemConfig li = mAdUnit.getLineItem(network);
                         mNewAdListener.onAdShown(generateCallbackLineItem(li));
                     }
                 } catch (Exception | Error e) {
@@ -797,12 +797,12 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                 // adapter is non-null whenever ready is true, so these dereferences depend on that
                 // pairing.
                 LineItemConfig li = (LineItemConfig) adapter.getLineItem();
-                jsonObject.put("li", li.getTrackingId());
+                jsonObject.put("li", li.getLineItemId());
                 jsonObject.put("li_format_id", li.getAdType().getType());
                 jsonObject.put("nw", li.getNetwork().getNetworkId());
                 jsonObject.put("msdkv", adapter.getMediationVersion());
                 jsonObject.put("nsdkv", adapter.getNetworkSdkVersion());
-                jsonObject.put("cb", li.getCallbackInfo());
+                jsonObject.put("cb", li.getCallback());
                 JSONObject props = new JSONObject();
                 props.put("nwad", li.getNetworkAdUnitId());
                 if (adapter instanceof NativeFeedLoader) {
