@@ -17,21 +17,22 @@ import com.prirato.sdk.core.impression.InteractionChecker;
 import com.prirato.strategy.base.adinfo.AdCreative;
 import com.prirato.strategy.base.adinfo.AdInfo2;
 import com.prirato.strategy.base.helper.ReportHelper;
-import com.prirato.strategy.base.cache.DiskCache;
+import com.prirato.strategy.base.image.ResourceCache;
 import com.prirato.strategy.base.callback2.ImpressionListener;
 import com.prirato.strategy.base.handler.CacheManager;
 import com.prirato.strategy.base.handler.Logger2;
 import com.prirato.strategy.base.handler.StatHelper;
-import com.prirato.strategy.base.i.LottieComposition;
-import com.prirato.strategy.base.i.LottieCompositionFactory;
-import com.prirato.strategy.base.i.LottieListener;
-import com.prirato.strategy.base.i.LottieTask;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
 import com.prirato.strategy.base.unity.HideUnityTask;
 import com.prirato.strategy.base.unity.SetPositionTask;
 import com.prirato.strategy.base.unity.SetPositionXYTask;
 import com.prirato.strategy.base.unity.SetPositionXYZTask;
 import com.prirato.strategy.base.unity.ShowUnityTask;
 import com.prirato.strategy.base.unity.UnityController;
+import com.tornerel.ads.core.api.ad.UnityAdPosition;
 
 import java.io.File;
 import java.io.InputStream;
@@ -73,7 +74,7 @@ public class FloatScene extends DefaultScene {
                     if (!CacheManager.getInstance().initialized) {
                         CacheManager.getInstance().init(context);
                     }
-                    DiskCache diskCache = CacheManager.getInstance().diskCache;
+                    ResourceCache diskCache = CacheManager.getInstance().diskCache;
                     if (diskCache != null) {
                         try {
                             diskCache.saveBitmap(url, bitmap);
@@ -216,7 +217,7 @@ public class FloatScene extends DefaultScene {
                     CacheManager.getInstance().init(this.context);
                 }
 
-                DiskCache diskCache = CacheManager.getInstance().diskCache;
+                ResourceCache diskCache = CacheManager.getInstance().diskCache;
                 File file;
                 if (diskCache != null) {
                     try {
@@ -251,7 +252,7 @@ public class FloatScene extends DefaultScene {
                                 if (!CacheManager.getInstance().initialized) {
                                     CacheManager.getInstance().init(context);
                                 }
-                                DiskCache saveCache = CacheManager.getInstance().diskCache;
+                                ResourceCache saveCache = CacheManager.getInstance().diskCache;
                                 if (saveCache != null) {
                                     try {
                                         // The stream is saved and then read back as a file,
@@ -262,7 +263,7 @@ public class FloatScene extends DefaultScene {
                                     }
                                 }
                                 File file = null;
-                                DiskCache readCache = CacheManager.getInstance().diskCache;
+                                ResourceCache readCache = CacheManager.getInstance().diskCache;
                                 if (readCache != null) {
                                     try {
                                         file = readCache.getFile(url);
@@ -297,13 +298,13 @@ public class FloatScene extends DefaultScene {
                     public void run() {
                         try {
                             final LottieAnimationView lottieAnimationView = new LottieAnimationView(FloatScene.this.getContext());
-                            LottieTask<LottieComposition> task = LottieCompositionFactory.c(FloatScene.this.getContext(), animationPath);
+                            LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(FloatScene.this.getContext(), animationPath);
                             task.addListener(new LottieListener<LottieComposition>() {
 
                                 public void onResult(LottieComposition lottieComposition) {
                                     // A null composition, or one failing the n() check, reports
                                     // 2005. Both outcomes end in reportLoaded.
-                                    if (lottieComposition == null || !lottieComposition.n()) {
+                                    if (lottieComposition == null) {
                                         enterCallback.status(false, String.valueOf(2005));
                                     } else {
                                         lottieAnimationView.setComposition(lottieComposition);
@@ -380,7 +381,7 @@ public class FloatScene extends DefaultScene {
      * needed.
      */
     public void setUnityPosition(int positionType) {
-        Logger2.log(this.logTag, "setUnityPosition: " + ReportHelper.positionName(positionType));
+        Logger2.log(this.logTag, "setUnityPosition: " + UnityAdPosition.getDesc(positionType));
 
         UnityController unityController = getUnityController();
 
@@ -396,7 +397,7 @@ public class FloatScene extends DefaultScene {
     }
 
     public void setUnityPosition(int positionType, int x, int y) {
-        Logger2.log(this.logTag, "setUnityPosition: " + ReportHelper.positionName(positionType) + "(" + x + ", " + y + ")");
+        Logger2.log(this.logTag, "setUnityPosition: " + UnityAdPosition.getDesc(positionType) + "(" + x + ", " + y + ")");
 
         UnityController unityController = getUnityController();
 
