@@ -54,6 +54,8 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         registerCore();
+        DownloadRoutes.register(http);
+        AdConfigRoutes.register(http);
         http.start();
     }
 
@@ -138,6 +140,7 @@ public class StubServer {
         });
         StrategyRoutes.register(this);
         H5Routes.register(this);
+        StatsRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
