@@ -55,6 +55,8 @@ public class StubServer {
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         registerCore();
         DownloadRoutes.register(http);
+        AdConfigRoutes.register(http);
+        RewardRoutes.register(http);
         http.start();
     }
 
@@ -138,8 +140,8 @@ public class StubServer {
             return ok(true);
         });
         StrategyRoutes.register(this);
-        StatsRoutes.register(this);
         H5Routes.register(this);
+        StatsRoutes.register(this);
         AdRoutes.register(this);
     }
 

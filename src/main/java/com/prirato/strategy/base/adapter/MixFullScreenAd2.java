@@ -152,13 +152,13 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
 
     @Override
     public void setMediatorListener(AbstractAdUnit<AdAdapter> adUnit) {
-        // Registers this loader with the ad unit, so the unit's events reach the notify* and on*
+        // Registers this loader with the ad unit, so the unit's events reach the on*
         // methods here.
-        adUnit.setAdUnit2(this);
+        adUnit.setListener(this);
     }
 
     @Override
-    public void notifyAdDisplayed(String adId) {
+    public void onAdSkipped(String adId) {
         // Nothing to do for MixFullScreen
     }
 
@@ -168,7 +168,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
         // showWithScene. Splash closes also notify the splash close listener on adHolder before
         // the normal close report. When no line item is found, the close is passed straight to
         // super.
-        LineItemConfig lineItem = mAdUnit.getLineItemConfig(adId);
+        LineItemConfig lineItem = mAdUnit.getLineItem(adId);
         if (lineItem != null) {
             if (lineItem.getAdType() == AdType.Banner
                     || lineItem.getAdType() == AdType.Native
@@ -187,7 +187,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
     }
 
     @Override
-    public void notifyVideoStarted(final String adId) {
+    public void onVideoStarted(final String adId) {
         // Listener callbacks are posted to the UI thread. Exceptions and Errors thrown by the
         // app's listener are caught and only printed, so they never break the ad flow.
         runOnUiThread(new Runnable() {
@@ -202,7 +202,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                     } else if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onVideoStarted();
                     } else {
-                        LineItemConfig lineItemConfig = mAdUnit.getLineItemConfig(adId);
+                        LineItemConfig lineItemConfig = mAdUnit.getLineItem(adId);
                         if (mNewAdListener instanceof BaseInterstitialAdListener) {
                             ((BaseInterstitialAdListener) mNewAdListener)
                                     .onVideoStarted(generateCallbackLineItem(lineItemConfig));
@@ -219,7 +219,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
     }
 
     @Override
-    public void notifyVideoCompleted(final String adId) {
+    public void onVideoCompleted(final String adId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -229,7 +229,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                     } else if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onVideoCompleted();
                     } else {
-                        LineItemConfig lineItemConfig = mAdUnit.getLineItemConfig(adId);
+                        LineItemConfig lineItemConfig = mAdUnit.getLineItem(adId);
                         if (mNewAdListener instanceof BaseInterstitialAdListener) {
                             ((BaseInterstitialAdListener) mNewAdListener)
                                     .onVideoCompleted(generateCallbackLineItem(lineItemConfig));
@@ -246,7 +246,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
     }
 
     @Override
-    public void notifyRewarded(final String adId, final RewardedVideoAd.RewardItem rewardItem) {
+    public void onRewarded(final String adId, final RewardedVideoAd.RewardItem rewardItem) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -263,13 +263,13 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                     if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onRewarded(finalRewardItem);
                     } else if (mNewAdListener instanceof BaseRewardedVideoAdListener) {
-                        LineItemConfig lineItemConfig = mAdUnit.getLineItemConfig(adId);
+                        LineItemConfig lineItemConfig = mAdUnit.getLineItem(adId);
                         // Clears any TId left from an earlier callback before looking up the
                         // adapter's current TId. Without this, a stale TId could be passed on when
                         // no adapter is found.
                         lineItemConfig.setTId(null);
                         if (mMediator != null) {
-                            AbstractRewardedAd aAbstractRewardedAd = mMediator.getAdapter(lineItemConfig);
+                            AbstractRewardedAd aAbstractRewardedAd = (AbstractRewardedAd) mMediator.createAdapter(lineItemConfig);
                             if (aAbstractRewardedAd != null) {
                                 lineItemConfig.setTId(aAbstractRewardedAd.getTId());
                             }
@@ -285,7 +285,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
     }
 
     @Override
-    public void notifyRewardFailed(final String adId) {
+    public void onRewardFailed(final String adId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -293,7 +293,7 @@ public class MixFullScreenAd2 extends BaseAdLoader<AdAdapter> implements Interst
                     if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onRewardFailed();
                     } else if (mNewAdListener instanceof BaseRewardedVideoAdListener) {
-                        LineItemConfig lineItemConfig = mAdUnit.getLineItemConfig(adId);
+                        LineItemConfig lineItemConfig = mAdUnit.getLineItem(adId);
                         ((BaseRewardedVideoAdListener) mNewAdListener)
                                 .onRewardFailed(generateCallbackLineItem(lineItemConfig));
                     }

@@ -12,7 +12,7 @@ import com.prirato.strategy.base.adapter2.AdStatus;
 import com.prirato.strategy.base.adapter2.BannerAdapter;
 import com.prirato.strategy.base.adapter2.BaseAdapter;
 import com.prirato.strategy.base.adapter2.NativeFeedLoader;
-import com.prirato.strategy.base.util.NetworkUtil;
+import com.prirato.strategy.base.device2.NetworkUtils;
 import com.prirato.strategy.base.impcontrol.ImpController;
 import com.prirato.strategy.base.lineitem.AdUnit;
 import com.prirato.strategy.base.lineitem.LineItemConfig;
@@ -99,7 +99,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
     public Mediator(AdUnit adUnit, LineItemFilter lineItemFilter, AdapterFactory<T> adapterFactory) {
         // The tag is built from the ad type name and the unit id, for example "Banner_123". It
         // only prefixes log lines.
-        this.tag = adUnit.getAdTypeName() + "_" + adUnit.getUnitId();
+        this.tag = adUnit.getAdType().getName() + "_" + adUnit.getId();
         this.lineItemFilter = lineItemFilter;
         // This must run before getLineItemCount, because that method reads the lineItems list that
         // setAdUnit2 fills.
@@ -158,7 +158,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
 
         int maxLoadWeight = 0;
         for (LineItemConfig lineItem : lineItemList) {
-            maxLoadWeight += lineItem.getLoadWeight();
+            maxLoadWeight += lineItem.getRatio();
         }
         // A total weight of zero would make Random.nextInt(0) throw. In that case the first
         // remaining item is taken, so all-zero weights keep the current order.
@@ -207,7 +207,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
     private int sumLoadWeights(int index, List<LineItemConfig> lineItemList) {
         int totalWeights = 0;
         for (int i = 0; i <= index; i++) {
-            totalWeights += lineItemList.get(i).getLoadWeight();
+            totalWeights += lineItemList.get(i).getRatio();
         }
         return totalWeights;
     }
@@ -302,7 +302,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
      * Without a network connection no bid is attempted, and the caller starts the plain waterfall.
      */
     protected boolean startHeaderBiddingRound() {
-        if (!NetworkUtil.isConnected(TorneRelAds.getDefault().getContext())) {
+        if (!NetworkUtils.isConnected(TorneRelAds.getDefault().getContext())) {
             LogUtil.d(tag, "HeaderBidding Network Error");
             return false;
         }
@@ -490,7 +490,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
             return;
         }
 
-        if (!NetworkUtil.isConnected(TorneRelAds.getDefault().getContext())) {
+        if (!NetworkUtils.isConnected(TorneRelAds.getDefault().getContext())) {
             LogUtil.d(tag, "Network Is Not Connected");
             // With no network, the unit fails only if nothing is loading. Loads already in flight
             // may still finish.
@@ -512,7 +512,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
             if (!checkedLineItems.contains(lineItem.getAdId())) {
                 // A header bidding line item is skipped until its bid is ready, and it is not
                 // marked checked, so a later step can still load it.
-                if (lineItem.isHeaderBidding() && (!lineItem.isHeaderBidding() || !createAdapter(lineItem).innerIsHeaderBiddingReady())) {
+                if (lineItem.isHeaderBidding() && (!lineItem.isHeaderBidding() || createAdapter(lineItem) == null || !createAdapter(lineItem).innerIsHeaderBiddingReady())) {
                     LogUtil.d(tag, "This LineItem is HeaderBidding but not ready.");
                     continue;
                 }
@@ -929,7 +929,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
         if (lineItem != null) {
             // An updated eCPM re-ranks the list, outside shuffle mode, before the next step reads
             // it.
-            if (lineItem.isEcpmUpdated() && adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE) {
+            if (lineItem.hasUpdatedEcpm() && adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE) {
                 LogUtil.d(tag, "LineItem has updated eCPM: " + lineItem.getUpdatedEcpm());
                 synchronized (lock) {
                     Collections.shuffle(lineItems);
@@ -1161,9 +1161,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
                     .setSceneId(sceneId)
                     .setDuration(skippedSpentTime));
         }
-        // The listener is cast to AdEventListener2 with no type check. Any listener set here must
-        // implement that interface.
-        if (listener != null) {
+        if (listener instanceof AdEventListener2) {
             ((AdEventListener2) listener).onAdSkipped(lineItemId);
         }
     }
@@ -1469,7 +1467,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
                     LineItemConfig lineItem = (LineItemConfig) msg.obj;
                     // A line item that became ready before its timeout is not marked timed out. A
                     // step still runs, so the ready ad can be picked up.
-                    boolean isReadyBeforeTimeout = mediator.createAdapter(lineItem).innerIsReady();
+                    boolean isReadyBeforeTimeout = mediator.createAdapter(lineItem) != null && mediator.createAdapter(lineItem).innerIsReady();
                     if (!isReadyBeforeTimeout) {
                         mediator.timedOutLineItems.add(lineItem.getAdId());
                     }

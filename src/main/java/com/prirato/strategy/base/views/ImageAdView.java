@@ -12,7 +12,7 @@ import com.nath.ads.core.ImpressionListener;
 import com.nath.ads.core.InteractionChecker;
 import com.prirato.strategy.base.admodel.AdRequestParams;
 import com.prirato.strategy.base.tracking4.ClickHandler;
-import com.prirato.strategy.base.tracking4.ClickInfo;
+import com.prirato.strategy.base.click.ClickInfo;
 import com.prirato.strategy.base.util2.BitmapLoader;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.util2.NetworkInfo2;
@@ -43,7 +43,7 @@ public final class ImageAdView extends BaseAdView {
         // arrives.
         new Thread(new ImageLoader(this, str, imageView)).start();
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        layoutParams2.gravity = 17;
         this.container.addView(imageView, layoutParams2);
         TextView textView = new TextView(this.context);
         textView.setText(R.string.nath_ads_ads_name);
