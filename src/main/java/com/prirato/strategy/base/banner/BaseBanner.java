@@ -14,7 +14,7 @@ import com.prirato.strategy.base.ad2.AdDataBinder;
 import com.prirato.strategy.base.ad4.AdSize2;
 import com.prirato.strategy.base.listener.AdListener2;
 import com.prirato.strategy.base.util2.Logger2;
-import com.brivatix.mads.banner.AdError;
+import com.brivatix.mads.banner.BannerView;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public abstract class BaseBanner {
         return banner.adData;
     }
 
-    public abstract void loadBanner(Context context, AdSize2 adSize, AdError adContainerView, AdData adData, AdListener2 listener);
+    public abstract void loadBanner(Context context, AdSize2 adSize, BannerView adContainerView, AdData adData, AdListener2 listener);
 
     public void bindAd(AdData adData, AdListener2 adListener) {
         this.adData = adData;
@@ -80,7 +80,7 @@ public abstract class BaseBanner {
 
     public void triggerAction(Context context) {
         if (actionTrigger != null) {
-            actionTrigger.performAction(context, null);
+            actionTrigger.trigger(context, (String) null);
         } else {
             Logger2.errorTrace("AbsBaseBanner", new Exception("ActionTrigger is Null!!!"));
         }
@@ -91,7 +91,7 @@ public abstract class BaseBanner {
      */
     public void triggerAction(Context context, String url, int source) {
         if (actionTrigger != null) {
-            actionTrigger.performAction(context, url, source);
+            actionTrigger.trigger(context, url, source);
         }
     }
 

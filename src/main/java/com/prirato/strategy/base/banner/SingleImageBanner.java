@@ -16,8 +16,8 @@ import com.prirato.strategy.base.device2.AdLogoUtils;
 import com.prirato.strategy.base.device2.DisplayUtils;
 import com.prirato.strategy.base.listener.AdListener2;
 import com.prirato.strategy.base.util2.Logger2;
-import com.brivatix.R$drawable;
-import com.brivatix.mads.banner.AdError;
+import com.brivatix.R;
+import com.brivatix.mads.banner.BannerView;
 
 public class SingleImageBanner extends BaseBanner {
 
@@ -27,7 +27,7 @@ public class SingleImageBanner extends BaseBanner {
      * loading fails.
      */
     @Override
-    public void loadBanner(Context context, AdSize2 adSize, AdError adContainerView, AdData adData, AdListener2 listener) {
+    public void loadBanner(Context context, AdSize2 adSize, BannerView adContainerView, AdData adData, AdListener2 listener) {
         Logger2.debug("Banner.SingleImage", "#loadBanner");
         bindAd(adData, listener);
         // Missing creative and wrong size both report the same display-condition error.
@@ -69,7 +69,7 @@ public class SingleImageBanner extends BaseBanner {
             adLogoLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
             adLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
             adLogo.setLayoutParams(adLogoLayoutParams);
-            adLogo.setImageResource(R$drawable.san_ad_logo);
+            adLogo.setImageResource(R.drawable.san_ad_logo);
 
             // Visibility is decided per ad, after the image is set, so a hidden logo still
             // occupies no visible space.
