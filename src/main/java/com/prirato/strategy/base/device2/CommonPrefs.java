@@ -31,6 +31,15 @@ public class CommonPrefs {
         return prefs == null ? "" : prefs.getString(key, "");
     }
 
+    /** The value put under key; "" when none (as getStoredString). */
+    public static String getString(String key) {
+        return getStoredString(key);
+    }
+
+    public static Boolean toBoolean(boolean value) {
+        return Boolean.valueOf(value);
+    }
+
     /** The "ad_advance_info" setting, whose "offline_ads" list MadsConfig reads. */
     public static String getOfflineAdsConfig() {
         return SettingsProxy.getStringOrEmpty(AppGlobals.getContext(), AD_ADVANCE_INFO);
