@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prirato.strategy.base.imageapi.BitmapPool;
 import com.prirato.strategy.base.imageapi.CacheOptions;
 import com.prirato.strategy.base.imageapi.Decoder;
-import com.prirato.strategy.base.imageapi.DiskCache;
+import com.prirato.strategy.base.api.DiskCache;
 import com.prirato.strategy.base.imageapi.KeyCache;
 import com.prirato.strategy.base.imageapi.LoadListener;
 import com.prirato.strategy.base.imageapi.LoaderConfig;

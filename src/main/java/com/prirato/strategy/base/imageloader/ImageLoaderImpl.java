@@ -6,6 +6,7 @@ import android.util.Log;
 import com.prirato.strategy.base.imageapi.ImageLoader;
 import com.prirato.strategy.base.imageapi.LoaderConfig;
 import com.prirato.strategy.base.imageapi.RequestBuilder;
+import com.prirato.strategy.base.request.ImageRequest;
 
 /**
  * ImageLoader backed by one RequestEngine that every request built by load shares.

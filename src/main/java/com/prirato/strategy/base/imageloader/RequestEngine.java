@@ -9,14 +9,19 @@ import com.prirato.strategy.base.decoder.DecoderFactory;
 import com.prirato.strategy.base.imageapi.BitmapPool;
 import com.prirato.strategy.base.imageapi.CacheOptions;
 import com.prirato.strategy.base.imageapi.Decoder;
-import com.prirato.strategy.base.imageapi.DiskCache;
+import com.prirato.strategy.base.api.DiskCache;
+import com.prirato.strategy.base.api.NetClient;
 import com.prirato.strategy.base.imageapi.KeyCache;
 import com.prirato.strategy.base.imageapi.LoadListener;
 import com.prirato.strategy.base.imageapi.LoaderConfig;
 import com.prirato.strategy.base.imageapi.Transformer;
 import com.prirato.strategy.base.memory.BitmapPoolFactory;
 import com.prirato.strategy.base.memory.TransformerFactory;
+import com.prirato.strategy.base.net.HttpNetClient;
 import com.prirato.strategy.base.request.DecodeOptions;
+import com.prirato.strategy.base.request.ImageRequest;
+import com.prirato.strategy.base.request.LoaderComponents;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +32,7 @@ import java.util.concurrent.ExecutorService;
  * Resolves each loader component the first time it is used. The configured component is used if
  * present; otherwise a default is created.
  */
-public class RequestEngine {
+public class RequestEngine implements LoaderComponents {
 
     public BitmapPool pool;
 
@@ -50,6 +55,8 @@ public class RequestEngine {
     public CacheOptions bitmapDecoder;
 
     public LoadListener listener;
+
+    public NetClient netClient;
 
     public final LoaderConfig config;
 
@@ -90,7 +97,7 @@ public class RequestEngine {
         return diskCache;
     }
 
-    public Decoder getMemoryCache() {
+    public Decoder getDecoder() {
         if (memoryCache == null) {
             memoryCache = createMemoryCache();
         }
@@ -111,6 +118,41 @@ public class RequestEngine {
         return executor;
     }
 
+    /** The steps' view of the components: decoded images in the fetcher, raw bytes in the pool. */
+    @Override
+    public Transformer getMemoryCache() {
+        return getFetcher();
+    }
+
+    @Override
+    public BitmapPool getRawCache() {
+        return getPool();
+    }
+
+    @Override
+    public KeyCache getKeyGenerator() {
+        return getStrategy();
+    }
+
+    @Override
+    public com.prirato.strategy.base.decode.Decoder getDecoder(final ImageRequest request) {
+        return bytes -> getDecoder().decode(bytes, buildOptions(request));
+    }
+
+    @Override
+    public synchronized NetClient getNetClient() {
+        if (netClient == null) {
+            netClient = new HttpNetClient(15000);
+        }
+        return netClient;
+    }
+
+    @Override
+    public Logger getLogger() {
+        return message -> Logger2.debug("ImageLoader", message);
+    }
+
+    @Override
     public Map<String, List<ImageRequest>> getPendingRequests() {
         return this.pendingRequests;
     }

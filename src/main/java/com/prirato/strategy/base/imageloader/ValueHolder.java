@@ -1,6 +1,7 @@
 package com.prirato.strategy.base.imageloader;
 
 import com.prirato.strategy.base.imageapi.Result;
+import com.prirato.strategy.base.request.ImageRequest;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.prirato.strategy.base.steps;
 
-import com.prirato.strategy.base.api.KeyGenerator;
+import com.prirato.strategy.base.imageapi.KeyCache;
 import com.prirato.strategy.base.request.ImageRequest;
 
 /**
@@ -12,9 +12,9 @@ public class GenerateKeyStep extends AbstractStep {
     @Override
     public void execute(ImageRequest context) {
         if (context.getKey() == null) {
-            KeyGenerator keyGenerator = context.getComponents().getKeyGenerator();
-            context.setRawKey(keyGenerator.generateRawKey(context));           // 生成原始key
-            context.setKey(keyGenerator.generateKey(context));   // 根据原始key，生成唯一KEY
+            KeyCache keyGenerator = context.getComponents().getKeyGenerator();
+            context.setRawKey(keyGenerator.generateKey(context));           // 生成原始key
+            context.setKey(keyGenerator.generateSizedKey(context));   // 根据原始key，生成唯一KEY
         }
 
         // Always moves on to duplicate checking, whether or not the keys were generated here.

@@ -26,7 +26,7 @@ public class ImageTypeStep implements Step {
         AbstractStep step;
         switch (imageType) {
             case RAW:
-                step = new SuccessStep<>(bytes, response, ImageRequest.ImageUtils.isGif(bytes));
+                step = new SuccessStep<>(bytes, response, response == null);
                 break;
             case BITMAP:
                 // The bytes need decoding, and a null response means they came from a cache. If
@@ -50,7 +50,7 @@ public class ImageTypeStep implements Step {
                 if (isImage) {
                     step = new DecodeStep(bytes, response);
                 } else {
-                    step = new SuccessStep<>(bytes, response, ImageRequest.ImageUtils.isGif(bytes));
+                    step = new SuccessStep<>(bytes, response, response == null);
                 }
                 break;
         }

@@ -2,6 +2,7 @@ package com.prirato.strategy.base.steps;
 
 import com.prirato.strategy.base.api.NetClient;
 import com.prirato.strategy.base.api.Response;
+import com.prirato.strategy.base.cache.CachePolicy;
 import com.prirato.strategy.base.net.NetRequest;
 import com.prirato.strategy.base.request.ImageRequest;
 import com.prirato.strategy.base.request.LoaderComponents;
@@ -34,10 +35,14 @@ public class NetRequestStep extends AbstractStep {
                     @Override
                     public void run() {
                         String key = context.getRawKey();
-                        if (context.getCachePolicy().useMemoryCache) {
+                        CachePolicy cachePolicy = context.getCachePolicy();
+                        if (cachePolicy == null) {
+                            return;
+                        }
+                        if (cachePolicy.useMemoryCache) {
                             components.getRawCache().put(key, bytes);
                         }
-                        if (context.getCachePolicy().useDiskCache) {
+                        if (cachePolicy.useDiskCache) {
                             components.getDiskCache().put(key, bytes);
                         }
                     }

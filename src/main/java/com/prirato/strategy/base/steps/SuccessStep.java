@@ -3,7 +3,7 @@ package com.prirato.strategy.base.steps;
 import com.prirato.strategy.base.api.ImageListener;
 import com.prirato.strategy.base.api.Response;
 import com.prirato.strategy.base.request.ImageRequest;
-import com.prirato.strategy.base.request.ImageResult;
+import com.prirato.strategy.base.imageloader.ValueHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -58,8 +58,8 @@ public class SuccessStep<T> extends AbstractStep {
         ImageListener listener = context.getListener();
         if (listener != null) {
             // A result is only built for requests that have a listener.
-            ImageResult result = new ImageResult<>();
-            result.init(context, value, getHeaders(), fromCache);
+            ValueHolder result = new ValueHolder<>();
+            result.applyOptions(context, value, getHeaders(), fromCache);
 
             listener.onSuccess(result);
         }

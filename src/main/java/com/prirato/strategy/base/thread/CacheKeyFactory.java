@@ -1,14 +1,14 @@
 package com.prirato.strategy.base.thread;
 
-import com.prirato.strategy.base.image.CacheKeyGenerator;
-import com.prirato.strategy.base.image.ImageRequest;
-import com.prirato.strategy.base.imageloader.HashUtil;
+import com.prirato.strategy.base.imageapi.KeyCache;
+import com.prirato.strategy.base.request.ImageRequest;
+import com.prirato.strategy.base.storage.HashUtil;
 
 import java.util.WeakHashMap;
 
 public class CacheKeyFactory {
-    public static CacheKeyGenerator createKeyCache() {
-        return new CacheKeyGenerator() {
+    public static KeyCache createKeyCache() {
+        return new KeyCache() {
             // Weak keys let entries vanish after garbage collection, and a miss just rehashes to
             // the same key. The map is unsynchronized.
             public WeakHashMap<String, String> cache = new WeakHashMap();
@@ -28,7 +28,7 @@ public class CacheKeyFactory {
             public final String lookup(String key) {
                 String md5 = cache.get(key);
                 if (md5 == null) {
-                    md5 = HashUtil.hash(key);
+                    md5 = HashUtil.computeHash(key);
                     cache.put(key, md5);
                 }
 

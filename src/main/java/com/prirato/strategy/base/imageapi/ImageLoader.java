@@ -1,0 +1,6 @@
+package com.prirato.strategy.base.imageapi;
+
+/** Starts image requests (imageloader/ImageLoaderImpl). */
+public interface ImageLoader {
+    RequestBuilder load(String url);
+}

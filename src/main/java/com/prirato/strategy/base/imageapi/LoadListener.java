@@ -1,0 +1,6 @@
+package com.prirato.strategy.base.imageapi;
+
+/** Told of each URL the image loader loads. */
+public interface LoadListener {
+    void onEvent(String url);
+}
