@@ -96,7 +96,7 @@ public class DefaultDiskCache implements DiskCache {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        return new File(dir, fileFor(key).getName() + ".tmp");
+        return File.createTempFile(fileFor(key).getName(), ".tmp", dir);
     }
 
     private boolean commit(File tmp, String key) {
