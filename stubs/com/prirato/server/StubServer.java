@@ -55,6 +55,7 @@ public class StubServer {
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         registerCore();
         DownloadRoutes.register(http);
+        ImageRoutes.register(http);
         http.start();
     }
 

@@ -1,0 +1,133 @@
+package com.prirato.strategy.base.imageloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.prirato.base.core.CommonHelper;
+import com.prirato.server.ImageRoutes;
+import com.prirato.server.StubServer;
+import com.prirato.strategy.base.api.ImageListener;
+import com.prirato.strategy.base.api.ImageType;
+import com.prirato.strategy.base.c0.a_2;
+import com.prirato.strategy.base.disk.DefaultDiskCache;
+import com.prirato.strategy.base.f0.q;
+import com.prirato.strategy.base.imageapi.KeyCache;
+import com.prirato.strategy.base.imageapi.Result;
+import com.prirato.strategy.base.request.ImageRequest;
+import com.prirato.strategy.base.v0.g;
+import com.prirato.strategy.base.w0.h;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+/** Ad images through the step pipeline from the stand-in image host. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderImplTest {
+    private Application app;
+    private String server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = CommonHelper.getMetaData(app).getString("com.prirato.base.SERVER_URL");
+        StubServer.start(server);
+    }
+
+    /** The default key cache hashes with storage.HashUtil, whose hidden algorithm gives null keys. */
+    @Test
+    public void defaultLoaderStopsAtTheHiddenKeyHash() throws Exception {
+        final CompletableFuture<q> failure = new CompletableFuture<>();
+        ImageView view = new ImageView(app);
+        com.prirato.strategy.base.x.b.d(app).b().a(server + "/image/hidden.png").b(new g<Drawable>() {
+            @Override
+            public boolean a(q exception, Object model, h<Drawable> target, boolean isFirstResource) {
+                failure.complete(exception);
+                return false;
+            }
+
+            @Override
+            public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 source, boolean first) {
+                failure.completeExceptionally(new AssertionError("loaded"));
+                return false;
+            }
+        }).a(view);
+        q exception = null;
+        for (int i = 0; i < 100 && exception == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            exception = failure.getNow(null);
+            Thread.sleep(20);
+        }
+        assertNotNull(exception);
+        assertEquals(1000, exception.code);
+        assertTrue(exception.getCause() instanceof NullPointerException);
+        assertFalse(ImageRoutes.served.containsKey("hidden.png"));
+    }
+
+    private static Bitmap load(ImageLoaderImpl loader, String url) throws Exception {
+        final CompletableFuture<Bitmap> result = new CompletableFuture<>();
+        ((ImageRequest.Builder) loader.load(url)).setImageType(ImageType.BITMAP).into(new ImageListener() {
+            @Override
+            public void onSuccess(Result r) {
+                result.complete((Bitmap) r.getValue());
+            }
+
+            @Override
+            public void onFailed(int code, String message, Throwable throwable) {
+                result.completeExceptionally(new AssertionError(code + " " + message, throwable));
+            }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    /** With a key cache of its own (ImageConfig takes one): network first, then memory, then disk. */
+    @Test
+    public void loadsFromNetworkThenMemoryThenDisk() throws Exception {
+        ImageConfig.Builder builder = new ImageConfig.Builder();
+        builder.memoryCache = new KeyCache() {
+            @Override
+            public String generateKey(ImageRequest request) {
+                return request.getUrl();
+            }
+
+            @Override
+            public String generateSizedKey(ImageRequest request) {
+                return request.getUrl() + "#" + request.getWidth() + "x" + request.getHeight();
+            }
+        };
+        ImageConfig config = builder.build();
+        String url = server + "/image/ad.png?w=6&h=4&color=ff0000";
+
+        ImageLoaderImpl first = (ImageLoaderImpl) ImageLoaderImpl.create(app, config);
+        Bitmap bitmap = load(first, url);
+        assertEquals(6, bitmap.getWidth());
+        assertEquals(4, bitmap.getHeight());
+        assertEquals(1, (int) ImageRoutes.served.get("ad.png"));
+        assertTrue(load(first, url) == bitmap);
+        File file = null;
+        for (int i = 0; i < 100 && file == null; i++) {
+            file = ((DefaultDiskCache) first.engine.getDiskCache()).getFile(url);
+            Thread.sleep(20);
+        }
+        assertNotNull(file);
+
+        ImageLoaderImpl second = (ImageLoaderImpl) ImageLoaderImpl.create(app, config);
+        assertEquals(6, load(second, url).getWidth());
+        assertEquals(1, (int) ImageRoutes.served.get("ad.png"));
+    }
+}
