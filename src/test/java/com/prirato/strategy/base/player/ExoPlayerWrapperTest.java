@@ -69,9 +69,15 @@ public class ExoPlayerWrapperTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         }
+        // Progress keeps being polled after the end, at the end position.
+        int polled = progress.size();
+        for (int i = 0; i < 100 && progress.size() < polled + 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        }
         player.release();
         assertEquals(Arrays.asList("duration 1000", "started", "completed"), events);
-        assertTrue(progress.toString(), !progress.isEmpty() && progress.get(progress.size() - 1) > 0);
+        assertEquals(progress.toString(), 1000, (int) progress.get(progress.size() - 1));
         assertTrue(player.isEnded());
     }
 }
