@@ -2,6 +2,7 @@ package com.prirato.strategy.base.feature;
 
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.SettingsProxy;
+import com.prirato.strategy.base.init.InitProxy;
 
 /**
  * The ad loading switches, from the settings store: "header_bidding" picks the header-bidding
@@ -18,5 +19,10 @@ public class FeatureFlags {
     public static boolean isLayerConfigEnabled() {
         return AppGlobals.getContext() != null
                 && SettingsProxy.contains(AppGlobals.getContext(), "layer_config");
+    }
+
+    /** The SDK has started (as init2.FeatureFlags.isEnabled, its ready flag). */
+    public static boolean isEnabled() {
+        return InitProxy.isInitialized();
     }
 }

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.prirato.strategy.base.device2.AppGlobals;
+import com.prirato.strategy.base.device2.SettingsProxy;
+import com.prirato.strategy.base.init2.InitConfig;
+import com.prirato.strategy.base.sanstats.StatsHelper;
 
 /**
  * The ad SDK's start state: when it first ran in this app, when this SDK run started, and
@@ -19,9 +22,19 @@ public class InitProxy {
     public static long sdkInitTime;
     public static boolean defaultGooglePlay;
 
-    /** Marks the SDK started: the first start time is kept, this run's start time is taken now. */
-    public static void init(Context context) {
+    /**
+     * Starts the SDK (init2.FeatureFlags): the config's settings store becomes the one settings are
+     * read from and its strategy hears the stats; the first start time is kept, this run's start
+     * time is taken now.
+     */
+    public static void init(Context context, InitConfig config, boolean isAdmob) {
         AppGlobals.initContext(context);
+        if (config != null && config.getCallback() != null) {
+            SettingsProxy.setStore(config.getCallback());
+        }
+        if (config != null && config.getStrategy() != null) {
+            StatsHelper.setListener(config.getStrategy());
+        }
         getInitTime(context);
         sdkInitTime = System.currentTimeMillis();
         initialized = true;
