@@ -55,6 +55,9 @@ public class StubServer {
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         registerCore();
         DownloadRoutes.register(this, http);
+        AdConfigRoutes.register(http);
+        RewardRoutes.register(http);
+        ImageRoutes.register(http);
         http.start();
     }
 
@@ -138,8 +141,9 @@ public class StubServer {
             return ok(true);
         });
         StrategyRoutes.register(this);
-        StatsRoutes.register(this);
         H5Routes.register(this);
+        StatsRoutes.register(this);
+        AdRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
