@@ -3,6 +3,7 @@ package com.prirato.strategy.base.lineitem;
 import android.text.TextUtils;
 
 import com.prirato.strategy.base.utils.LogUtil;
+import com.tornerel.ads.core.api.ad.RewardedVideoAd;
 import com.tornerel.ads.core.api.model.AdType;
 import com.tornerel.ads.core.api.model.BannerAdSize;
 import com.tornerel.ads.core.api.model.IAdUnit;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * One ad unit's config, as the config server's v3/ska/medc answers it (JSON, once decrypted): its
@@ -38,6 +40,9 @@ public class AdUnit implements IAdUnit {
     private String skipTarget;
     private String skipInteractionTypes;
     private LoadMode loadMode = LoadMode.fromJson(null);
+    private int blockedCode;
+    private boolean reuseAdapters;
+    private RewardedVideoAd.RewardItem rewardItem;
     private final List<LineItemConfig> lineItems = new ArrayList<>();
 
     /**
@@ -65,6 +70,12 @@ public class AdUnit implements IAdUnit {
         unit.skipTarget = obj.optString("skip_target");
         unit.skipInteractionTypes = obj.optString("skip_interaction_types");
         unit.loadMode = LoadMode.fromJson(obj.optJSONObject("load_mode"));
+        unit.blockedCode = obj.optInt("blocked_code");
+        unit.reuseAdapters = obj.optBoolean("reuse_adapters");
+        JSONObject reward = obj.optJSONObject("reward");
+        if (reward != null) {
+            unit.rewardItem = new RewardedVideoAd.RewardItem(reward.optString("label"), reward.optInt("amount"));
+        }
         JSONArray items = obj.optJSONArray("line_items");
         for (int i = 0; items != null && i < items.length(); i++) {
             try {
@@ -105,6 +116,30 @@ public class AdUnit implements IAdUnit {
             }
         }
         return null;
+    }
+
+    /** Why the server holds the unit back (0: it does not); a unit without line items says why. */
+    public int getBlockedCode() {
+        return blockedCode;
+    }
+
+    /** Whether the mediation keeps a line item's adapter across loads. */
+    public boolean reusesAdapters() {
+        return reuseAdapters;
+    }
+
+    /** The reward the unit's config sets for its rewarded ads, in place of the network's. */
+    public boolean hasRewardItem() {
+        return rewardItem != null;
+    }
+
+    public RewardedVideoAd.RewardItem getRewardItem() {
+        return rewardItem;
+    }
+
+    /** A load of the unit starts: it gets a new request id. */
+    public void startRequest() {
+        requestId = UUID.randomUUID().toString();
     }
 
     /** The line items the filter accepts (all of them without a filter), in waterfall order. */

@@ -69,6 +69,7 @@ public class LineItemConfig implements ILineItem, Comparable {
   public AdUnit skipAd;
   public Map<String, String> serverExtras;
   public int loadedCount;
+  public ExtraConfig extraConfig = ExtraConfig.fromJson(null);
 
   public static LineItemConfig newInstance() {
     return new LineItemConfig();
@@ -589,6 +590,10 @@ public class LineItemConfig implements ILineItem, Comparable {
     return order;
   }
 
+  public ExtraConfig getExtraConfig() {
+    return extraConfig;
+  }
+
   public void setLoadedCount(int loadedCount) {
     this.loadedCount = loadedCount;
   }
@@ -723,6 +728,7 @@ public class LineItemConfig implements ILineItem, Comparable {
       inst.timeOut = obj.optInt("timeout") * 1000;
       inst.headerBiddingTimeOut = obj.optInt("hb_timeout") * 1000;
       inst.callback = obj.optString("cb");
+      inst.extraConfig = ExtraConfig.fromJson(obj.optJSONObject("extra"));
       inst.up = obj.optString("up");
 
       // Must come last, because the display name uses the priority, eCPM, ratio and params set

@@ -25,7 +25,8 @@ public class DebugActivity extends Activity {
         TextView text = new TextView(this);
         text.setText("AppId: " + DebugHelper.getInstance().getAppId()
                 + "\nSdkVersion: " + TorneRelAds.getDefault().getVersionCode()
-                + "\nInited: " + TorneRelAds.getDefault().isInited());
+                + "\nInited: " + TorneRelAds.getDefault().isInited()
+                + "\nAd units: " + DebugHelper.getInstance().getAdUnits());
         setContentView(text);
     }
 }
