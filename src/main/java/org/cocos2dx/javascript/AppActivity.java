@@ -9,6 +9,8 @@ import com.prirato.strategy.base.device2.SettingsProxy;
 import com.prirato.strategy.base.device2.TimeUtils;
 import com.prirato.strategy.base.util.ActivityTracker;
 
+import we.studio.embed.EmbedSDK;
+
 /** The game's launcher activity: the Cocos engine draws into it, and the Java side reaches it through {@link #instance}. */
 public class AppActivity extends Activity {
     public static AppActivity instance;
@@ -18,6 +20,7 @@ public class AppActivity extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         AppGlobals.initContext(this);
+        EmbedSDK.getInstance().init(this);
         SettingsProxy.setStore(new PrefsSettingsStore());
         TimeUtils.resetBaseTime();
         ActivityTracker.register(getApplication());

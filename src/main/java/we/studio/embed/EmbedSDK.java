@@ -15,6 +15,7 @@ import com.prirato.strategy.base.embed.ForegroundMonitor;
 import com.prirato.strategy.base.embed.ShuzilmReporter;
 import com.prirato.strategy.base.embed.TaCodeLists;
 import com.prirato.strategy.base.embed.TorneRelHelper;
+import com.prirato.strategy.base.report2.ThirdIdReporter;
 import com.satori.sdk.io.event.core.openapi.EventIoConfig;
 import com.satori.sdk.io.event.core.openapi.EventIoConfigFactory;
 import com.satori.sdk.io.event.core.openapi.EventIoHolder;
@@ -406,6 +407,7 @@ public class EmbedSDK {
             }
 
             ShuzilmReporter.init(context.getApplicationContext());
+            ThirdIdReporter.getInstance().init(context.getApplicationContext(), null, null, null);
 
         } else {
             EmbedLog.logDebug("Embed-sdk has init.");
