@@ -1,20 +1,20 @@
 package com.prirato.strategy.base.tracking2;
 
 /**
- * Reporting contract for tagged events and errors, with duration variants that carry a count and a
- * time alongside the value.
+ * Reporting contract for a tracked item's states (a download portal's item: its name and url), with
+ * the progress and pause variants carrying a total and a completed amount.
  */
 public interface EventTracker {
 
-    void reportEvent(String eventTag, String eventValue);
+    void onIdle(String eventTag, String eventValue);
 
-    void reportEventWithDuration(String eventTag, String eventValue, long count, long time);
+    void onProgress(String eventTag, String eventValue, long count, long time);
 
-    void reportError(String eventTag, String eventValue);
+    void onFailed(String eventTag, String eventValue);
 
-    void reportErrorWithDuration(String eventTag, String eventValue, long count, long time);
+    void onPaused(String eventTag, String eventValue, long count, long time);
 
-    void reportStart(String eventTag, String eventValue);
+    void onStarted(String eventTag, String eventValue);
 
-    void reportEnd(String eventTag, String resultValue);
+    void onCompleted(String eventTag, String resultValue);
 }
