@@ -80,6 +80,24 @@ public class AdError {
         return appended.length() == 0 ? message : message + " " + appended;
     }
 
+    /**
+     * The error's name alone, without the details appended to it.
+     */
+    public String getShortMessage() {
+        return message;
+    }
+
+    /**
+     * The details a line item's network appended ("" when none).
+     */
+    public String getLineItemMessage() {
+        return appended.toString();
+    }
+
+    public int getLineItemCode() {
+        return code;
+    }
+
     public AdError appendError(String error) {
         if (appended.length() > 0) {
             appended.append(", ");
