@@ -17,13 +17,32 @@ import java.util.zip.ZipOutputStream;
  * <ul>
  * <li>/media/NAME?size=N: N bytes (default 4096), byte i being (i + length of NAME) % 251.</li>
  * <li>/apk/NAME.apk?size=N: a zip archive (what an APK is) holding one entry "assets/NAME" of N such bytes.</li>
+ * <li>/apk/NAME.apk of a package the operator published (publish): that package's bytes.</li>
  * <li>?delay=MS on either: waits MS before each 1024-byte block, so a download can be paused midway.</li>
  * </ul>
- * A request for any other name under these paths gets 404.
+ * A request for any other name under these paths gets 404. It also stands in for the CPI tracking server:
+ * /cpi/api/v1/report takes a package's event (refused without package_name) and keeps it (cpiEvents).
  */
 public class DownloadRoutes {
+    /** The packages the operator put up, by file name. */
+    static final java.util.Map<String, byte[]> published = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public static void register(HttpServer http) {
+    /** Puts a package up under /apk/NAME. */
+    public static void publish(String name, byte[] content) {
+        published.put(name, content);
+    }
+
+    /** The CPI events received, oldest first. */
+    public static final java.util.List<org.json.JSONObject> cpiEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void register(StubServer server, HttpServer http) {
+        server.route("/cpi/api/v1/report", (s, r) -> {
+            if (r.optString("package_name").isEmpty()) {
+                return StubServer.refuse(4501, "no package");
+            }
+            cpiEvents.add(r);
+            return StubServer.ok(true);
+        });
         http.createContext("/media/", exchange -> serve(exchange, false));
         http.createContext("/apk/", exchange -> serve(exchange, true));
     }
@@ -50,7 +69,8 @@ public class DownloadRoutes {
             exchange.close();
             return;
         }
-        byte[] content = apk ? apkOf(name, (int) size) : bytesOf(name, (int) size);
+        byte[] content = apk && published.containsKey(name) ? published.get(name)
+                : apk ? apkOf(name, (int) size) : bytesOf(name, (int) size);
         int from = 0;
         int to = content.length - 1;
         int status = 200;
