@@ -140,7 +140,7 @@ public class RewardedVideoStrategy extends BaseAdLoader<AbstractRewardedAd> impl
                 try {
                     // When the ad unit uses a custom reward, its configured reward replaces
                     // whatever the network reported.
-                    RewardedVideoAd.RewardItem _reward = mAdUnit.usesCustomReward()
+                    RewardedVideoAd.RewardItem _reward = mAdUnit.hasRewardItem()
                             ? mAdUnit.getRewardItem()
                             : reward;
                     LogUtil.d(TAG, "onRewarded: " + (_reward != null ? _reward.toString() : ""));

@@ -409,9 +409,9 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
 
     private void prepareShowRewardTip() {
         if (RewardTipsHelper.getInstance().shouldAddTips(mLineItem.getNetwork(),
-                mLineItem.v().i(), this)) {
+                mLineItem.getExtraConfig().getRewardAdTips(), this)) {
             RewardTipsHelper.getInstance().addRewardTips(mLineItem.getNetwork(),
-                    mLineItem.v().i(), this);
+                    mLineItem.getExtraConfig().getRewardAdTips(), this);
         } else {
             LogUtil.d(this.TAG, "Add RewardVideo Tips Fail.");
         }
