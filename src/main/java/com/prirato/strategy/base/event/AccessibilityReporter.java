@@ -76,7 +76,7 @@ public class AccessibilityReporter {
                 event.put("neid", 4002);
                 event.put("acs_id", id);
                 event.put("acs_name", name);
-                ((SdkCore) TorneRelAds.getDefault()).a().sendEvent(event);
+                ((SdkCore) TorneRelAds.getDefault()).getDataFlyer().sendEvent(event);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.prirato.strategy.base.event;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.tornerel.ads.core.api.TorneRelAds;
@@ -32,7 +33,7 @@ public class EventReporter {
      */
     public static void dispatchCallbacks(JSONObject eventJsonObject, int eventId) {
         SdkCore sdkCore = (SdkCore) TorneRelAds.getDefault();
-        CopyOnWriteArraySet<EventCallback> eventCallbacks = sdkCore.c();
+        CopyOnWriteArraySet<EventCallback> eventCallbacks = sdkCore.getEventCallbacks();
         if (eventCallbacks == null || eventCallbacks.isEmpty()) {
             return;
         }
@@ -49,9 +50,21 @@ public class EventReporter {
     }
 
     public static void sendToSdk(JSONObject eventJsonObject) {
-        DeviceIdSource dataFlyer = ((SdkCore) TorneRelAds.getDefault()).a();
+        DeviceIdSource dataFlyer = ((SdkCore) TorneRelAds.getDefault()).getDataFlyer();
         if (dataFlyer != null) {
             dataFlyer.sendEvent(eventJsonObject);
+        }
+    }
+
+    /**
+     * A background caller's report (san.j.HighPriorityWorker): an event whose message is the caller's
+     * tag, reported as report(JSONObject) reports it.
+     */
+    public static void report(Context context, String tag) {
+        try {
+            report(new JSONObject().put("msg", tag));
+        } catch (Exception | Error e) {
+            e.printStackTrace();
         }
     }
 
