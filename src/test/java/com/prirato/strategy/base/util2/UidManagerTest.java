@@ -36,6 +36,8 @@ public class UidManagerTest {
     public void androidIdNeedsARegisteredSource() {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // The ads SDK registers its source at the app's start; without one there is no id.
+        SdkHolder.getInstance().deviceIdSource = null;
         assertEquals("", DeviceInfo2.getAndroidId(context));
         SdkHolder.getInstance().deviceIdSource = new DeviceIdSource(ContextInfo.App);
         try {
