@@ -126,10 +126,6 @@ public class DeviceIdSource {
         }
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public String getEventUrl() {
         return eventUrl;
     }

@@ -18,8 +18,4 @@ public class KeywordRepository {
     public synchronized void add(String keyword) {
         keywords.add(keyword);
     }
-
-    public synchronized List<String> getAll() {
-        return new ArrayList<>(keywords);
-    }
 }
