@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.prirato.server.AdConfigRoutes;
 import com.prirato.server.StubServer;
+import com.prirato.strategy.base.sdk.SdkHolder;
 import com.prirato.strategy.base.util2.CryptoKeys;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
 import com.tornerel.ads.core.api.TorneRelAds;
@@ -38,6 +39,7 @@ import com.tornerel.ads.core.api.listener.AdListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,12 @@ public class MediationJobsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TorneRelAds.getDefault().init(app, APP_ID);
         idle(2);
+    }
+
+    /** The SDK's init registers its device-id source process-wide; later test classes start without one. */
+    @After
+    public void tearDown() {
+        SdkHolder.getInstance().deviceIdSource = null;
     }
 
     /** Runs the main looper, letting the stand-in server answer, for up to seconds. */
