@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Where the TorneRel ads SDK meets the embed reports: keeps the application context that EmbedImpl's ad
  * reports (reportAdShow, reportAdClick, reportAdImpression, ...) are sent with. The ads SDK hands its
- * events on through SdkCore's event callbacks, named by codes whose names are hidden
- * (event/EventTracker), so no ad event is mapped onto a report here.
+ * events on through SdkCore's event callbacks, but nothing in the code says which of its events goes
+ * to which of these reports, so none is mapped here.
  */
 public class TorneRelHelper {
     public static final TorneRelHelper INSTANCE = new TorneRelHelper();
