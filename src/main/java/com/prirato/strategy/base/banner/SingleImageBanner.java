@@ -16,7 +16,7 @@ import com.prirato.strategy.base.device2.AdLogoUtils;
 import com.prirato.strategy.base.device2.DisplayUtils;
 import com.prirato.strategy.base.listener.AdListener2;
 import com.prirato.strategy.base.util2.Logger2;
-import com.brivatix.R$drawable;
+import com.brivatix.R;
 import com.brivatix.mads.banner.AdError;
 
 public class SingleImageBanner extends BaseBanner {
@@ -69,7 +69,7 @@ public class SingleImageBanner extends BaseBanner {
             adLogoLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
             adLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
             adLogo.setLayoutParams(adLogoLayoutParams);
-            adLogo.setImageResource(R$drawable.san_ad_logo);
+            adLogo.setImageResource(R.drawable.san_ad_logo);
 
             // Visibility is decided per ad, after the image is set, so a hidden logo still
             // occupies no visible space.
