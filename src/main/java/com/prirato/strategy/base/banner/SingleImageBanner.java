@@ -17,7 +17,7 @@ import com.prirato.strategy.base.device2.DisplayUtils;
 import com.prirato.strategy.base.listener.AdListener2;
 import com.prirato.strategy.base.util2.Logger2;
 import com.brivatix.R;
-import com.brivatix.mads.banner.AdError;
+import com.brivatix.mads.banner.BannerView;
 
 public class SingleImageBanner extends BaseBanner {
 
@@ -27,7 +27,7 @@ public class SingleImageBanner extends BaseBanner {
      * loading fails.
      */
     @Override
-    public void loadBanner(Context context, AdSize2 adSize, AdError adContainerView, AdData adData, AdListener2 listener) {
+    public void loadBanner(Context context, AdSize2 adSize, BannerView adContainerView, AdData adData, AdListener2 listener) {
         Logger2.debug("Banner.SingleImage", "#loadBanner");
         bindAd(adData, listener);
         // Missing creative and wrong size both report the same display-condition error.
