@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.prirato.base.core.CommonHelper;
 import com.prirato.server.H5Routes;
+import com.prirato.server.StrategyRoutes;
 import com.prirato.server.StubServer;
 
 import org.json.JSONArray;
@@ -108,8 +109,16 @@ public class Start {
         }
     }
 
-    /** The operator's part: the two H5 entrances the game opens (PriraToMgr's 50152 and 50206), each a native entrance to a scene page with a fission activity. */
+    /**
+     * The operator's part: the game's strategy (slot 1: a coin asset, a withdraw task, a mission) and the two H5
+     * entrances the game opens (PriraToMgr's 50152 and 50206), each a native entrance to a scene page with a fission
+     * activity.
+     */
     private static void defineScenes(String server) throws Exception {
+        StrategyRoutes.define(Cantants.STRATEGY_ID, new JSONObject("{'id':1,'ab_group':'B','strategy_version':'3',"
+                + "'default_asset_infos':{'assets':[{'asset_name':'coin','exchange_rate':10000}]},"
+                + "'default_withdraw_conf':{'tasks':[{'id':'w1','asset_name':'coin','cost_assets':3000,'reward_amount':0.3}]},"
+                + "'missions':[{'id':'m1','asset_name':'coin','prize_amount':100}]}"));
         for (String entrance : new String[]{"50152", "50206"}) {
             H5Routes.defineEntrance(entrance, new JSONObject()
                     .put("activity_id", "act_" + entrance)
