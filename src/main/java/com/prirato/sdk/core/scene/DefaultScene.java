@@ -313,8 +313,8 @@ public class DefaultScene {
             }
         };
         Logger2.d("SceneLoadImpl", "begin to fetch rox config inner");
-        // The country code is cached in preferences and reused on later loads. The config loader
-        // is prepared only once a code is known, or once it is known that none can be obtained.
+        // The country code is cached in preferences and reused on later loads. The scene data's
+        // country part is closed once a code is known, or once it is known that none can be obtained.
         SharedPreferences sharedPreferences = sceneLoader.context.getSharedPreferences("prirato_h5_local_config_path", 0);
         if (!TextUtils.isEmpty(sharedPreferences.getString("prirato_h5_country_code", ""))) {
             Logger2.d("SceneLoadImpl", "h5 get local country code");
