@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
@@ -173,6 +174,7 @@ public class Start {
     }
 
     private static int pageCalls;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private static final Set<WebView> playedPages = new HashSet<>();
     private static String lastPageUrl;
 
@@ -185,7 +187,15 @@ public class Start {
                 continue;
             }
             System.out.println("[app] starts " + next.getComponent().getShortClassName());
-            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            started.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+        }
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = started.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                System.out.println("[app] " + controller.get().getClass().getSimpleName() + " finishes");
+                controller.pause().stop().destroy();
+                it.remove();
+            }
         }
         WebView page = scenePage();
         if (page == null) {
