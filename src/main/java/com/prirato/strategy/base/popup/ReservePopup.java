@@ -20,7 +20,7 @@ import com.bytedance.applog.tracker.Tracker;
 import com.prirato.strategy.base.ad4.ImageLoader;
 import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
-import com.prirato.strategy.base.booking.ReserveManager;
+import com.prirato.strategy.base.reserve.ReserveManager;
 import com.prirato.strategy.base.stats2.ReserveInfo;
 import com.prirato.strategy.base.stats2.ReserveStats;
 import com.prirato.strategy.base.error.ErrorReporter;
