@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nath.ads.R;
-import com.nath.ads.core.ImpressionListener;
-import com.nath.ads.core.InteractionChecker;
+import com.prirato.strategy.base.callback2.ImpressionListener;
+import com.prirato.sdk.core.impression.InteractionChecker;
 import com.prirato.strategy.base.admodel.AdRequestParams;
 import com.prirato.strategy.base.tracking4.ClickHandler;
 import com.prirato.strategy.base.click.ClickInfo;
@@ -60,7 +60,7 @@ public final class ImageAdView extends BaseAdView {
         if (this.impressionChecker == null) {
             this.impressionChecker = new InteractionChecker(this.context);
         }
-        this.impressionChecker.registerForImpression(this.container, new ImageImpressionListener(this));
+        this.impressionChecker.register(this.container, new ImageImpressionListener(this));
         bindTouchListener(this.container);
         return this.container;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nath.ads.core.ImpressionListener;
-import com.nath.ads.core.InteractionChecker;
+import com.prirato.strategy.base.callback2.ImpressionListener;
+import com.prirato.sdk.core.impression.InteractionChecker;
 import com.nath.ads.widget.NathCustomVideoView;
 import com.prirato.strategy.base.admodel.AdRequestParams;
 import com.prirato.strategy.base.config4.StrategyData;
@@ -44,7 +44,7 @@ public final class VideoAdView extends BaseAdView {
         if (this.impressionChecker == null) {
             this.impressionChecker = new InteractionChecker(this.context);
         }
-        this.impressionChecker.registerForImpression(this.videoView, new VideoImpressionListener(this, strategyData));
+        this.impressionChecker.register(this.videoView, new VideoImpressionListener(this, strategyData));
         bindTouchListener(this.videoView);
         return this.videoView;
     }

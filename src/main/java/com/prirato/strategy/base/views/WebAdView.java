@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.nath.ads.core.ImpressionListener;
-import com.nath.ads.core.InteractionChecker;
+import com.prirato.strategy.base.callback2.ImpressionListener;
+import com.prirato.sdk.core.impression.InteractionChecker;
 import com.nath.ads.core.webview.NathWebView;
 import com.prirato.strategy.base.admodel.AdRequestParams;
 import com.prirato.strategy.base.tracking4.AdClickHandler;
@@ -30,7 +30,7 @@ public final class WebAdView extends BaseAdView {
         if (this.impressionChecker == null) {
             this.impressionChecker = new InteractionChecker(this.context);
         }
-        this.impressionChecker.registerForImpression(this.webView, new WebImpressionListener(this));
+        this.impressionChecker.register(this.webView, new WebImpressionListener(this));
         this.webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
