@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.prirato.strategy.base.device2.AppGlobals;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +22,15 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewTest {
 
+    @After
+    public void forgetTheContext() {
+        AppGlobals.context = null;
+    }
+
     @Test
     public void theGalleryAdvancesItsDotsAndATapOpensTheImagesPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppGlobals.initContext(activity.getApplication());
+        AppGlobals.context = activity.getApplication();
         GalleryView gallery = new GalleryView(activity);
         activity.setContentView(gallery);
         ImageView a = new ImageView(activity), b = new ImageView(activity), c = new ImageView(activity);
