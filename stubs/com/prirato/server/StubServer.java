@@ -57,6 +57,7 @@ public class StubServer {
         DownloadRoutes.register(this, http);
         AdConfigRoutes.register(http);
         RewardRoutes.register(http);
+        ImageRoutes.register(http);
         http.start();
     }
 
