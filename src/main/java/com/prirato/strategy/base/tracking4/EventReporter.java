@@ -35,6 +35,10 @@ public final class EventReporter {
      */
     public static void localTrackSDKEvent(Context context, JSONObject siteinfo) {
         SdkHolder sdkHolder = SdkHolder.getInstance();
+        if (sdkHolder.cache == null) {
+            // the cache registers itself in the holder when it is first made
+            TrackCache.getInstance(context);
+        }
 
         String siteinfoStr = siteinfo.toString();
 
