@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.prirato.base.core.CommonHelper;
 import com.prirato.server.H5Routes;
+import com.prirato.server.StrategyRoutes;
 import com.prirato.server.StubServer;
 
 import org.json.JSONArray;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
@@ -108,8 +110,16 @@ public class Start {
         }
     }
 
-    /** The operator's part: the two H5 entrances the game opens (PriraToMgr's 50152 and 50206), each a native entrance to a scene page with a fission activity. */
+    /**
+     * The operator's part: the game's strategy (slot 1: a coin asset, a withdraw task, a mission) and the two H5
+     * entrances the game opens (PriraToMgr's 50152 and 50206), each a native entrance to a scene page with a fission
+     * activity.
+     */
     private static void defineScenes(String server) throws Exception {
+        StrategyRoutes.define(Cantants.STRATEGY_ID, new JSONObject("{'id':1,'ab_group':'B','strategy_version':'3',"
+                + "'default_asset_infos':{'assets':[{'asset_name':'coin','exchange_rate':10000}]},"
+                + "'default_withdraw_conf':{'tasks':[{'id':'w1','asset_name':'coin','cost_assets':3000,'reward_amount':0.3}]},"
+                + "'missions':[{'id':'m1','asset_name':'coin','prize_amount':100}]}"));
         for (String entrance : new String[]{"50152", "50206"}) {
             H5Routes.defineEntrance(entrance, new JSONObject()
                     .put("activity_id", "act_" + entrance)
@@ -164,6 +174,7 @@ public class Start {
     }
 
     private static int pageCalls;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private static final Set<WebView> playedPages = new HashSet<>();
     private static String lastPageUrl;
 
@@ -176,7 +187,15 @@ public class Start {
                 continue;
             }
             System.out.println("[app] starts " + next.getComponent().getShortClassName());
-            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            started.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+        }
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = started.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                System.out.println("[app] " + controller.get().getClass().getSimpleName() + " finishes");
+                controller.pause().stop().destroy();
+                it.remove();
+            }
         }
         WebView page = scenePage();
         if (page == null) {
