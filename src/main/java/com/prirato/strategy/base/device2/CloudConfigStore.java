@@ -57,6 +57,10 @@ public class CloudConfigStore {
         prefs.edit().putString(key, value).apply();
     }
 
+    public void putBoolean(String key, boolean value) {
+        putString(key, String.valueOf(value));
+    }
+
     public void putInt(String key, int value) {
         putString(key, String.valueOf(value));
     }

@@ -37,4 +37,10 @@ public class PackageUtils {
         PackageInfo info = getPackageInfo(context, packageName);
         return info == null ? 0L : info.firstInstallTime;
     }
+
+    /** The installed Google Play Store's version name, "" without it. */
+    public static String getGpVersion(Context context) {
+        PackageInfo info = getPackageInfo(context, "com.android.vending");
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
 }
