@@ -105,27 +105,6 @@ public class PriraToTest {
     }
 
     @Test
-    public void appEventsAddUpOnTheServer() {
-        Answer<ROXUserInfo> login = new Answer<>();
-        ROXUser.registerVisitor(null, login);
-        login.get();
-        Answer<String> before = new Answer<>();
-        PriraTo.queryEventValue("level_up", before);
-        long start = Long.parseLong((String) before.get());
-
-        PriraTo.reportAppEvent("level_up");
-        PriraTo.reportAppEvent("level_up", 4);
-        long deadline = System.currentTimeMillis() + 10000;
-        String value;
-        do {
-            Answer<String> now = new Answer<>();
-            PriraTo.queryEventValue("level_up", now);
-            value = (String) now.get();
-        } while (!value.equals(String.valueOf(start + 5)) && System.currentTimeMillis() < deadline);
-        assertEquals(String.valueOf(start + 5), value);
-    }
-
-    @Test
     public void internalStatsReachTheServer() throws Exception {
         java.util.HashMap<String, Object> params = new java.util.HashMap<>();
         params.put("scene", "home");

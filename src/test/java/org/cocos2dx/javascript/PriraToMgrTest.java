@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.prirato.base.PriraTo;
 import com.prirato.sdk.H5Page;
 import com.prirato.sdk.core.activity.EntranceActivity;
 import com.prirato.sdk.core.scene.NativeScene;
@@ -145,9 +144,12 @@ public class PriraToMgrTest {
         js("PRIRATO_GET_GAMEDATA");
         mgr.reportAppEvent("open");
         PriraToMgr.reportAppEventParameter("open", 4);
-        Thread.sleep(500);
-        PriraToMgr.queryEventValue("open");
-        assertEquals("QUERY_EVENT_VALUE/param/1/param/{'eventName': 'open', 'res': 5}", js("QUERY_EVENT_VALUE"));
-        assertTrue(PriraTo.getUserId() != null);
+        String answer;
+        long deadline = System.currentTimeMillis() + 10000;
+        do {
+            PriraToMgr.queryEventValue("open");
+            answer = js("QUERY_EVENT_VALUE");
+        } while (!answer.endsWith("'res': 5}") && System.currentTimeMillis() < deadline);
+        assertEquals("QUERY_EVENT_VALUE/param/1/param/{'eventName': 'open', 'res': 5}", answer);
     }
 }

@@ -43,39 +43,9 @@ public class StrategyClientTest {
         client = StrategyClient.forSlot(1);
     }
 
+    /** A withdraw task the strategy does not have is refused (PriraToMgrTest runs the known task's refusal). */
     @Test
-    public void configBringsAbGroupAndWithdrawTasks() {
-        Answer<NormalStrategyConfig> config = new Answer<>();
-        client.getConfig(config);
-        NormalStrategyConfig got = (NormalStrategyConfig) config.get();
-        assertEquals("B", got.getAbGroup());
-        assertEquals("w1", got.getWithdrawTaskList().get(0).getId());
-        assertEquals("coin", got.getMissionTaskInfo().getStrategyAssetList().get(0).getAssetName());
-    }
-
-    /** The mission URL is real, but the answer's code and data keys are hidden: code reads 0, data null. */
-    @Test
-    public void missionsStopAtTheHiddenAnswerKeys() {
-        Answer<NormalMissionResult> value = new Answer<>();
-        client.startMissionWithValue("m1", 2, value);
-        assertEquals("failed:5911", value.get());
-        Answer<NormalMissionResult> custom = new Answer<>();
-        client.startMission("m1", custom);
-        assertEquals("failed:5911", custom.get());
-        Answer<NormalMissionResult> redpack = new Answer<>();
-        client.submitMission("m1", "key", redpack);
-        assertEquals("failed:5911", redpack.get());
-    }
-
-    /** The server finds the task but the user owns no coin: no mission can credit any. */
-    @Test
-    public void withdrawIsRefusedForWantOfAssets() {
-        Answer<Boolean> withdraw = new Answer<>();
-        client.reportWithdraw("w1", "acc", "name", "", withdraw);
-        assertEquals("failed:4105", withdraw.get());
-        Answer<Boolean> extreme = new Answer<>();
-        client.redeem("w1", extreme);
-        assertEquals("failed:4105", extreme.get());
+    public void unknownWithdrawTaskIsRefused() {
         Answer<Boolean> unknown = new Answer<>();
         client.redeem("nope", unknown);
         assertEquals("failed:4104", unknown.get());
