@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.prirato.base.PriraToTest;
 import com.prirato.base.roxhttp.ThreadManager;
+import com.prirato.sdk.H5Page;
 import com.prirato.sdk.core.scene.SceneLoadCallback;
 import com.prirato.server.H5Routes;
 import com.prirato.strategy.base.adinfo.AdInfo2;
@@ -32,12 +33,12 @@ public class SceneLoaderTest {
         PriraToTest.init(context, "luckywords");
         H5Routes.defineEntrance("7001", new JSONObject()
                 .put("activity_id", "act1")
-                .put("scene_landing_h5", "http://127.0.0.1:18765/h5/index.html")
+                .put("scene_landing_h5", H5Page.SERVER + "/h5/index.html")
                 .put("scene_entrance_content", new JSONObject().put("type", 1).put("title", "Lucky wheel"))
                 .put("scene_adunits", new JSONArray().put(new JSONObject()
                         .put("scene_adunit_name", "reward").put("adunit_id", "unit9").put("ad_format", 4).put("pre_load", 1)))
                 .put("fission", new JSONObject().put("activity_id", "f1").put("period_id", "p1")
-                        .put("url", "http://127.0.0.1:18765").put("key", "k")));
+                        .put("url", H5Page.SERVER).put("key", "k")));
 
         SceneLoader loader = new SceneLoader(context, "7001");
         final CompletableFuture<Object[]> loaded = new CompletableFuture<>();
