@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import com.prirato.base.core.CommonHelper;
 import com.prirato.server.StatsRoutes;
 import com.prirato.server.StubServer;
+import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.report2.ThirdIdProvider;
 import com.prirato.strategy.base.report2.ThirdIdReporter;
 
@@ -30,6 +31,12 @@ public class EmbedSDKTest {
 
     @Before
     public void startApp() throws Exception {
+        // Statics outlive a test class in Robolectric's sandbox: an earlier app start (AppActivityTest's)
+        // leaves the SDK initialised and AppGlobals on that test's application (whose stored prefs
+        // already hold first_install). Each test here is a fresh process's start.
+        EmbedSDK.initialized = false;
+        EmbedSDK.instance = null;
+        AppGlobals.context = null;
         Context context = RuntimeEnvironment.getApplication();
         StubServer.start(CommonHelper.getMetaData(context).getString("com.prirato.base.SERVER_URL"));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
