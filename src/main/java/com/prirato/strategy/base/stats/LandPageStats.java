@@ -227,7 +227,7 @@ public class LandPageStats {
             boolean defaultEnabled;
             // Under FeatureFlags restriction the "c_d" function defaults to off; otherwise it
             // defaults to on.
-            if (FeatureFlags.isRestricted()) {
+            if (FeatureFlags.isEnabled()) {
                 defaultEnabled = false;
             } else {
                 int i = sFlowState + 51;
