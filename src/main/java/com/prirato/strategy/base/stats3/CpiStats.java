@@ -41,7 +41,7 @@ public class CpiStats {
         // Blowfish.index, left and right are shared statics, so the whole decode must run under
         // Blowfish.lock. Without the lock, concurrent callers would corrupt each other's block
         // state.
-        synchronized (Blowfish.lock) {
+        synchronized (Blowfish.LOCK) {
             char[] block = new char[4];
             // Each int carries two 16-bit chars, so the output holds twice as many chars as the
             // input has ints. The input length must be even because ints are consumed in pairs.
@@ -61,10 +61,10 @@ public class CpiStats {
                 Blowfish.right = (block[2] << 16) + block[3];
                 // The P-array is reversed before the rounds because Blowfish decrypts by running
                 // the encryption rounds with the subkeys in reverse order.
-                Blowfish.reverseKey(key);
+                Blowfish.reverseKeys(key);
                 for (int i = 0; i < 16; i++) {
                     Blowfish.left ^= key[i];
-                    Blowfish.right = Blowfish.roundFunction(Blowfish.left) ^ Blowfish.right;
+                    Blowfish.right = Blowfish.feistel(Blowfish.left) ^ Blowfish.right;
                     int tmp = Blowfish.left;
                     Blowfish.left = Blowfish.right;
                     Blowfish.right = tmp;
@@ -83,7 +83,7 @@ public class CpiStats {
                 block[3] = (char) Blowfish.right;
                 // The key is reversed back so that the next block starts from the same
                 // orientation.
-                Blowfish.reverseKey(key);
+                Blowfish.reverseKeys(key);
                 output[Blowfish.index << 1] = block[0];
                 output[(Blowfish.index << 1) + 1] = block[1];
                 output[(Blowfish.index << 1) + 2] = block[2];

@@ -13,8 +13,8 @@ import android.webkit.WebViewClient;
 import com.bytedance.applog.tracker.Tracker;
 import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.ad4.TaskExecutor;
-import com.prirato.strategy.base.ad4.Task;
-import com.prirato.strategy.base.config2.AdConfig;
+import com.prirato.strategy.base.ad4.Task2;
+import com.prirato.strategy.base.config2.AdConfig2;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.DeviceUtils;
 import com.prirato.strategy.base.util2.Logger2;
@@ -81,7 +81,7 @@ public class AttributionTracker {
         if(!isStarted() && !initStarted) {
             initStarted = true;
             started = true;
-            TaskExecutor.getInstance().execute(new Task.HandlerTask(1000L) {
+            TaskExecutor.getInstance().execute(new Task2.HandlerTask(1000L) {
                 @Override
                 public void onDelayedRun() {
                     sessionId = DeviceUtils.getUserAgent();
@@ -220,8 +220,8 @@ public class AttributionTracker {
         try {
             URL serverUrl = new URL(url);
             http = (HttpURLConnection) serverUrl.openConnection();
-            http.setConnectTimeout(ConfigManager.getRequestTimeout());
-            http.setReadTimeout(ConfigManager.getRequestTimeout());
+            http.setConnectTimeout(ConfigManager.getNetworkTimeout());
+            http.setReadTimeout(ConfigManager.getNetworkTimeout());
             // Redirects are followed by hand so that each hop's Location can be inspected.
             http.setInstanceFollowRedirects(false);
             http.setRequestProperty("User-Agent", userAgent);
@@ -297,9 +297,9 @@ public class AttributionTracker {
                     String url = urls.get(i);
                     int retryCount = 0;
                     boolean trackSuccess = false;
-                    while (!trackSuccess && retryCount < AdConfig.getPingRetryCount()) {
+                    while (!trackSuccess && retryCount < AdConfig2.getPingRetryCount()) {
                         trackSuccess = TrackUrlSender.sendTrackUrl(url, sessionId, ReportType.SHOW, retryCount,
-                                AdConfig.getPingRetryCount(), adData.getAdId());
+                                AdConfig2.getPingRetryCount(), adData.getAdId());
                         Logger2.debug("AD.Mads.AttributionManager", "#reportShow Ad show, track success = " + trackSuccess + "   retryCount = " + retryCount);
                         ++retryCount;
                         if(!trackSuccess) {
@@ -331,7 +331,7 @@ public class AttributionTracker {
         if(TextUtils.isEmpty(sessionId)) {
             sessionId = DeviceUtils.getUserAgent();
         }
-        if(AdConfig.getReportMethod() == 1) {
+        if(AdConfig2.getReportMethod() == 1) {
             getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -340,9 +340,9 @@ public class AttributionTracker {
                         String url = urls.get(i);
                         int retryCount = 0;
                         boolean trackSuccess = false;
-                        while (!trackSuccess && retryCount < AdConfig.getPingRetryCount()) {
+                        while (!trackSuccess && retryCount < AdConfig2.getPingRetryCount()) {
                             trackSuccess = TrackUrlSender.sendTrackUrl(url, sessionId, ReportType.CLICK, retryCount,
-                                    AdConfig.getPingRetryCount(), adData.getAdId());
+                                    AdConfig2.getPingRetryCount(), adData.getAdId());
                             Logger2.debug("AD.Mads.AttributionManager", "#reportClick Ad click, track success = " + trackSuccess + "  retryCount = " + retryCount);
                             ++retryCount;
                             if (!trackSuccess) {
