@@ -20,6 +20,7 @@ import com.prirato.strategy.base.sdk.SdkHolder;
 import com.prirato.strategy.base.util2.CryptoKeys;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
 import com.tornerel.ads.core.api.TorneRelAds;
+import com.tornerel.ads.core.internal.adcore.SdkCore;
 import com.prirato.server.RewardRoutes;
 import com.prirato.strategy.base.factory.AdCacheManager;
 import com.tornerel.ads.core.api.ad.BannerAdView;
@@ -79,7 +80,13 @@ public class MediationJobsTest {
         metaData.putString(CryptoKeys.IV_NAME, IV);
         metaData.putString("applovin.sdk.key", "test-sdk-key");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TorneRelAds.getDefault().init(app, APP_ID);
+        SdkCore core = (SdkCore) TorneRelAds.getDefault();
+        core.init(app, APP_ID);
+        // The SDK is inited once a process: an earlier test's Application (without this test's keys) may
+        // have left it with no global config, which the reward check waits for; ask for it again.
+        if (core.global == null) {
+            core.requestGlobal();
+        }
         idle(2);
     }
 
