@@ -35,7 +35,7 @@ public class MadsRewardedAdTest {
     @Test
     public void rewardedLoadReachesTheServerAndStopsAtTheHiddenAdData() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        AppGlobals.initContext(context);
+        AppGlobals.context = context;
         StubServer.start(CommonHelper.getMetaData(context).getString("com.prirato.base.SERVER_URL"));
         AdRoutes.define("rv1", new JSONObject().put("view_id", "v1"));
 

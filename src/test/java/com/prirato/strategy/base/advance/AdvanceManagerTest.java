@@ -30,7 +30,7 @@ public class AdvanceManagerTest {
     @Test
     public void cleanupAfterTheCacheIsTurnedOffEmptiesTheDatabase() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        AppGlobals.initContext(context);
+        AppGlobals.context = context;
         SettingsProxy.setStore(new PrefsSettingsStore());
         MadsDatabase.instance = null;
         MadsDatabase.getInstance().insertPlayQueue(Collections.singletonList(

@@ -27,7 +27,7 @@ public class MadsDatabaseTest {
 
     @Test
     public void playQueueIsKeptPerPlacementUntilCleared() {
-        AppGlobals.initContext(RuntimeEnvironment.getApplication());
+        AppGlobals.context = RuntimeEnvironment.getApplication();
         MadsDatabase.instance = null;
         MadsDatabase db = MadsDatabase.getInstance();
         AdCacheQueue first = new AdCacheQueue("p1", "q1", 2,

@@ -30,7 +30,7 @@ public class CapAndPacingTest {
     @Test
     public void aShownAdPutsItsPlacementOutOfCapAndInPacing() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        AppGlobals.initContext(context);
+        AppGlobals.context = context;
         SettingsProxy.setStore(new PrefsSettingsStore());
         SettingsProxy.putString(context, "AD_C", new JSONArray()
                 .put(new JSONObject().put("pid", "p1").put("p_c_s_d", 1).put("p_p_s", 60000)).toString());
