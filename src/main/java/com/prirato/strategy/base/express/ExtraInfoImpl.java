@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.nath.ads.core.NathAdsCore;
 import com.nath.ads.template.express.IExtraInfo;
-import com.prirato.strategy.base.network.ConnectionTypes;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.util2.PackageDetails;
 
 /**
@@ -24,7 +24,7 @@ public class ExtraInfoImpl implements IExtraInfo {
 
     @Override // com.nath.ads.template.express.IExtraInfo
     public int getConnectionType(Context context) {
-        return ConnectionTypes.getConnectionType(context);
+        return ReportHelper.getConnectionType(context);
     }
 
     @Override // com.nath.ads.template.express.IExtraInfo
