@@ -27,19 +27,32 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The Mads rewarded ad, created from the loader class AdLoaderRegistry names for "Mads" rewarded
  * ads, asks the ad server for its placement. The server's ad reaches new AdData(JSONObject), which
- * stops on AdData's hidden unscramble table: the load ends with INTERNAL_ERROR.
+ * stops on AdData's hidden unscramble table: the load ends with INTERNAL_ERROR; a placement the
+ * server has no ad for ends with NO_FILL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MadsRewardedAdTest {
 
     @Test
     public void rewardedLoadReachesTheServerAndStopsAtTheHiddenAdData() throws Exception {
+        AdRoutes.define("rv1", new JSONObject().put("view_id", "v1"));
+        AdError2 failure = loadRewarded("rv1");
+        assertEquals(AdError2.INTERNAL_ERROR.getCode(), failure.getCode());
+    }
+
+    @Test
+    public void aPlacementWithoutAdsEndsWithNoFill() throws Exception {
+        AdError2 failure = loadRewarded("rv-empty");
+        assertEquals(AdError2.NO_FILL.getCode(), failure.getCode());
+    }
+
+    /** Loads the placement with the loader AdLoaderRegistry names for Mads rewarded ads; its load error. */
+    static AdError2 loadRewarded(String placement) throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         AppGlobals.context = context;
         StubServer.start(CommonHelper.getMetaData(context).getString("com.prirato.base.SERVER_URL"));
-        AdRoutes.define("rv1", new JSONObject().put("view_id", "v1"));
-
         String className = AdLoaderRegistry.getLoaderClassName("Mads", AdType2.REWARDED_AD);
+        assertEquals(MadsRewardedAd.class.getName(), className);
         MediationLoader loader = (MediationLoader) Class.forName(className)
                 .getConstructor(Context.class, String.class).newInstance(context, "spot1");
         final AdError2[] failure = {null};
@@ -57,14 +70,13 @@ public class MadsRewardedAdTest {
                 failure[0] = errorCode;
             }
         });
-        loader.load(new AdItem("rv1", "spot1", new JSONObject().put("identity", "Mads_rv1").put("name", "mads")));
+        loader.load(new AdItem(placement, "spot1", new JSONObject().put("identity", "Mads_" + placement).put("name", "mads")));
 
         long end = System.currentTimeMillis() + 10000;
         while (failure[0] == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertEquals(MadsRewardedAd.class.getName(), className);
-        assertEquals(AdError2.INTERNAL_ERROR.getCode(), failure[0].getCode());
+        return failure[0];
     }
 }
