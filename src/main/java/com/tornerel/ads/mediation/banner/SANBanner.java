@@ -9,7 +9,7 @@ import com.prirato.strategy.base.ad4.AdSize2;
 import com.prirato.strategy.base.ad4.BannerAd;
 import com.prirato.strategy.base.ad5.AdActionListener;
 import com.prirato.strategy.base.ad5.AdLoadListener2;
-import com.prirato.strategy.base.loader.BaseBannerAd;
+import com.prirato.strategy.base.loader.LoadableAd;
 import com.tornerel.ads.core.api.ad.track.InteractionTracker;
 import com.tornerel.ads.core.api.ad.track.SimpleImpressionListener;
 import com.tornerel.ads.core.api.model.BannerAdSize;
@@ -37,7 +37,7 @@ public class SANBanner extends CustomBanner {
         getListener().onAdFailedToLoad(SANHelper.getAdError(adError));
       }
 
-      @Override public void onAdLoaded(BaseBannerAd baseBannerAd) {
+      @Override public void onAdLoaded(LoadableAd baseBannerAd) {
         LogUtil.d(TAG, "onAdLoaded");
         getListener().onAdLoaded();
         // Impression tracking starts as soon as the ad loads. onAdShown comes from the tracker,

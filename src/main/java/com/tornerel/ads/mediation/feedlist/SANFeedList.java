@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.prirato.strategy.base.ad4.a_2;
-import com.prirato.strategy.base.ad4.j;
-import com.prirato.strategy.base.ad5.e;
-import com.prirato.strategy.base.ad5.g;
-import com.prirato.strategy.base.loader.k;
+import com.prirato.strategy.base.ad4.AdError2;
+import com.prirato.strategy.base.ad4.NativeAd2;
+import com.prirato.strategy.base.ad5.AdActionListener;
+import com.prirato.strategy.base.ad5.AdLoadListener2;
+import com.prirato.strategy.base.loader.LoadableAd;
 import com.brivatix.ads.MediaView;
 import com.tornerel.ads.core.api.ad.feedlist.Feed;
 import com.tornerel.ads.core.api.ad.feedlist.FeedType;
@@ -27,19 +27,19 @@ import java.util.List;
  * loadAd only starts the request.
  */
 public class SANFeedList extends CustomFeedList {
-    public j adLoader;
-    public k loadedAd;
-    public Feed<j> feed;
+    public NativeAd2 adLoader;
+    public LoadableAd loadedAd;
+    public Feed<NativeAd2> feed;
 
     public SANFeedList(Context context, ILineItem lineItem) {
         super(context, lineItem);
         SANHelper.init(context);
 
         // The placement id is read from the line item's server extras.
-        adLoader = new j(context, SANHelper.getPlacementId(lineItem.getServerExtras()));
-        adLoader.a(new g() {
+        adLoader = new NativeAd2(context, SANHelper.getPlacementId(lineItem.getServerExtras()));
+        adLoader.setAdLoadListener(new AdLoadListener2() {
             @Override
-            public void onAdLoaded(k ad) {
+            public void onAdLoaded(LoadableAd ad) {
                 LogUtil.d(TAG, "onAdLoaded");
                 // loadedAd is stored before onAdLoaded so getFeedList can build the feed from it.
                 loadedAd = ad;
@@ -47,13 +47,13 @@ public class SANFeedList extends CustomFeedList {
             }
 
             @Override
-            public void onAdLoadError(a_2 error) {
+            public void onAdLoadError(AdError2 error) {
                 LogUtil.d(TAG, "onAdLoadError: " + error);
                 getFeedAdListener().onAdFailedToLoad(SANHelper.getAdError(error));
             }
         });
 
-        adLoader.a(new e() {
+        adLoader.setAdActionListener(new AdActionListener() {
             @Override
             public void onAdClicked() {
                 LogUtil.d(TAG, "onAdClicked");
@@ -78,7 +78,7 @@ public class SANFeedList extends CustomFeedList {
             }
 
             @Override
-            public void onAdImpressionError(a_2 error) {
+            public void onAdImpressionError(AdError2 error) {
                 LogUtil.d(TAG, "onAdImpressionError: " + error);
                 getFeedAdListener().onAdFailedToLoad(SANHelper.getAdError(error));
             }
@@ -87,26 +87,26 @@ public class SANFeedList extends CustomFeedList {
 
     @Override
     public boolean isReady() {
-        return adLoader != null && adLoader.e();
+        return adLoader != null && adLoader.isReady();
     }
 
     @Override
     public View getView(@NonNull Object o, FeedType feedType, NativeAdLayout adLayout) {
-        return buildNativeView((j) o, feedType, adLayout);
+        return buildNativeView((NativeAd2) o, feedType, adLayout);
     }
 
     @Override
     public void destroy() {
-        adLoader.a();
+        adLoader.destroy();
     }
 
     @Override
-    public List<Feed<j>> getFeedList() {
-        List<Feed<j>> feeds = new ArrayList<>();
+    public List<Feed<NativeAd2>> getFeedList() {
+        List<Feed<NativeAd2>> feeds = new ArrayList<>();
         // feed is only built here and then reused, so the click, close and shown callbacks get the
         // same instance getFeedList returned. Before the first call they pass null.
         if (feed == null) {
-            feed = new Feed<>(SANFeedList.this, (j) loadedAd);
+            feed = new Feed<>(SANFeedList.this, (NativeAd2) loadedAd);
         }
         feeds.add(feed);
         return feeds;
@@ -114,7 +114,7 @@ public class SANFeedList extends CustomFeedList {
 
     @Override
     public void loadAd() {
-        adLoader.f();
+        adLoader.load();
     }
 
     @Override
@@ -127,24 +127,24 @@ public class SANFeedList extends CustomFeedList {
         return SANHelper.getSdkVersion();
     }
 
-    public View buildNativeView(@NonNull j adLoader, FeedType feedType, NativeAdLayout adLayout) {
+    public View buildNativeView(@NonNull NativeAd2 adLoader, FeedType feedType, NativeAdLayout adLayout) {
         // Text and icon slots are filled from the loader before the media view is added and the
         // views are bound.
-        adLayout.setTitle(adLoader.l());
-        adLayout.setBody(adLoader.i());
-        adLayout.setCallToAction(adLoader.h());
-        adLayout.setIcon(adLoader.j());
+        adLayout.setTitle(adLoader.getTitle());
+        adLayout.setBody(adLoader.getContent());
+        adLayout.setCallToAction(adLoader.getCallToAction());
+        adLayout.setIcon(adLoader.getIconUrl());
 
         // The media view is created with the root layout's context so it matches the view it is
         // placed in.
         MediaView mediaView = new MediaView(adLayout.getRootLayout().getContext());
-        mediaView.a(adLoader.k());
+        mediaView.a(adLoader.getNativeAd());
         adLayout.setMediaView(mediaView);
 
         List<View> views = adLayout.getInteractiveViewList();
         // The root and its interactive views are bound after every slot is set. The same root
         // layout that was passed in is returned.
-        adLoader.a(adLayout.getRootLayout(), views, null);
+        adLoader.registerView(adLayout.getRootLayout(), views, null);
         return adLayout.getRootLayout();
     }
 }

@@ -3,7 +3,7 @@ package com.tornerel.ads.mediation.helper;
 import android.content.Context;
 
 import com.prirato.strategy.base.ad4.AdError2;
-import com.prirato.strategy.base.sdk.FeatureFlags;
+import com.prirato.strategy.base.init2.FeatureFlags;
 import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.utils.LogUtil;
 
@@ -70,9 +70,9 @@ public class SANHelper {
      */
     public static void init(Context context) {
         try {
-            if (!FeatureFlags.isInitialized()) {
+            if (!FeatureFlags.isReady()) {
                 LogUtil.d(TAG, "SAN SDK Version: " + SANHelper.getSdkVersion() + ", Mediation SDK Version: " + SANHelper.getMediationVersion() + ", TorneRel Version Must >= 2.7.5");
-                FeatureFlags.initialize(context.getApplicationContext());
+                FeatureFlags.init(context.getApplicationContext());
             } else {
                 LogUtil.d(TAG, "SAN SDK hasInitialized");
             }

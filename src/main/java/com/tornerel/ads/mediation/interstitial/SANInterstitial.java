@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 
 import com.prirato.strategy.base.ad4.AdError2;
 import com.prirato.strategy.base.ad4.InterstitialAd2;
-import com.prirato.strategy.base.listener.InterstitialInteractionListener;
-import com.prirato.strategy.base.listener.InterstitialLoadListener;
-import com.prirato.strategy.base.loader.LoadedAd;
+import com.prirato.strategy.base.ad5.AdActionListener;
+import com.prirato.strategy.base.ad5.AdLoadListener2;
+import com.prirato.strategy.base.loader.LoadableAd;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomInterstitial;
@@ -29,7 +29,7 @@ public class SANInterstitial extends CustomInterstitial {
         super(context, lineItem);
         SANHelper.init(context);
         sanAd = new InterstitialAd2(context, SANHelper.getPlacementId(lineItem.getServerExtras()));
-        sanAd.setLoadListener(new InterstitialLoadListener() {
+        sanAd.setAdLoadListener(new AdLoadListener2() {
             @Override
             public void onAdLoadError(AdError2 error) {
                 LogUtil.d(TAG, "onAdLoadError: " + error);
@@ -37,12 +37,12 @@ public class SANInterstitial extends CustomInterstitial {
             }
 
             @Override
-            public void onAdLoaded(LoadedAd loadedAd) {
+            public void onAdLoaded(LoadableAd loadedAd) {
                 LogUtil.d(TAG, "onAdLoaded");
                 getListener().onAdLoaded();
             }
         });
-        sanAd.setInteractionListener(new InterstitialInteractionListener() {
+        sanAd.setAdActionListener(new AdActionListener() {
             @Override
             public void onAdClicked() {
                 LogUtil.d(TAG, "onAdClicked");

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 
 import com.prirato.strategy.base.ad4.AdError2;
 import com.prirato.strategy.base.ad4.RewardedAd2;
-import com.prirato.strategy.base.listener.AdEventListener;
-import com.prirato.strategy.base.listener.AdLoadListener;
-import com.prirato.strategy.base.loader.LoadedAd;
+import com.prirato.strategy.base.ad5.AdActionListener;
+import com.prirato.strategy.base.ad5.AdLoadListener2;
+import com.prirato.strategy.base.loader.LoadableAd;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomRewardedVideo;
@@ -27,9 +27,9 @@ public class SANRewardVideo extends CustomRewardedVideo {
         super(context, lineItem);
         SANHelper.init(context);
         ad = new RewardedAd2(context, SANHelper.getPlacementId(lineItem.getServerExtras()));
-        ad.setLoadListener(new AdLoadListener() {
+        ad.setAdLoadListener(new AdLoadListener2() {
             @Override
-            public void onAdLoaded(LoadedAd loadedAd) {
+            public void onAdLoaded(LoadableAd loadedAd) {
                 LogUtil.d(TAG, "onAdLoaded");
                 getListener().onAdLoaded();
             }
@@ -40,7 +40,7 @@ public class SANRewardVideo extends CustomRewardedVideo {
                 getListener().onAdFailedToLoad(SANHelper.getAdError(adError));
             }
         });
-        ad.setEventListener(new AdEventListener() {
+        ad.setAdActionListener(new AdActionListener() {
             @Override
             public void onAdImpression() {
                 LogUtil.d(TAG, "onAdImpression");
@@ -98,9 +98,9 @@ public class SANRewardVideo extends CustomRewardedVideo {
 
     @Override
     public boolean isReady() {
-        // RewardedAd2 is read through its LoadedAd type to query the loaded state.
-        LoadedAd loadedAd = this.ad;
-        return loadedAd != null && loadedAd.isLoaded();
+        // RewardedAd2 is read through its LoadableAd type to query the loaded state.
+        LoadableAd loadedAd = this.ad;
+        return loadedAd != null && loadedAd.isReady();
     }
 
     @Override
