@@ -33,10 +33,12 @@ public class EmbedSDKTest {
     public void startApp() throws Exception {
         // Statics outlive a test class in Robolectric's sandbox: an earlier app start (AppActivityTest's)
         // leaves the SDK initialised and AppGlobals on that test's application (whose stored prefs
-        // already hold first_install). Each test here is a fresh process's start.
+        // already hold first_install), and earlier tests' events stay on the server. Each test here is a fresh
+        // process's start.
         EmbedSDK.initialized = false;
         EmbedSDK.instance = null;
         AppGlobals.context = null;
+        StatsRoutes.eventIoEvents.clear();
         Context context = RuntimeEnvironment.getApplication();
         StubServer.start(CommonHelper.getMetaData(context).getString("com.prirato.base.SERVER_URL"));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
