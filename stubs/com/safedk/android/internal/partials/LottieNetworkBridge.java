@@ -8,7 +8,7 @@ import java.net.URLConnection;
 
 /**
  * Stand-in for SafeDK's injected network bridge (no artifact on a registry): each call passes straight
- * through to the plain HttpURLConnection / URLConnection call it wraps.
+ * through to the plain HttpURLConnection / URLConnection call it wraps (the WebView ones to the WebView load calls).
  */
 public class LottieNetworkBridge {
     public static int httpUrlConnectionGetResponseCode(HttpURLConnection connection) throws IOException {
@@ -29,5 +29,14 @@ public class LottieNetworkBridge {
 
     public static void webviewLoadUrl(android.webkit.WebView webView, String url) {
         webView.loadUrl(url);
+    }
+
+    public static void webviewLoadData(android.webkit.WebView webView, String data, String mimeType, String encoding) {
+        webView.loadData(data, mimeType, encoding);
+    }
+
+    public static void webviewLoadDataWithBaseURL(android.webkit.WebView webView, String baseUrl, String data,
+            String mimeType, String encoding, String historyUrl) {
+        webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 }
