@@ -144,6 +144,7 @@ public class StubServer {
         H5Routes.register(this);
         StatsRoutes.register(this);
         AdRoutes.register(this);
+        TrackRoutes.register(this);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -1,10 +1,13 @@
 package com.nath.ads;
 
+import android.content.Context;
+
 import com.nath.ads.core.NathAdsCore;
+import com.prirato.strategy.base.device2.AppGlobals;
 
 /**
  * The Nath ad SDK's public face, as the bid requests read it: the app id and whether requests are
- * test requests.
+ * test requests; its context is the app's.
  */
 public class NathAds {
 
@@ -14,5 +17,9 @@ public class NathAds {
 
     public static boolean getTestMode() {
         return NathAdsCore.getInstance().isTestMode();
+    }
+
+    public static Context getContext() {
+        return AppGlobals.getContext();
     }
 }
