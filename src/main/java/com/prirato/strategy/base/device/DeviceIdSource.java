@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.prirato.strategy.base.event.EventScheduler;
 import com.prirato.strategy.base.flyer.ParamsInterceptor;
+import com.prirato.strategy.base.report3.EventReporter;
+import com.prirato.strategy.base.ub.EventCache;
 
 import org.json.JSONObject;
 
@@ -12,8 +14,9 @@ import java.util.List;
 
 /**
  * The event source of one party (see ContextInfo), with the provider that answers its device ids.
- * Once started it queues the events it is sent; {@link EventScheduler#flush()} posts them to its
- * event URL.
+ * Once started it stores the events it is sent in its party's event store ({@link EventCache}), and
+ * its {@link EventReporter} posts them in batches to its event URL (the track host); events sent
+ * before the start wait in a queue that {@link EventScheduler#flush()} posts.
  */
 public class DeviceIdSource {
     public final ContextInfo level;
@@ -31,6 +34,7 @@ public class DeviceIdSource {
     private volatile String eventUrl;
     private JSONObject initOption;
     private JSONObject reportOption;
+    private EventReporter reporter;
 
     public DeviceIdSource(ContextInfo level) {
         this.level = level;
@@ -83,6 +87,12 @@ public class DeviceIdSource {
     public void start(Context context) {
         this.context = context.getApplicationContext();
         EventScheduler.getInstance().register(this);
+        synchronized (this) {
+            if (reporter == null) {
+                reporter = new EventReporter(this, new EventCache(level), level);
+            }
+        }
+        reporter.start3(this.context);
     }
 
     /**
@@ -104,6 +114,10 @@ public class DeviceIdSource {
         }
         if (paramsInterceptor != null) {
             paramsInterceptor.intercept(event);
+        }
+        if (reporter != null) {
+            reporter.saveEvent(event.toString());
+            return;
         }
         synchronized (pending) {
             pending.add(event);
@@ -136,5 +150,45 @@ public class DeviceIdSource {
 
     public String getSecondKey() {
         return secondKey;
+    }
+
+    /** Where the batch upload posts: the global config's event URL. */
+    public String getTrackHost() {
+        return eventUrl;
+    }
+
+    /** A batch goes once this many events wait (the global's report_option "report_count", 20 unset). */
+    public int getReportCount() {
+        return reportOption == null ? 20 : reportOption.optInt("report_count", 20);
+    }
+
+    /** ... or once this many ms passed since the last send (report_option "report_interval", 60 s unset). */
+    public int getReportInterval() {
+        return reportOption == null ? 60000 : reportOption.optInt("report_interval", 60000);
+    }
+
+    /** Adds the source's fields (the channel) to a batch body. */
+    public ParamsInterceptor getPayloadHandler() {
+        return paramsInterceptor;
+    }
+
+    public String getEncryptKey() {
+        return firstKey;
+    }
+
+    public String getEncryptIv() {
+        return secondKey;
+    }
+
+    public String getUserId() {
+        return uuid;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public int getSdkVersion() {
+        return versionCode;
     }
 }

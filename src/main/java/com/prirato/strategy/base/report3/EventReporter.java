@@ -14,18 +14,17 @@ import com.prirato.strategy.base.ub.InsertEventTask;
 import com.prirato.strategy.base.device.ContextInfo;
 import com.prirato.strategy.base.device.DeviceIdSource;
 import com.prirato.strategy.base.embed.ShuzilmReporter;
-import com.prirato.strategy.base.net.HttpCallback;
-import com.prirato.strategy.base.net.HttpRequest;
-import com.prirato.strategy.base.net.HttpTask;
+import com.prirato.strategy.base.crypto.AesUtils;
+import com.prirato.strategy.base.device2.NetworkUtils;
+import com.prirato.strategy.base.device2.PackageUtils;
+import com.prirato.strategy.base.helper.ReportHelper;
+import com.prirato.strategy.base.ja.HttpHelper;
 import com.prirato.strategy.base.report2.ThirdIdReporter;
-import com.prirato.strategy.base.utils.AesUtils;
-import com.prirato.strategy.base.utils.InfoUtils;
+import com.prirato.strategy.base.storage.AppInfo;
+import com.tornerel.ads.core.internal.utils.SpUtil;
+import com.prirato.strategy.base.storage.StringEncoder;
+import com.prirato.strategy.base.util2.DeviceInfo2;
 import com.prirato.strategy.base.utils.LogManager;
-import com.prirato.strategy.base.utils.NetUtils;
-import com.prirato.strategy.base.utils.PackageUtils;
-import com.prirato.strategy.base.utils.ScreenUtils;
-import com.prirato.strategy.base.utils.SettingsStore;
-import com.prirato.strategy.base.utils.ZipUtils;
 import com.satori.sdk.io.event.openudid.OpenUDIDClient;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -135,7 +133,7 @@ public final class EventReporter {
      */
     public static void sendReport(final EventReporter instance, Context context) {
         boolean connected = false;
-        NetworkInfo networkInfo = NetUtils.getActiveNetworkInfo(context.getApplicationContext());
+        NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(context.getApplicationContext());
         if (networkInfo != null && networkInfo.isConnected()) {
             connected = true;
         }
@@ -185,12 +183,12 @@ public final class EventReporter {
                 JSONObject report = instance.buildPayload(instance.context, events);
                 // The optional handler receives the body before it is compressed.
                 if (instance.config.getPayloadHandler() != null) {
-                    instance.config.getPayloadHandler().handle(report);
+                    instance.config.getPayloadHandler().intercept(report);
                 }
 
                 instance.log("MultiReportEvent: " + report);
                 // Compress first, then encrypt. The "aesgzip" headers describe this order.
-                String content = ZipUtils.compress(report.toString(), "UTF-8");
+                byte[] content = StringEncoder.gzipCompress(report.toString(), "UTF-8");
                 byte[] encode = AesUtils.encrypt(content, instance.config.getEncryptKey(),
                         instance.config.getEncryptIv());
                 // The callback holds the fetched events, so only those events are removed on
@@ -201,11 +199,8 @@ public final class EventReporter {
                     headers.put("Connection", "keep-Alive");
                     headers.put("Content-Encoding", "aesgzip");
                     headers.put("x-ssp-ce", "aesgzip");
-                    HttpCallback track3Callback = new TrackCallback(instance, callback);
-                    int method = HttpTask.Method.POST.code;
-                    HttpTask task = new HttpTask();
-                    task.request = new HttpRequest(method, host, encode, headers, track3Callback);
-                    Executors.newCachedThreadPool().execute(new HttpTask.Runner(task));
+                    HttpHelper.ResponseCallback track3Callback = new TrackCallback(instance, callback);
+                    HttpHelper.post(host, headers, encode, 15, track3Callback);
                 } else {
                     // An empty or failed encryption counts as a failed send. The events stay
                     // cached and the loop goes on.
@@ -246,13 +241,13 @@ public final class EventReporter {
             body.put("events", eventArray);
             // Time zone offset in minutes. For example, UTC+8 gives 28800000 / 1000 / 60 = 480.
             body.put("zo", TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60);
-            long firstInstallTime = InfoUtils.getFirstInstallTime(context);
+            long firstInstallTime = PackageUtils.getInstallTime(context, context.getPackageName());
             // Left out when the install time is 0 or less.
             if (firstInstallTime > 0) {
                 body.put("fit", firstInstallTime);
             }
 
-            body.put("flt", SettingsStore.getInstance().get("first_launch_time"));
+            body.put("flt", SpUtil.getDefault().getLong("first_launch_time"));
             body.put("uid", config.getUserId());
 
             // Each of these lookups is wrapped on its own, so a failure loses only that one field.
@@ -261,10 +256,10 @@ public final class EventReporter {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            body.put("gaid", config.getIdProvider().getGaid(context));
-            body.put("oaid", config.getIdProvider().getOaid(context));
-            body.put("aid", config.getIdProvider().getAndroidId(context));
-            body.put("imei", config.getIdProvider().getImei(context));
+            body.put("gaid", config.getDeviceInfo().getGaid(context));
+            body.put("oaid", config.getDeviceInfo().getOaid(context));
+            body.put("aid", config.getDeviceInfo().getAndroidId(context));
+            body.put("imei", config.getDeviceInfo().getImei(context));
             body.put("lang", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
             body.put("bundle", context.getPackageName());
             body.put("appid", config.getAppId());
@@ -274,34 +269,34 @@ public final class EventReporter {
             body.put("os", 2);
             body.put("osv", Build.VERSION.RELEASE);
             body.put("build", Build.DISPLAY);
-            PackageInfo packageInfo = PackageUtils.getPackageInfo(context);
-            PackageInfo versionInfo = PackageUtils.getPackageInfo(context);
+            PackageInfo packageInfo = AppInfo.getPackageInfo(context);
+            PackageInfo versionInfo = AppInfo.getPackageInfo(context);
             body.put("app_ver", packageInfo != null ? packageInfo.versionName : null);
             // Sent as a string. It is "0" when there is no package info.
             body.put("app_ver_code", String.valueOf(versionInfo != null ? versionInfo.versionCode : 0));
             body.put("sdk_ver", config.getSdkVersion());
-            body.put("width", ScreenUtils.getWidth(context));
-            body.put("height", ScreenUtils.getHeight(context));
-            body.put("contype", NetUtils.getConnectionType(context));
+            body.put("width", ReportHelper.getScreenWidth(context));
+            body.put("height", ReportHelper.getScreenHeight(context));
+            body.put("contype", ReportHelper.getConnectionType(context));
             // 以下标志位 1 为是，2 为否
-            body.put("cpu", InfoUtils.getCpu());
-            body.put("carrier", InfoUtils.getCarrier(context));
-            body.put("rt", InfoUtils.isRooted() ? 1 : 2);
-            body.put("d", InfoUtils.isDebug(context) ? 1 : 2);
-            body.put("sn", InfoUtils.getSn(context));
-            body.put("wp", InfoUtils.isWp(context) ? 1 : 2);
-            body.put("vc", InfoUtils.isVc() ? 1 : 2);
+            body.put("cpu", DeviceInfo2.getCpuInfo());
+            body.put("carrier", DeviceInfo2.getCarrier(context));
+            body.put("rt", DeviceInfo2.isRooted() ? 1 : 2);
+            body.put("d", DeviceInfo2.isDebugging(context) ? 1 : 2);
+            body.put("sn", DeviceInfo2.getSerialNumber(context));
+            body.put("wp", DeviceInfo2.isWifiProxied(context) ? 1 : 2);
+            body.put("vc", DeviceInfo2.isVpnConnected() ? 1 : 2);
             // Added only on API 19 and above.
             if (Build.VERSION.SDK_INT >= 19) {
-                body.put("fg", InfoUtils.isForeground(context) ? 1 : 2);
+                body.put("fg", DeviceInfo2.isFgEnabled(context) ? 1 : 2);
             }
 
-            body.put("et", InfoUtils.isEt(context) ? 1 : 2);
-            body.put("vt", InfoUtils.isVt() ? 1 : 2);
-            body.put("hk", InfoUtils.isHooked(context) ? 1 : 2);
-            body.put("btn", InfoUtils.getBtn(context));
-            body.put("ls", InfoUtils.isLs(context) ? 1 : 2);
-            body.put("kss", InfoUtils.getKss(context));
+            body.put("et", DeviceInfo2.isAccessibilityEnabled(context) ? 1 : 2);
+            body.put("vt", DeviceInfo2.isVirtualized() ? 1 : 2);
+            body.put("hk", DeviceInfo2.isHooked(context) ? 1 : 2);
+            body.put("btn", DeviceInfo2.getBtnInfo(context));
+            body.put("ls", DeviceInfo2.isLockScreenOn(context) ? 1 : 2);
+            body.put("kss", DeviceInfo2.getKeyguardState(context));
 
             try {
                 body.put("sm_did", ShuzilmReporter.getShuzilmId());

@@ -1,11 +1,11 @@
 package com.prirato.strategy.base.report3;
 
-import com.prirato.strategy.base.net.HttpCallback;
+import com.prirato.strategy.base.ja.HttpHelper;
 
 /**
  * Maps the HTTP result onto the report callback.
  */
-public final class TrackCallback implements HttpCallback {
+public final class TrackCallback implements HttpHelper.ResponseCallback {
 
     public final EventReporter reporter;
     public final EventReporter.ReportCallback callback;
@@ -16,13 +16,13 @@ public final class TrackCallback implements HttpCallback {
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onSuccess(String response) {
         callback.onFinished(true);
     }
 
     @Override
-    public final void onStatus(int statusCode) {
-        // Only status 204 counts as success here. Any other code is treated as a failure.
+    public final void onError(int statusCode) {
+        // HttpHelper hands every code but 200 here: of those only 204 counts as success.
         if (statusCode == 204) {
             callback.onFinished(true);
         } else {
