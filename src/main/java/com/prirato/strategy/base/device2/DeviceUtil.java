@@ -11,6 +11,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.prirato.strategy.base.util2.PrefsStore;
 
 import java.lang.reflect.Method;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -104,5 +105,37 @@ public class DeviceUtil {
     /** The display's height in pixels. */
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The SIM's country code (ISO, lower case); "" without a SIM. */
+    public static String getSimCountry(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String country = tm == null ? null : tm.getSimCountryIso();
+            return country == null ? "" : country;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /** The device's IMEI; "" where the app may not read it. */
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm == null ? null : tm.getImei();
+            return imei == null ? "" : imei;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /** Whether the device runs a 64-bit ABI. */
+    public static boolean is64Bit() {
+        return Build.SUPPORTED_64_BIT_ABIS.length > 0;
+    }
+
+    /** The default time zone's id (e.g. "Asia/Shanghai"). */
+    public static String getTimezone() {
+        return TimeZone.getDefault().getID();
     }
 }

@@ -18,11 +18,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.prirato.strategy.base.cipher.DecodeBuffer;
-import com.prirato.strategy.base.config.FeatureFlags;
+import com.prirato.strategy.base.codec.DecodeBuffer;
+import com.prirato.strategy.base.init2.FeatureFlags;
 import com.prirato.strategy.base.location.LocationHelper;
 import com.prirato.strategy.base.log.Logger;
 import com.prirato.strategy.base.url.NetworkManager;
+import com.prirato.strategy.base.utils.MacAddressUtil;
 
 public class ParamsUtil {
 
@@ -105,7 +106,7 @@ public class ParamsUtil {
         int step = flowCounter + 9;
         flowState = step % 128;
         int parity = step % 2;
-        if (FeatureFlags.isCollectionAllowed()) {
+        if (FeatureFlags.isConsentGiven()) {
             try {
                 return AdvertisingIdClient.getAdvertisingIdInfo(context).isLimitAdTrackingEnabled();
             } catch (IOException e) {
@@ -177,7 +178,7 @@ public class ParamsUtil {
 
     public static JSONObject createAdParams() throws JSONException {
         JSONObject object = new JSONObject();
-        object.put("gdpr_consent", CommonPrefs.getGdprConsent());
+        object.put("gdpr_consent", FeatureFlags.hasConsent());
         object.put("support_mraidjs", 1);
         int step = flowState + 125;
         flowCounter = step % 128;
@@ -317,7 +318,7 @@ public class ParamsUtil {
             }
             object.put("channel", AppConfig.getChannel());
             object.put("app_key", AppConfig.getAppKey(context));
-            object.put("init_time", FeatureFlags.getInitTime(context));
+            object.put("init_time", FeatureFlags.getInstallTime(context));
             object.put("", Math.max(0L, sinceInstall));
             object.put(decryptPairs(9 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24),
                     (byte) (78 - TextUtils.lastIndexOf("", '0', 0, 0)),
@@ -338,7 +339,7 @@ public class ParamsUtil {
             if (jSONObject != null) {
                 jSONObject.put("beyla_id", ServiceLocator.getName());
                 jSONObject.put("user", createUserInfo(context));
-                if (!FeatureFlags.isCollectionAllowed()) {
+                if (!FeatureFlags.isConsentGiven()) {
                     return;
                 }
                 jSONObject.put("device_id", DeviceUtil.getDeviceId(context));
@@ -385,7 +386,7 @@ public class ParamsUtil {
     public static JSONObject createDeviceInfo(Context context) throws JSONException {
         JSONObject jSONObject = new JSONObject();
         Resources resources = context.getResources();
-        jSONObject.put("device_type", DeviceUtil.getDeviceType(context).toString());
+        jSONObject.put("device_type", DeviceUtils.getDeviceType(context).toString());
         jSONObject.put("os_type", "android");
         int sdkInt = Build.VERSION.SDK_INT;
         jSONObject.put("", sdkInt);
@@ -426,7 +427,7 @@ public class ParamsUtil {
         jSONObject.put("lang", resources.getConfiguration().locale.getLanguage());
         jSONObject.put("country", resources.getConfiguration().locale.getCountry());
         jSONObject.put("battery_info", BatteryUtils.getBatteryInfo(context));
-        boolean allowed = FeatureFlags.isCollectionAllowed();
+        boolean allowed = FeatureFlags.isConsentGiven();
         String empty = "";
         String gaid;
         if (allowed) {
@@ -453,14 +454,14 @@ public class ParamsUtil {
             int step = flowCounter + 45;
             flowState = step % 128;
             if (step % 2 == 0) {
-                mac = DeviceUtil.getMacAddress(context);
+                mac = MacAddressUtil.getMacAddress(context);
                 try {
                     int trap = 16 / 0;
                 } catch (Throwable e) {
                     throw e;
                 }
             } else {
-                mac = DeviceUtil.getMacAddress(context);
+                mac = MacAddressUtil.getMacAddress(context);
             }
         }
         jSONObject.put("mac", mac);
@@ -529,7 +530,7 @@ public class ParamsUtil {
 
     public static JSONObject createUserInfo(Context context) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        boolean allowed = FeatureFlags.isCollectionAllowed();
+        boolean allowed = FeatureFlags.isConsentGiven();
         int buyType = 2;
         if (allowed) {
             jSONObject.put("device_id", DeviceUtil.getDeviceId(context));
@@ -550,7 +551,7 @@ public class ParamsUtil {
 
     public static JSONObject createLocationInfo(Context context) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        if (FeatureFlags.isCollectionAllowed()) {
+        if (FeatureFlags.isConsentGiven()) {
             Pair pair = LocationHelper.getLocation(context);
             if (pair != null) {
                 int step = flowState + 87;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.prirato.strategy.base.device2.AppConfig;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.CommonPrefs;
+import com.prirato.strategy.base.device2.PrefsSettingsStore;
 import com.prirato.strategy.base.device2.SettingsProxy;
-import com.prirato.strategy.base.init.CloudConfigProvider;
 import com.prirato.strategy.base.init.DefaultAdTracker;
 import com.prirato.strategy.base.init.InitProxy;
 import com.prirato.strategy.base.location.LocationHelper;
@@ -34,7 +34,7 @@ public class FeatureFlags {
         AppGlobals.initContext(context);
         InitConfig.Builder builder = new InitConfig.Builder();
         builder.setService(new DefaultAdTracker());
-        builder.setCallback(new CloudConfigProvider());
+        builder.setCallback(new PrefsSettingsStore());
         // No strategy is set on the builder, so getStrategy returns null for this config.
         InitProxy.init(context, builder.build(), isAdmob);
     }
@@ -94,5 +94,11 @@ public class FeatureFlags {
 
     public static boolean isEnabled() {
         return ready;
+    }
+
+    /** Whether the user came from a paid campaign (the settings store's "paid_buy_type"); organic unless set. */
+    public static boolean isPaidBuyType() {
+        return AppGlobals.getContext() != null
+                && SettingsProxy.getBoolean(AppGlobals.getContext(), "paid_buy_type", false);
     }
 }
