@@ -6,6 +6,7 @@ import com.prirato.strategy.base.ad4.Task2;
 import com.prirato.strategy.base.ad4.TaskExecutor;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.sanstats.StatsHelper;
+import com.prirato.strategy.base.je.StrategyManager;
 import com.prirato.strategy.base.util2.Logger2;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ public class StatsManager {
     }
 
     public static void postRandomEvent(final Context context,final String functionId,final HashMap<String,String> params,final int multiRate,final int sampleRate){
+        StrategyManager.record(functionId, null, params);
         // Unsampled events are dropped before any task is queued, so no channel sees them.
         if(isSampled(multiRate, sampleRate)){
             // The context, id and params are captured and read later on the executor thread, so
@@ -70,6 +72,8 @@ public class StatsManager {
     }
 
     public static void postLabeledEvent(final Context context,final String eventId, final String label,final HashMap<String, String> params){
+        // The debug switch's self-check keeps every posted event while it is on.
+        StrategyManager.record(eventId, label, params);
         TaskExecutor.getInstance().execute(new Task2("stats") {
             @Override
             public void doWork() {
@@ -84,6 +88,7 @@ public class StatsManager {
     }
 
     public static void postEvent(final Context context, final String eventId, final HashMap<String, String> params) {
+        StrategyManager.record(eventId, null, params);
         TaskExecutor.getInstance().execute(new Task2("stats") {
             @Override
             public void doWork() {
