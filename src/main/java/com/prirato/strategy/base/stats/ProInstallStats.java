@@ -2,8 +2,8 @@ package com.prirato.strategy.base.stats;
 
 import android.content.Context;
 
-import com.prirato.strategy.base.database.AdDatabase;
-import com.prirato.strategy.base.database.AdRecord;
+import com.prirato.strategy.base.db.AdDatabase;
+import com.prirato.strategy.base.db.AdRecord;
 import com.prirato.strategy.base.device2.AppGlobals;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class ProInstallStats {
      */
     public static void trackEvent(Context context,String key, HashMap<String, String> data) {
         com.prirato.strategy.base.sanstats.StatsHelper.onEvent(context, key, data);
-        com.prirato.strategy.base.log.Logger2.debug("Stats.ProInstallStatsEx", "#onEvent[" + key + "]  Info = " + data.toString());
+        com.prirato.strategy.base.util2.Logger2.debug("Stats.ProInstallStatsEx", "#onEvent[" + key + "]  Info = " + data.toString());
     }
 
     /**
@@ -26,7 +26,7 @@ public class ProInstallStats {
     public static void appendCommonParam(HashMap<String, String> data,String pkgName){
 
         try {
-            AdRecord adRecord = AdDatabase.getInstance(AppGlobals.getContext()).findByPackageName(pkgName);
+            AdRecord adRecord = AdDatabase.getInstance(AppGlobals.getContext()).getRecord(pkgName);
             if(adRecord == null) {
                 return ;
             }
@@ -48,7 +48,7 @@ public class ProInstallStats {
 
             // A lookup failure only drops the common fields; the event is still sent by the
             // caller.
-            com.prirato.strategy.base.log.Logger2.debug("Stats.ProInstallStatsEx","#appendCommonParam exception = " + e.toString());
+            com.prirato.strategy.base.util2.Logger2.debug("Stats.ProInstallStatsEx","#appendCommonParam exception = " + e.toString());
         }
     }
 
@@ -66,7 +66,7 @@ public class ProInstallStats {
             appendCommonParam(data,typeInfo);
             trackEvent(AppGlobals.getContext(),"ProInstall_DialogClick", data);
         } catch(Exception e) {
-            com.prirato.strategy.base.log.Logger2.warn("Stats.ProInstallStatsEx","#collectProInstallClick error : " + e.getMessage());
+            com.prirato.strategy.base.util2.Logger2.warn("Stats.ProInstallStatsEx","#collectProInstallClick error : " + e.getMessage());
         }
     }
     
@@ -86,7 +86,7 @@ public class ProInstallStats {
             trackEvent(AppGlobals.getContext(),"ProInstall_DialogShow", data);
 
         } catch(Exception e) {
-            com.prirato.strategy.base.log.Logger2.warn("Stats.ProInstallStatsEx","#collectProInstallShow error : " + e.getMessage());
+            com.prirato.strategy.base.util2.Logger2.warn("Stats.ProInstallStatsEx","#collectProInstallShow error : " + e.getMessage());
         }
     }
     
@@ -101,7 +101,7 @@ public class ProInstallStats {
             appendCommonParam(data,typeInfo);
             trackEvent(AppGlobals.getContext(),"ProInstall_DialogClose", data);
         } catch(Exception e) {
-            com.prirato.strategy.base.log.Logger2.warn("Stats.ProInstallStatsEx","#collectProInstallClose error : " + e.getMessage());
+            com.prirato.strategy.base.util2.Logger2.warn("Stats.ProInstallStatsEx","#collectProInstallClose error : " + e.getMessage());
         }
         
     }
@@ -118,7 +118,7 @@ public class ProInstallStats {
             appendCommonParam(data,typeInfo);
             trackEvent(AppGlobals.getContext(),"ProActive_DialogClick", data);
         } catch(Exception e) {
-            com.prirato.strategy.base.log.Logger2.warn("Stats.ProInstallStatsEx","#collectProActiveClick error : " + e.getMessage());
+            com.prirato.strategy.base.util2.Logger2.warn("Stats.ProInstallStatsEx","#collectProActiveClick error : " + e.getMessage());
         }
         
     }
@@ -138,7 +138,7 @@ public class ProInstallStats {
             appendCommonParam(data,typeInfo);
             trackEvent(AppGlobals.getContext(),"ProActive_DialogShow", data);
         } catch(Exception e) {
-            com.prirato.strategy.base.log.Logger2.warn("Stats.ProInstallStatsEx","#collectProActiveShow error : " + e.getMessage());
+            com.prirato.strategy.base.util2.Logger2.warn("Stats.ProInstallStatsEx","#collectProActiveShow error : " + e.getMessage());
         }
         
     }
@@ -151,7 +151,7 @@ public class ProInstallStats {
             appendCommonParam(data,typeInfo);
             trackEvent(AppGlobals.getContext(),"ProActive_DialogClose", data);
         } catch(Exception e) {
-            com.prirato.strategy.base.log.Logger2.warn("Stats.ProInstallStatsEx","#collectProActiveClose error : " + e.getMessage());
+            com.prirato.strategy.base.util2.Logger2.warn("Stats.ProInstallStatsEx","#collectProActiveClose error : " + e.getMessage());
         }
     }
 }
