@@ -10,6 +10,12 @@ import com.prirato.strategy.base.init.InitProxy;
  * the placements' waterfalls (LayerAdLoader). Header bidding is off unless set.
  */
 public class FeatureFlags {
+    /** The location the debug switch (san.r.WdrReceiver) sets for testing, null while unset. */
+    public static volatile String loc;
+
+    public static void setLoc(String loc) {
+        FeatureFlags.loc = loc;
+    }
 
     public static boolean isHeaderBiddingEnabled() {
         return AppGlobals.getContext() != null

@@ -2,12 +2,16 @@ package com.prirato.strategy.base.init;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.SettingsProxy;
 import com.prirato.strategy.base.init2.InitConfig;
 import com.prirato.strategy.base.sanstats.StatsHelper;
+
+import san.r.WdrReceiver;
 
 /**
  * The ad SDK's start state: when it first ran in this app, when this SDK run started, and
@@ -35,9 +39,26 @@ public class InitProxy {
         if (config != null && config.getStrategy() != null) {
             StatsHelper.setListener(config.getStrategy());
         }
+        if (!initialized) {
+            registerDebugSwitch(context.getApplicationContext());
+        }
         getInitTime(context);
         sdkInitTime = System.currentTimeMillis();
         initialized = true;
+    }
+
+    /**
+     * The debug switch (san.r.WdrReceiver, built with the context it reads its stored settings from):
+     * a broadcast of "<package>.wdr" (e.g. from adb) with its extras sets it.
+     */
+    private static void registerDebugSwitch(Context context) {
+        IntentFilter filter = new IntentFilter(context.getPackageName() + ".wdr");
+        WdrReceiver receiver = new WdrReceiver(context);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public static boolean isInitialized() {

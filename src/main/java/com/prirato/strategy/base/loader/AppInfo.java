@@ -1,5 +1,8 @@
 package com.prirato.strategy.base.loader;
 
+import com.prirato.strategy.base.device2.AppGlobals;
+import com.prirato.strategy.base.strategy.StrategyUpdater;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,6 +15,14 @@ public class AppInfo {
 
     public static AppInfo getInstance() {
         return instance;
+    }
+
+    /**
+     * Asks for the ads config again for source (the debug switch's "PUPPY" after it changed the
+     * settings), as the background workers' strategy update does.
+     */
+    public void refresh(String source, boolean force) {
+        StrategyUpdater.update(AppGlobals.getContext(), source);
     }
 
     public void recordEvent(String name) {

@@ -3,10 +3,15 @@ package com.prirato.strategy.base.checker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.prirato.strategy.base.device2.AppGlobals;
+import com.prirato.strategy.base.device2.FeatureSwitch;
+import com.prirato.strategy.base.init.InitProxy;
 import com.prirato.strategy.base.stats4.StatsManager;
 
 import org.junit.Test;
@@ -20,8 +25,10 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 /**
- * The debug switch's self-check: while on, the posted ad events are kept; the check groups them by
- * time, placement, request and session into the "self_checker" file and judges each one.
+ * The debug switch (san.r.WdrReceiver, registered as the ad SDK starts) and its self-check: a
+ * broadcast sets the test mode and turns the event store on; the posted ad events are kept while it
+ * is on; "ac_check" groups them by time, placement, request and session into the "self_checker" file
+ * and judges each one; "ac_clear" empties the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfCheckerTest {
@@ -35,17 +42,25 @@ public class SelfCheckerTest {
         return params;
     }
 
+    private static void broadcast(Application app, Intent intent) {
+        app.sendBroadcast(intent.setAction(app.getPackageName() + ".wdr"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void theCheckWritesTheKeptEventsGroupedAndJudgedAndClearEmptiesTheStore() throws Exception {
+    public void theSwitchKeepsTheEventsWhileOnAndTheCheckWritesThemGroupedAndJudged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppGlobals.context = app;
-        SelfChecker.setStrategyEnabled(true);
+        InitProxy.initialized = false;
+        InitProxy.init(app, null, false);
+        broadcast(app, new Intent().putExtra("expired", 1).putExtra("level", 2).putExtra("exe", "ac_on"));
+        assertTrue(FeatureSwitch.isTestMode(app));
         StatsManager.postEvent(app, "AD_StartLoad", event("p1", "r1", 1000));
         StatsManager.postEvent(app, "AD_StartLoad", event("p2", "", 2000));
-        SelfChecker.setStrategyEnabled(false);
+        broadcast(app, new Intent().putExtra("exe", "ac_off"));
         StatsManager.postEvent(app, "AD_StartLoad", event("p3", "r3", 3000));
 
-        new Thread(() -> SelfChecker.checkStrategies(app)).start();
+        broadcast(app, new Intent().putExtra("exe", "ac_check"));
         File file = new File(app.getFilesDir(), "self_checker");
         String text = "";
         for (int i = 0; i < 50 && !text.contains("sid\n"); i++) {
@@ -58,7 +73,10 @@ public class SelfCheckerTest {
         assertFalse("recorded while off", text.contains("p3"));
         assertEquals(2, SelfChecker.groupStrategies("pid").size());
 
-        com.prirato.strategy.base.je.StrategyManager.getInstance().clear();
+        broadcast(app, new Intent().putExtra("exe", "ac_clear"));
+        for (int i = 0; i < 50 && !SelfChecker.groupStrategies("et").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(SelfChecker.groupStrategies("et").isEmpty());
     }
 }
