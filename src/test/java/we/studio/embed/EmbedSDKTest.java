@@ -70,6 +70,8 @@ public class EmbedSDKTest {
 
     @Test
     public void withdrawAndItsFailureAreReported() throws Exception {
+        // an earlier test's withdraw (PriraToMgrTest) left its reports on the server
+        StatsRoutes.eventIoEvents.clear();
         EmbedSDK.reportWithDraw(AppActivity.instance, "coin", 30);
         EmbedSDK.reportWithDrawFail(AppActivity.instance, "coin", 30, "withdraw", "not enough");
         JSONObject withdraw = received("w_withdraw").getJSONObject("values");
