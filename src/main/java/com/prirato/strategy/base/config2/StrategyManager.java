@@ -9,10 +9,10 @@ import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.channel.ChannelHelper;
 import com.prirato.strategy.base.defaultaction.DownloadHandler;
 import com.prirato.strategy.base.defaultaction.GenericHandler;
-import com.prirato.strategy.base.defaultaction.StandardHandler;
 import com.prirato.strategy.base.tracking2.EventTracker;
 import com.prirato.strategy.base.handlers.CardButtonHandler;
-import com.prirato.strategy.base.typedaction.ExtraHandler;
+import com.prirato.strategy.base.handlers.PortalActionHandler;
+import com.prirato.strategy.base.actions.DefaultAdAction;
 import com.prirato.strategy.base.handlers.LandingHandler;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class StrategyManager {
     public static volatile StrategyProvider strategy;
 
     /**
-     * Maps a type code to a handler: -3 gives a landing handler, 7 an extra handler, -4 a card
+     * Maps a type code to a handler: -3 gives a landing handler, 7 the portal handler, -4 a card
      * button handler, and any other code gives null.
      */
     @Nullable
@@ -41,7 +41,7 @@ public class StrategyManager {
         if (type == -3) {
             return new LandingHandler();
         } else if (type == 7) {
-            return new ExtraHandler();
+            return new PortalActionHandler();
         } else if (type == -4) {
             return new CardButtonHandler();
         }
@@ -55,7 +55,7 @@ public class StrategyManager {
     public static List<AdAction> defaultStrategies() {
         List<AdAction> strategies = new ArrayList<>();
         strategies.add(new DownloadHandler());
-        strategies.add(new StandardHandler());
+        strategies.add(new DefaultAdAction());
         strategies.add(new GenericHandler());
         AdAction extra = createStrategyByType(7);
         if (extra != null) {
@@ -117,7 +117,7 @@ public class StrategyManager {
      * without the type-7 one.
      */
     public static List<AdAction> fallbackStrategies() {
-        return Arrays.asList(new AdAction[]{new DownloadHandler(), new StandardHandler(),
+        return Arrays.asList(new AdAction[]{new DownloadHandler(), new DefaultAdAction(),
                 new GenericHandler()});
     }
 
