@@ -56,7 +56,7 @@ public class FullScreenAdTest {
 
     @Test
     public void videoAdCountsDownSkipsAndItsCardOpensTheLandingPage() throws Exception {
-        AppGlobals.initContext(RuntimeEnvironment.getApplication());
+        AppGlobals.context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdData ad = ad(new JSONObject().put("format", "video").put("video_url", "file:///ad.mp4"),
                 1, "https://example.com/landing");
