@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prirato.server.AdConfigRoutes;
+import com.prirato.server.AdRoutes;
 import com.prirato.server.StubServer;
 import com.prirato.strategy.base.sdk.SdkHolder;
 import com.prirato.strategy.base.util2.CryptoKeys;
@@ -148,6 +149,31 @@ public class MediationJobsTest {
         idle(1);
         assertEquals("[inter:loaded, inter:shown, inter:closed]", events.toString());
         assertFalse(ad.isReady());
+    }
+
+    /**
+     * A SAN line item loads on the own ad network (a numeric placement gets its default Mads item): the
+     * server's ad comes back and stops at AdData's hidden table, so the line item fails with the
+     * network's internal error and the unit with it.
+     */
+    @Test
+    public void sanInterstitialLoadsOnTheOwnNetworkUpToTheHiddenAdData() throws Exception {
+        AdRoutes.define("1001", new JSONObject().put("view_id", "v1"));
+        defineUnit("san_inter1", INTERSTITIAL, lineItem("san_inter", INTERSTITIAL, 1, "com.tornerel.ads.mediation.interstitial.SANInterstitial", "2.0",
+                new JSONObject().put("placement_id", "1001")));
+        InterstitialAd ad = TorneRelAdLoader.getInterstitial(activity, "san_inter1");
+        final AdError[] failure = {null};
+        ad.setAdListener(new AdListener() {
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdFailedToLoad(AdError error) { failure[0] = error; }
+            public void onAdShown() { }
+            public void onAdClicked() { }
+            public void onAdClosed() { }
+        });
+        ad.loadAd();
+        idle(5);
+        assertTrue(events.isEmpty());
+        assertTrue(failure[0].toString(), failure[0].toString().contains("[2001: ") && failure[0].toString().contains("lineItem=san_inter"));
     }
 
     static final int BANNER = 1, INTERSTITIAL = 2, REWARDED = 4, FEED = 5, MIX_FULL = 6, SPLASH = 7, MIX_VIEW = 8;
