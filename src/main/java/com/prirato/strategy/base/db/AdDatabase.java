@@ -61,6 +61,20 @@ public class AdDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** The package's record when it came from the ad adId; null when not. */
+    public synchronized AdRecord findRecord(String adId, String packageName) {
+        AdRecord record = getRecord(packageName);
+        return record != null && adId.equals(record.adId) ? record : null;
+    }
+
+    /** The latest entry of a download from url. */
+    public synchronized ConfigEntry findEntryByUrl(String url) {
+        try (Cursor c = getReadableDatabase().query("config_entry", new String[]{"id", "extra", "time"}, "url = ?",
+                new String[]{url}, null, null, "time DESC")) {
+            return c.moveToFirst() ? new ConfigEntry(url, c.getString(0), c.getString(1), c.getLong(2)) : null;
+        }
+    }
+
     /** The entry of the download saved as fileName (its URL's last path segment). */
     public synchronized ConfigEntry find(String packageName, String fileName) {
         try (Cursor c = getReadableDatabase().query("config_entry", new String[]{"url", "id", "extra", "time"}, null, null,

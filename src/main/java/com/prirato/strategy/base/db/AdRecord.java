@@ -13,6 +13,12 @@ public class AdRecord {
     public final String pid;
     public final String creativeId;
     public final String formatId;
+    public final String placementId;
+    public final String downloadId;
+    public final String did;
+    public final String cpiParam;
+    public final String adNet;
+    public final String sourceType;
 
     public AdRecord(String packageName, String adId, String extra) {
         this.packageName = packageName;
@@ -21,6 +27,12 @@ public class AdRecord {
         pid = getExtra("pid");
         creativeId = getExtra("creative_id");
         formatId = getExtra("format_id");
+        placementId = getExtra("placement_id");
+        downloadId = getExtra("download_id");
+        did = getExtra("did");
+        cpiParam = getExtra("cpiparam");
+        adNet = getExtra("adnet");
+        sourceType = getExtra("source_type");
     }
 
     /** The extra's field key, null where it has none (or the extra is no JSON). */

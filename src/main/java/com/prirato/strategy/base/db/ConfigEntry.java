@@ -12,6 +12,9 @@ public class ConfigEntry {
     public final String extra;
     public final long time;
     public final String adSource;
+    public final String adId;
+    public final String subPortal;
+    public final String downloadId;
 
     public ConfigEntry(String url, String id, String extra, long time) {
         this.url = url;
@@ -19,6 +22,9 @@ public class ConfigEntry {
         this.extra = extra;
         this.time = time;
         this.adSource = extras().optString("ad_source", null);
+        this.adId = extras().optString("ad_id", null);
+        this.subPortal = extras().optString("sub_portal", null);
+        this.downloadId = id;
     }
 
     public JSONObject extras() {
@@ -27,6 +33,11 @@ public class ConfigEntry {
         } catch (Exception e) {
             return new JSONObject();
         }
+    }
+
+    /** The extra's field key; "" where it has none. */
+    public String getParam(String key) {
+        return extras().optString(key, "");
     }
 
     public long getLong(String key, long defaultValue) {

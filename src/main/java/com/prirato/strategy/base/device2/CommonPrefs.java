@@ -36,6 +36,11 @@ public class CommonPrefs {
         return getStoredString(key);
     }
 
+    /** The portal a package's download came from, kept under the package name + "portal"; "" when none. */
+    public static String getPortal(String packageName) {
+        return getStoredString(packageName + "portal");
+    }
+
     public static Boolean toBoolean(boolean value) {
         return Boolean.valueOf(value);
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
-import com.prirato.strategy.base.adstore.AdDatabase;
-import com.prirato.strategy.base.adstore.AdRecord;
-import com.prirato.strategy.base.adstore.ConfigEntry;
+import com.prirato.strategy.base.db.AdDatabase;
+import com.prirato.strategy.base.db.AdRecord;
+import com.prirato.strategy.base.db.ConfigEntry;
 import com.prirato.strategy.base.sanstats.StatsHelper;
 import com.prirato.strategy.base.autostart.AutoStartState;
 import com.prirato.strategy.base.config2.AdConfig2;
@@ -262,7 +262,7 @@ public class CpiStats {
         // The second argument is the number of decoded chars to keep.
         String key = decryptString(new int[]{-1272338818, 1351033820, 1830198559, 11684364, -1711344071, -689544205}, 8 - TextUtils.indexOf("", '0', 0)).intern();
         try {
-            eventInfo.put(key, AppConfig.getPackageInfo(AppGlobals.getContext(), packageName));
+            eventInfo.put(key, AppConfig.getPackageDetail(AppGlobals.getContext(), packageName));
             trackEvent(AppGlobals.getContext(), "AD_CPIPackageAdded", eventInfo);
             flowTick = (flowTickPrev + 1) % 128;
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public class CpiStats {
         // getFadingEdgeLength() >> 16 adds to the literal here to give the number of chars kept.
         String key = decryptString(new int[]{-1272338818, 1351033820, 1830198559, 11684364, -1711344071, -689544205}, (ViewConfiguration.getFadingEdgeLength() >> 16) + 9).intern();
         try {
-            eventInfo.put(key, AppConfig.getPackageInfo(AppGlobals.getContext(), packageName));
+            eventInfo.put(key, AppConfig.getPackageDetail(AppGlobals.getContext(), packageName));
             eventInfo.put("portal", CommonPrefs.getPortal(packageName));
             eventInfo.put("pid", pid);
             eventInfo.put("creative_id", creativeId);
@@ -577,7 +577,7 @@ public class CpiStats {
             eventInfo.put("url", link);
             eventInfo.put("pkg", packageName);
             eventInfo.put("name", name);
-            data = AdDatabase.getInstance(AppGlobals.getContext()).findEntry(packageName, link);
+            data = AdDatabase.getInstance(AppGlobals.getContext()).findEntryByUrl(link);
             // The equals call is made on the literal, so a null portal simply counts as not "ad".
             isAd = "ad".equals(portal);
             if (isAd) {
@@ -591,7 +591,7 @@ public class CpiStats {
                 // This fallback also runs when the adId lookup above was skipped. It does not run
                 // when that lookup returned null but the adId was present.
                 if (data == null || TextUtils.isEmpty(data.adId)) {
-                    record = AdDatabase.getInstance(AppGlobals.getContext()).findRecordByPackage(packageName);
+                    record = AdDatabase.getInstance(AppGlobals.getContext()).getRecord(packageName);
                 }
                 if (record != null) {
                     if (!TextUtils.isEmpty(record.placementId)) {

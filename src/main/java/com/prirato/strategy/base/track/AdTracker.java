@@ -1,15 +1,12 @@
 package com.prirato.strategy.base.track;
 
-import android.text.TextUtils;
-
 import com.prirato.strategy.base.ad2.AdData;
-import com.prirato.strategy.base.device2.AppGlobals;
-import com.prirato.strategy.base.url.UrlMacros;
+import com.prirato.strategy.base.tracking3.AttributionTracker;
 import com.prirato.strategy.base.util2.Logger2;
-import com.prirato.strategy.base.util2.WebTrackUtil;
 
 /**
- * Fires an ad's click trackers (their macros filled in) when the ad is clicked.
+ * Fires an ad's click trackers (their macros filled in) when the ad is clicked, through the ad
+ * attribution pings (AttributionTracker.reportClicks: user agent, retries, Mads_TrackerUrl stats).
  */
 public class AdTracker {
 
@@ -18,10 +15,6 @@ public class AdTracker {
             return;
         }
         Logger2.debug("Mads.Track", "trackClick " + adData.getAdId() + " landing " + landingUrl);
-        for (String url : adData.getClickTrackUrls()) {
-            if (!TextUtils.isEmpty(url)) {
-                WebTrackUtil.sendTracking(AppGlobals.getContext(), UrlMacros.replaceMacros(url));
-            }
-        }
+        AttributionTracker.getInstance().reportClicks(adData.getClickTrackUrls(), adData, null);
     }
 }
