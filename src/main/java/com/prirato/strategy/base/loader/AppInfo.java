@@ -1,6 +1,7 @@
 package com.prirato.strategy.base.loader;
 
 import com.prirato.strategy.base.device2.AppGlobals;
+import com.prirato.strategy.base.device2.SettingsProxy;
 import com.prirato.strategy.base.strategy.StrategyUpdater;
 
 import java.util.Map;
@@ -23,6 +24,18 @@ public class AppInfo {
      */
     public void refresh(String source, boolean force) {
         StrategyUpdater.update(AppGlobals.getContext(), source);
+    }
+
+    /**
+     * The version and time of the cloud config last pulled (StatsReporter's pull report), as the
+     * settings store keeps them beside its "cache_data_time"; "" before a pull stored them.
+     */
+    public static String getConfigVersion() {
+        return SettingsProxy.getStringOrEmpty(AppGlobals.getContext(), "config_version");
+    }
+
+    public static String getConfigTime() {
+        return SettingsProxy.getStringOrEmpty(AppGlobals.getContext(), "config_time");
     }
 
     public void recordEvent(String name) {

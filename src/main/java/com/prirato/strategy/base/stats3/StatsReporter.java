@@ -12,7 +12,6 @@ import com.prirato.strategy.base.device2.NetworkUtils;
 import com.prirato.strategy.base.storage.FileHandle;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.loader.AppInfo;
-import com.prirato.strategy.base.url.NetworkManager;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -126,7 +125,7 @@ public class StatsReporter {
             event.put("host", getHost2(url_address));
             // This uses the global context rather than a caller-supplied one, so AppGlobals must
             // be initialised before any request is reported.
-            event.put("network", NetworkManager.from(AppGlobals.getContext()).getNetworkName());
+            event.put("network", StatsHelper.networkType(NetworkUtils.getNetworkState(AppGlobals.getContext())));
             event.put("portal", portal);
             event.put("protocol_type", getProtocol(url_address));
             event.put("content_length", String.valueOf(content_length));
