@@ -13,6 +13,7 @@ import com.brivatix.R;
 import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.adaction.ActionTrigger;
 import com.prirato.strategy.base.device2.AppGlobals;
+import com.prirato.strategy.base.landpage.LandPageViewControl;
 import com.prirato.strategy.base.util2.Logger2;
 
 import san.web.AdWebView;
@@ -21,7 +22,8 @@ import san.web.AdWebView;
  * The landing-page activity handlers/LandingLauncher starts: the ad (handed over in AppGlobals
  * under "ad_landing_page") shows its landing page in a web view; a store-style landing
  * ("isGpLanding") adds a header with the app's name and its install and open buttons, which run the
- * ad's click from the landing page (ActionTrigger: store or download, never this page again).
+ * ad's click from the landing page (ActionTrigger: store or download, never this page again), and
+ * may offer the download (landpage.LandPageViewControl drives the header).
  * Extras: animation_type, isGpLanding, revealX, revealY (where the page's reveal starts).
  */
 public class getErrorCode extends Activity {
@@ -30,6 +32,7 @@ public class getErrorCode extends Activity {
     public AdData adData;
     public AdWebView webView;
     public ActionTrigger actionTrigger;
+    public LandPageViewControl landPage;
     public boolean gpLanding;
     public int revealX;
     public int revealY;
@@ -50,14 +53,13 @@ public class getErrorCode extends Activity {
         setContentView(R.layout.san_landing_page);
 
         actionTrigger = new ActionTrigger(adData, new Handler(Looper.getMainLooper()));
-        findViewById(R.id.gp_iv_back).setOnClickListener(v -> finish());
         View header = findViewById(R.id.gp_top_margin);
         header.setVisibility(gpLanding ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.gp_tv_app_name)).setText(adData.getProductName());
-        View.OnClickListener install = v -> actionTrigger.trigger(v.getContext(), "landpage", true, -1);
-        findViewById(R.id.gp_btn_install).setOnClickListener(install);
-        findViewById(R.id.gp_iv_app_icon).setOnClickListener(install);
-        findViewById(R.id.gp_btn_open_app).setOnClickListener(install);
+        landPage = new LandPageViewControl(this, adData, actionTrigger);
+        if (gpLanding) {
+            landPage.start();
+        }
 
         webView = new AdWebView(this);
         ((FrameLayout) findViewById(R.id.landing_web_container)).addView(webView,

@@ -24,4 +24,9 @@ public class CloudConfig {
     public static int getTodayShowCount() {
         return prefs().getInt("day_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()), 0);
     }
+
+    /** Today's count, which the landing page's auto-download dialog adds its sessions to. */
+    public static int getNetState() {
+        return getTodayShowCount();
+    }
 }

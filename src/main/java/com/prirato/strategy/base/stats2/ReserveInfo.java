@@ -9,4 +9,5 @@ public class ReserveInfo {
     public String adId;
     public String creativeId;
     public boolean booked;
+    public boolean required;
 }
