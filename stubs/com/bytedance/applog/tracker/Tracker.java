@@ -3,6 +3,7 @@ package com.bytedance.applog.tracker;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,6 +13,9 @@ import android.webkit.WebViewClient;
  */
 public class Tracker {
     public static void onClick(View view) {
+    }
+
+    public static void onCheckedChanged(CompoundButton button, boolean checked) {
     }
 
     public static void dispatchTouchEvent(MotionEvent event) {

@@ -170,7 +170,7 @@ public class ReservePopup extends PopupWindow {
 					offText.setVisibility(View.GONE);
 					// The reservation is saved locally before the manager add runs in the
 					// background; an error reports code 4 but does not undo the local save.
-					info.reserved = true;
+					info.booked = true;
 					info.save();
 					TaskExecutor.getInstance().execute(new Task2() {
                         @Override
