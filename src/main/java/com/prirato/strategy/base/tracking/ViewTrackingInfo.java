@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.prirato.strategy.base.session.TrackingConfig;
-import com.prirato.strategy.base.wrapper.ViewWrapper;
+import com.prirato.strategy.base.refs.ViewWrapper;
 
 /**
  * Snapshot of a view for tracking. The tag may be null.
