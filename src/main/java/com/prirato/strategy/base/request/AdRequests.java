@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nath.ads.NathAds;
 import com.prirato.strategy.base.device.ConnectionTypes;
 import com.prirato.strategy.base.params.AdRequestParams;
-import com.prirato.strategy.base.identity.DeviceIdProvider;
+import com.prirato.strategy.base.device2.DeviceUtil;
 import com.prirato.strategy.base.util2.AesCipher;
 import com.prirato.strategy.base.util2.CryptoKeys;
 import com.prirato.strategy.base.util.DeviceUtils;
@@ -140,7 +140,7 @@ public final class AdRequests {
              wrappedMap.put("", 121);
              wrappedMap.put("make", android.os.Build.BRAND);
              wrappedMap.put("model", android.os.Build.MODEL);
-             wrappedMap.put("", DeviceIdProvider.getDeviceId(aContext));
+             wrappedMap.put("", DeviceUtil.getDeviceId(aContext));
              wrappedMap.put("", "Android");
              wrappedMap.put("", android.os.Build.VERSION.RELEASE);
              wrappedMap.put("connectiontype", ConnectionTypes.getConnectionType(aContext));
@@ -220,7 +220,7 @@ public final class AdRequests {
             wrappedMap.put("", 121);
             wrappedMap.put("make", android.os.Build.BRAND);
             wrappedMap.put("model", android.os.Build.MODEL);
-            wrappedMap.put("", DeviceIdProvider.getDeviceId(aContext));
+            wrappedMap.put("", DeviceUtil.getDeviceId(aContext));
             wrappedMap.put("", "Android");
             wrappedMap.put("", android.os.Build.VERSION.RELEASE);
             wrappedMap.put("connectiontype", ConnectionTypes.getConnectionType(aContext));

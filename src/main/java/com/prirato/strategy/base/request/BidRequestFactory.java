@@ -13,7 +13,7 @@ import com.prirato.strategy.base.impression.Impression;
 import com.prirato.strategy.base.impression.ImpressionExt;
 import com.prirato.strategy.base.impression.ImpressionSize;
 import com.prirato.strategy.base.config3.ConfigReader;
-import com.prirato.strategy.base.identity.DeviceIdProvider;
+import com.prirato.strategy.base.device2.DeviceUtil;
 import com.prirato.strategy.base.device.ContextInfo;
 import com.prirato.strategy.base.util.DeviceUtils;
 import com.prirato.strategy.base.util2.Logger2;
@@ -37,7 +37,7 @@ public final class BidRequestFactory {
         deviceInfo2Builder.carrier = NetworkInfo2.getCarrier(context);
         deviceInfo2Builder.mcc = NetworkInfo2.getMcc(context);
         deviceInfo2Builder.mnc = NetworkInfo2.getMnc(context);
-        deviceInfo2Builder.deviceId = DeviceIdProvider.getDeviceId(context);
+        deviceInfo2Builder.deviceId = DeviceUtil.getDeviceId(context);
         deviceInfo2Builder.userAgent = UserAgentProvider.getUserAgent(context);
         deviceInfo2Builder.advertisingId = "";
         deviceInfo2Builder.androidId = DeviceUtils.getAndroidId(context);
