@@ -1,15 +1,17 @@
 package com.prirato.strategy.base.admodel;
 
 import com.prirato.strategy.base.content.AdContent;
+import com.prirato.strategy.base.response.StrategyResponse;
 
 import java.util.ArrayList;
 
 /**
  * One ad the ad network answered with, as its views, click handlers and event reports read it:
  * ids (ad, creative, seat, tag, template, renderer version), the click URL, the show and click
- * trackers, its image size or content, and its call to action.
+ * trackers, its image size or content, and its call to action. Its strategy comes with it, as a
+ * strategy response's data (what StrategyUtils.loadConfig reads).
  */
-public class AdRequestParams {
+public class AdRequestParams extends StrategyResponse {
     public String url;
     public String adId;
     public String creativeId;
