@@ -24,5 +24,6 @@ public class AppActivity extends Activity {
         SettingsProxy.setStore(new PrefsSettingsStore());
         TimeUtils.resetBaseTime();
         ActivityTracker.register(getApplication());
+        com.prirato.strategy.base.ad4.ActivityTracker.getInstance().register(getApplication());
     }
 }

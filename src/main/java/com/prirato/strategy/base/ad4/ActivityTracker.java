@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.prirato.strategy.base.bootstrap.SdkBootstrap;
 import com.prirato.strategy.base.channel.ChannelHelper;
+import com.prirato.strategy.base.db.AdDatabase;
 import com.prirato.strategy.base.database.MadsDatabase;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.init.ApkOperateHelper;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.sanstats.StatsHelper;
 import com.prirato.strategy.base.stats4.StatsManager;
-import com.prirato.strategy.base.storage.AdDatabase;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

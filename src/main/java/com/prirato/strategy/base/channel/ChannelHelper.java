@@ -1,7 +1,10 @@
 package com.prirato.strategy.base.channel;
 
+import android.content.Context;
+
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.CommonPrefs;
+import com.prirato.strategy.base.util2.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,6 +22,11 @@ public class ChannelHelper {
     }
 
     public static void track(Object tracker) {
+    }
+
+    /** An event of the channel (ad4.ActivityTracker reports "init_portal" at the app's first init): logged. */
+    public static void report(Context context, String event) {
+        Logger2.debug("ChannelHelper", "#report: " + event);
     }
 
     public static void setConfig(String value) {

@@ -28,6 +28,14 @@ public class AdDatabase extends SQLiteOpenHelper {
         return instance;
     }
 
+    /** Closes the open database at the app's exit; the next getInstance opens it again. */
+    public static synchronized void closeInstance() {
+        if (instance != null) {
+            instance.close();
+            instance = null;
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE config_entry (url TEXT, id TEXT, extra TEXT, time INTEGER, PRIMARY KEY (url, id))");
