@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nath.ads.template.bean.AdCreative;
 import com.prirato.strategy.base.config4.StrategyUtils;
 import com.prirato.strategy.base.content.AdContent;
-import com.prirato.strategy.base.request.AdRequestParams;
+import com.prirato.strategy.base.admodel.AdRequestParams;
 
 public final class AdCreativeFactory {
     /**
