@@ -4,12 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nath.ads.NathAds;
-import com.prirato.strategy.base.device.ConnectionTypes;
-import com.prirato.strategy.base.params.AdRequestParams;
+import com.prirato.strategy.base.admodel.AdRequestParams;
+import com.prirato.strategy.base.crypto.AesUtils;
 import com.prirato.strategy.base.device2.DeviceUtil;
-import com.prirato.strategy.base.util2.AesCipher;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.util2.CryptoKeys;
-import com.prirato.strategy.base.util.DeviceUtils;
 import com.prirato.strategy.base.util2.PackageDetails;
 import com.prirato.strategy.base.util2.PrefsStore;
 
@@ -143,9 +142,9 @@ public final class AdRequests {
              wrappedMap.put("", DeviceUtil.getDeviceId(aContext));
              wrappedMap.put("", "Android");
              wrappedMap.put("", android.os.Build.VERSION.RELEASE);
-             wrappedMap.put("connectiontype", ConnectionTypes.getConnectionType(aContext));
+             wrappedMap.put("connectiontype", ReportHelper.getConnectionType(aContext));
              wrappedMap.put("oaid", "");
-             wrappedMap.put("androidid", DeviceUtils.getAndroidId(aContext));
+             wrappedMap.put("androidid", DeviceUtil.getAndroidId(aContext));
              wrappedMap.put("imei", "");
 
             for (String k : wrappedMap.keySet()) {
@@ -176,9 +175,9 @@ public final class AdRequests {
             if (!TextUtils.isEmpty(encryptType)) {
                 if (encryptType.equalsIgnoreCase("aes") && !TextUtils.isEmpty(contentJsonStr)) {
                     stringBuilder.append("");
-                    stringBuilder.append(AesCipher.encrypt(contentJsonStr,
-                            CryptoKeys.getKey(),
-                            CryptoKeys.getIv()));
+                    stringBuilder.append(AesUtils.encrypt(contentJsonStr,
+                            CryptoKeys.getIv(),
+                            CryptoKeys.getKey()));
                 } else {
                     stringBuilder.append(contentJsonStr);
                 }
@@ -223,9 +222,9 @@ public final class AdRequests {
             wrappedMap.put("", DeviceUtil.getDeviceId(aContext));
             wrappedMap.put("", "Android");
             wrappedMap.put("", android.os.Build.VERSION.RELEASE);
-            wrappedMap.put("connectiontype", ConnectionTypes.getConnectionType(aContext));
+            wrappedMap.put("connectiontype", ReportHelper.getConnectionType(aContext));
             wrappedMap.put("oaid", "");
-            wrappedMap.put("androidid", DeviceUtils.getAndroidId(aContext));
+            wrappedMap.put("androidid", DeviceUtil.getAndroidId(aContext));
             wrappedMap.put("imei", "");
 
             for (String k : wrappedMap.keySet()) {
