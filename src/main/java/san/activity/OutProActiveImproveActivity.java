@@ -19,13 +19,13 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.prirato.strategy.base.crypto.Blowfish;
-import com.prirato.strategy.base.database.AdDatabase;
-import com.prirato.strategy.base.database.AdRecord;
+import com.prirato.strategy.base.db.AdDatabase;
+import com.prirato.strategy.base.db.AdRecord;
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.AppInfoParser;
 import com.prirato.strategy.base.device2.CommonPrefs;
 import com.prirato.strategy.base.download.DownloadChecker;
-import com.prirato.strategy.base.download2.DisplayUtils;
+import com.prirato.strategy.base.device2.DisplayUtils;
 import com.prirato.strategy.base.storage.FileHandle;
 import com.prirato.strategy.base.init.ApkOperateHelper;
 import com.prirato.strategy.base.ad4.ActivityTracker;
@@ -254,7 +254,7 @@ public class OutProActiveImproveActivity extends Activity {
                 tmp[3] = (char) ints[Blowfish.index + 1];
                 Blowfish.left = (tmp[0] << 16) + tmp[1];
                 Blowfish.right = (tmp[2] << 16) + tmp[3];
-                Blowfish.expandKey(encipherKey);
+                Blowfish.reverseKeys(encipherKey);
                 for (int i = 0; i < 16; i++) {
                     Blowfish.left ^= encipherKey[i];
                     Blowfish.right ^= Blowfish.feistel(Blowfish.left);
@@ -275,7 +275,7 @@ public class OutProActiveImproveActivity extends Activity {
                 tmp[1] = (char) Blowfish.left;
                 tmp[2] = (char) (Blowfish.right >>> 16);
                 tmp[3] = (char) Blowfish.right;
-                Blowfish.expandKey(encipherKey);
+                Blowfish.reverseKeys(encipherKey);
                 // Index steps by 2, so pair index i fills chars 2i to 2i+3 and the output never
                 // overlaps.
                 output[Blowfish.index << 1]= tmp[0];

@@ -19,6 +19,7 @@ public class AdRecord {
     public final String cpiParam;
     public final String adNet;
     public final String sourceType;
+    public final String name;
 
     public AdRecord(String packageName, String adId, String extra) {
         this.packageName = packageName;
@@ -33,6 +34,7 @@ public class AdRecord {
         cpiParam = getExtra("cpiparam");
         adNet = getExtra("adnet");
         sourceType = getExtra("source_type");
+        name = getExtra("name");
     }
 
     /** The extra's field key, null where it has none (or the extra is no JSON). */

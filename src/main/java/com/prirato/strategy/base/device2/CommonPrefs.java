@@ -31,6 +31,11 @@ public class CommonPrefs {
         return prefs == null ? "" : prefs.getString(key, "");
     }
 
+    /** Notes that a promoted app was opened. */
+    public static void markLaunched() {
+        put("launched", "true");
+    }
+
     /** The value put under key; "" when none (as getStoredString). */
     public static String getString(String key) {
         return getStoredString(key);

@@ -1,5 +1,6 @@
 package com.prirato.strategy.base.device2;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 public class DisplayUtils {
@@ -10,6 +11,11 @@ public class DisplayUtils {
     public static int dpToPx(float dp) {
         return (int) (dp
                 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
 }
