@@ -9,7 +9,8 @@ import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.CloudConfigStore;
 import com.prirato.strategy.base.download.DownloadChecker;
 import com.prirato.strategy.base.downloader.DownloadEngine;
-import com.prirato.strategy.base.download.DownloadRecord;
+import com.prirato.strategy.base.downloader.DownloadRecord;
+import com.prirato.strategy.base.state.DownloadItem;
 import com.prirato.strategy.base.helper.AdHelper;
 import com.prirato.strategy.base.helper.AdJsonParser;
 import com.prirato.strategy.base.config2.StrategyManager;
@@ -50,49 +51,49 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
                 // A new listener is registered on every call with downloadMode 1, whatever the
                 // mode. Each listener forwards only events whose cacheId equals this message's
                 // url.
-                DownloadEngine.addListener(new DownloadEngine.DownloadListener() {
+                DownloadEngine.addListener(new DownloadEngine.Listener() {
                     @Override
                     public void onProgress(String cacheId, String cacheKey, long totalSize, long completedSize) {
                         if (tracker != null && !TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
-                            tracker.reportEventWithDuration(name, url, totalSize, completedSize);
+                            tracker.onProgress(name, url, totalSize, completedSize);
                         }
                     }
 
                     @Override
-                    public void onPaused(String cacheId, String cacheKey, long size) {
+                    public void onPause(String cacheId, String cacheKey, long size) {
                         if (tracker != null && !TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
                             try {
                                 CloudConfigStore cloudConfigStore = new CloudConfigStore(context);
                                 // Progress figures for a pause come from the stored status JSON
                                 // under pkgName, not from the size passed to this callback.
                                 JSONObject statusJson = new JSONObject(cloudConfigStore.getString(pkgName));
-                                tracker.reportErrorWithDuration(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
+                                tracker.onPaused(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
                             } catch (Exception e) { }
                         }
                     }
 
                     @Override
-                    public void onCompleted(String cacheId, String cacheKey, String filePath, long duration) {
+                    public void onComplete(String cacheId, String cacheKey, String filePath, long duration) {
                         if (!TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
-                            tracker.reportEnd(name, url);
+                            tracker.onCompleted(name, url);
                         }
                     }
 
                     @Override
-                    public void onFailed(String cacheId, String cacheKey, String errorMsg, long duration, String detail) {
+                    public void onFail(String cacheId, String cacheKey, String errorMsg, long duration, String detail) {
                         if (!TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
-                            tracker.reportError(name, url);
+                            tracker.onFailed(name, url);
                         }
                     }
 
                     @Override
-                    public void onPending(String cacheId, String cacheKey) {
+                    public void onCancel(String cacheId, String cacheKey) {
                     }
 
                     @Override
-                    public void onStarted(String cacheId, String cacheKey, long totalSize, long completedSize) {
+                    public void onStart(String cacheId, String cacheKey, long totalSize, long completedSize) {
                         if (tracker != null && !TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
-                            tracker.reportStart(name, url);
+                            tracker.onStarted(name, url);
                         }
                     }
                 });
@@ -100,14 +101,14 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
                 if (mode == 1) {
                     DownloadEngine.startTask(url);
                 } else if (mode == 2) {
-                    DownloadEngine.pauseTask(url);
+                    DownloadEngine.pause(url);
                 } else if (mode == 3 && tracker != null) {
                     JSONObject statusJson = null;
                     DownloadRecord record;
                     int status = -1;
                     // Status stays -1 when the engine has no task or no record for the url.
-                    if (DownloadEngine.getTaskState(url) != -1 && (record = DownloadEngine.getRecord(url)) != null) {
-                        status = record.getStatus().getValue();
+                    if (DownloadEngine.getStatus(url) != -1 && (record = DownloadEngine.getRecord(url)) != null) {
+                        status = record.getStatus();
                     }
                     CloudConfigStore cloudConfigStore = new CloudConfigStore(context);
                     String pkg = json.optString("pkgName");
@@ -125,7 +126,7 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
                         }
                         String deleted = cloudFrameStore.getString(url);
                         if ("delete".equals(deleted)) {
-                            tracker.reportEvent("delete", url);
+                            tracker.onIdle("delete", url);
                             // The package and url entries are cleared so later queries start from
                             // an empty state.
                             cloudConfigStore.remove(pkg);
@@ -134,24 +135,24 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
                                 AdDatabase.getInstance(context).removePackage(pkg);
                             }
                         } else {
-                            tracker.reportEvent(name, url);
+                            tracker.onIdle(name, url);
                         }
                     } else {
-                        DownloadRecord.Status downloadStatus = DownloadRecord.Status.fromValue(status);
+                        DownloadItem.TaskState downloadStatus = DownloadItem.TaskState.fromCode(status);
                         switch (downloadStatus) {
                             case PROCESSING:
-                                tracker.reportEventWithDuration(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
+                                tracker.onProgress(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
                                 break;
                             case COMPLETED:
-                                tracker.reportEnd(name, url);
+                                tracker.onCompleted(name, url);
                                 // Stored progress is dropped once the download has completed.
                                 cloudConfigStore.remove(pkg);
                                 break;
                             case ERROR:
-                                tracker.reportError(name, url);
+                                tracker.onFailed(name, url);
                                 break;
-                            case USER_PAUSE:
-                                tracker.reportErrorWithDuration(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
+                            case PAUSED:
+                                tracker.onPaused(name, url, statusJson.optLong("total"), statusJson.optLong("completed"));
                                 break;
                             default:
                                 break;
@@ -203,7 +204,7 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
                         default:
                             try {
                                 JSONObject json = new JSONObject();
-                                json.put("package_name", reserveInfo.packageName);
+                                json.put("package_name", reserveInfo.pkg);
                                 json.put("md5sum", reserveInfo.md5sum);
                                 // cid and ad_id are written as numbers, so the stored ids must be
                                 // numeric strings.
