@@ -5,7 +5,8 @@ import java.util.Set;
 
 /**
  * The landing-page sessions of this process: one per app version and ad (landpage/AutoDownloadTask
- * builds one each time a landing page opens); getSessionId counts them.
+ * builds one each time a landing page opens); getSessionId counts them, clear forgets them
+ * (handlers.PortalJsHandler.reset).
  */
 public class CacheCleaner {
     public static final Set<String> sessions = new LinkedHashSet<>();
@@ -18,5 +19,9 @@ public class CacheCleaner {
 
     public static synchronized int getSessionId() {
         return sessions.size();
+    }
+
+    public static synchronized void clear() {
+        sessions.clear();
     }
 }

@@ -69,6 +69,10 @@ public class AdDatabase extends SQLiteOpenHelper {
         }
     }
 
+    public synchronized void removePackage(String packageName) {
+        getWritableDatabase().delete("ad_record", "package = ?", new String[]{packageName});
+    }
+
     /** The package's record when it came from the ad adId; null when not. */
     public synchronized AdRecord findRecord(String adId, String packageName) {
         AdRecord record = getRecord(packageName);

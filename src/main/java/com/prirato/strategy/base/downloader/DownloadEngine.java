@@ -68,6 +68,14 @@ public class DownloadEngine {
         executor.execute(job);
     }
 
+    /** Starts (or resumes) the download the repository keeps for url; nothing for a URL it has no item of. */
+    public static void startTask(String url) {
+        DownloadItem item = TextUtils.isEmpty(url) ? null : DataRepository.getInstance().getItem(normalize(url));
+        if (item != null) {
+            start(item);
+        }
+    }
+
     /** Stops a running download and keeps what it saved, so a later start goes on from there. */
     public static void pause(String url) {
         Job job = running.get(normalize(url));

@@ -17,7 +17,7 @@ import com.prirato.strategy.base.config2.StrategyManager;
 import com.prirato.strategy.base.reserve.ReserveManager;
 import com.prirato.strategy.base.download7.DownloadResumer;
 import com.prirato.strategy.base.stats2.ReserveInfo;
-import com.prirato.strategy.base.tracker.CacheCleaner;
+import com.prirato.strategy.base.cache.CacheCleaner;
 import com.prirato.strategy.base.tracking2.EventTracker;
 import com.prirato.strategy.base.tracking3.ConfigManager;
 
@@ -181,8 +181,8 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
     @Override
     public boolean matchesKeys(String adId, String campaignId, String unitId) {
         ReserveInfo reserveInfo = ReserveManager.getInstance().getReserveInfo(adId, campaignId, unitId);
-        // True when no reservation is found or the reservation is disabled.
-        return reserveInfo == null || !reserveInfo.enabled;
+        // True when no reservation is found or the reservation is not booked.
+        return reserveInfo == null || !reserveInfo.booked;
     }
 
     @Override
@@ -191,8 +191,8 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
         List<ReserveInfo>list = ReserveManager.getInstance().getAll();
         if (list != null && list.size() >= 0) {
             for (ReserveInfo reserveInfo : list) {
-                if (reserveInfo.enabled) {
-                    // Only enabled reservations that are not already downloading, downloaded,
+                if (reserveInfo.booked) {
+                    // Only booked reservations that are not already downloading, downloaded,
                     // installed, paused or shown as a mini site are listed.
                     switch (reserveInfo.state) {
                         case DOWNLOADING:

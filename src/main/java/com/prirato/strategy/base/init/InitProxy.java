@@ -8,6 +8,8 @@ import android.os.Build;
 
 import com.prirato.strategy.base.device2.AppGlobals;
 import com.prirato.strategy.base.device2.SettingsProxy;
+import com.prirato.strategy.base.config2.StrategyManager;
+import com.prirato.strategy.base.handlers.PortalJsHandler;
 import com.prirato.strategy.base.init2.InitConfig;
 import com.prirato.strategy.base.sanstats.StatsHelper;
 
@@ -28,8 +30,9 @@ public class InitProxy {
 
     /**
      * Starts the SDK (init2.FeatureFlags): the config's settings store becomes the one settings are
-     * read from and its strategy hears the stats; the first start time is kept, this run's start
-     * time is taken now.
+     * read from and its strategy hears the stats; the portal's handler (type 7, as in
+     * StrategyManager.defaultStrategies) becomes the strategy provider; the first start time is
+     * kept, this run's start time is taken now.
      */
     public static void init(Context context, InitConfig config, boolean isAdmob) {
         AppGlobals.initContext(context);
@@ -42,6 +45,7 @@ public class InitProxy {
         if (!initialized) {
             registerDebugSwitch(context.getApplicationContext());
         }
+        StrategyManager.setStrategy(new PortalJsHandler());
         getInitTime(context);
         sdkInitTime = System.currentTimeMillis();
         initialized = true;

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * One reservation: the app (package) an ad and creative offered, and whether the user booked it.
  * Only the members the built callers use (reserve.ReserveManager, database.AdEngine, popup.ReservePopup,
- * ReserveStats). A reservation saves itself as JSON in the preferences "mads_reserve" under its
+ * ReserveStats, handlers.PortalJsHandler). A reservation saves itself as JSON in the preferences "mads_reserve" under its
  * package, ad and creative; cancel drops it from there and from ReserveManager.
  */
 public class ReserveInfo {
@@ -26,10 +26,16 @@ public class ReserveInfo {
     public long releaseTime;
     public TrafficType traffic;
     public String cancelReason;
+    /** The app package's md5, as the portal's reservation list gives it (helper.AdJsonParser). */
+    public String md5sum;
+    /** Where the reserved app's download stands; a new reservation has none yet. */
+    public State state = State.NONE;
     public final Map<String, String> params = new HashMap<>();
     public final Map<String, String> extras = new HashMap<>();
 
     public enum TrafficType { WIFI, ANY }
+
+    public enum State { NONE, DOWNLOADING, DOWNLOAD_PAUSE, DOWNLOADED, INSTALLED, MINI_SITE }
 
     public String getParam(String key) {
         return params.get(key);

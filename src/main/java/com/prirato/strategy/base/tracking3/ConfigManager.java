@@ -30,4 +30,12 @@ public class ConfigManager {
     public static String getPackageRegex(String defValue) {
         return SettingsProxy.getString(AppGlobals.getContext(), "track_package_regex", defValue);
     }
+
+    /**
+     * 1: a download the portal reports deleted also drops its package's ad record (AdDatabase);
+     * any other value keeps it.
+     */
+    public static int getCleanupMode() {
+        return SettingsProxy.getInt(AppGlobals.getContext(), "track_cleanup_mode", 0);
+    }
 }
