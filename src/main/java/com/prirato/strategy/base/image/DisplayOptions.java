@@ -4,19 +4,36 @@ import android.graphics.Bitmap;
 
 /**
  * How the ads core's image loader keeps and decodes pictures: memory and disk caching, bitmap
- * format and scaling.
+ * format and scaling; a processor run on each picture before it shows (none by default), and
+ * whether display runs on the loading thread.
  */
 public class DisplayOptions {
     public final boolean memoryCacheEnabled;
     public final boolean diskCacheEnabled;
     public final Bitmap.Config bitmapConfig;
     public final ImageAssist.ScaleMode scaleMode;
+    public final BitmapProcessor postProcessor;
+    public final boolean syncLoading;
+
+    public interface BitmapProcessor {
+        Bitmap process(Bitmap bitmap);
+    }
 
     private DisplayOptions(Builder builder) {
         memoryCacheEnabled = builder.memoryCacheEnabled;
         diskCacheEnabled = builder.diskCacheEnabled;
         bitmapConfig = builder.bitmapConfig;
         scaleMode = builder.scaleMode;
+        postProcessor = builder.postProcessor;
+        syncLoading = builder.syncLoading;
+    }
+
+    public BitmapProcessor getPostProcessor() {
+        return postProcessor;
+    }
+
+    public boolean isSyncLoading() {
+        return syncLoading;
     }
 
     public static class Builder {
@@ -24,6 +41,8 @@ public class DisplayOptions {
         private boolean diskCacheEnabled;
         private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
         private ImageAssist.ScaleMode scaleMode = ImageAssist.ScaleMode.FIT;
+        private BitmapProcessor postProcessor;
+        private boolean syncLoading;
 
         public Builder setMemoryCacheEnabled(boolean enabled) {
             memoryCacheEnabled = enabled;
@@ -42,6 +61,16 @@ public class DisplayOptions {
 
         public Builder setScaleMode(ImageAssist.ScaleMode mode) {
             scaleMode = mode;
+            return this;
+        }
+
+        public Builder setPostProcessor(BitmapProcessor processor) {
+            postProcessor = processor;
+            return this;
+        }
+
+        public Builder setSyncLoading(boolean sync) {
+            syncLoading = sync;
             return this;
         }
 

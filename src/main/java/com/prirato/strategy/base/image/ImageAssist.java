@@ -1,7 +1,7 @@
 package com.prirato.strategy.base.image;
 
 /**
- * How the ads core's image loader fits a picture to its target.
+ * How the ads core's image loader fits a picture to its target, and where a shown picture came from.
  */
 public class ImageAssist {
     public enum ScaleMode {
@@ -9,5 +9,9 @@ public class ImageAssist {
         EXACTLY,
         /** Decoded no larger than the target, keeping its aspect. */
         FIT
+    }
+
+    public enum Source {
+        NETWORK, DISC_CACHE, MEMORY_CACHE
     }
 }

@@ -3,6 +3,7 @@ package com.prirato.strategy.base.mb;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.prirato.strategy.base.image.ImageAssist;
 import com.prirato.strategy.base.rb.Logger2;
 
 /**

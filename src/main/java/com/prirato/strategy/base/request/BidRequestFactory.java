@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import com.nath.ads.NathAdsConfiguration;
 import com.nath.ads.core.AdSize;
 import com.nath.ads.core.NathAdsCore;
-import com.prirato.strategy.base.device.ConnectionTypes;
 import com.prirato.strategy.base.device.DeviceInfo2;
 import com.prirato.strategy.base.sdk.SdkInfo;
 import com.prirato.strategy.base.impression.Impression;
@@ -14,8 +13,8 @@ import com.prirato.strategy.base.impression.ImpressionExt;
 import com.prirato.strategy.base.impression.ImpressionSize;
 import com.prirato.strategy.base.config3.ConfigReader;
 import com.prirato.strategy.base.device2.DeviceUtil;
+import com.prirato.strategy.base.helper.ReportHelper;
 import com.prirato.strategy.base.device.ContextInfo;
-import com.prirato.strategy.base.util.DeviceUtils;
 import com.prirato.strategy.base.util2.Logger2;
 import com.prirato.strategy.base.util2.NetworkInfo2;
 import com.prirato.strategy.base.util2.PackageDetails;
@@ -34,20 +33,20 @@ public final class BidRequestFactory {
             deviceInfo2Builder.deviceType = 1;
         }
 
-        deviceInfo2Builder.carrier = NetworkInfo2.getCarrier(context);
+        deviceInfo2Builder.carrier = com.prirato.strategy.base.util2.DeviceInfo2.getCarrier(context);
         deviceInfo2Builder.mcc = NetworkInfo2.getMcc(context);
         deviceInfo2Builder.mnc = NetworkInfo2.getMnc(context);
         deviceInfo2Builder.deviceId = DeviceUtil.getDeviceId(context);
         deviceInfo2Builder.userAgent = UserAgentProvider.getUserAgent(context);
         deviceInfo2Builder.advertisingId = "";
-        deviceInfo2Builder.androidId = DeviceUtils.getAndroidId(context);
+        deviceInfo2Builder.androidId = DeviceUtil.getAndroidId(context);
         deviceInfo2Builder.oaid = "";
-        deviceInfo2Builder.contextInfo = ContextInfo.getInfo(context);
+        deviceInfo2Builder.contextInfo = ContextInfo.getHostApp(context);
 
-        deviceInfo2Builder.connectionType = ConnectionTypes.getConnectionType(context);
-        deviceInfo2Builder.screenOrientation = DeviceUtils.getScreenOrientation(context);
+        deviceInfo2Builder.connectionType = ReportHelper.getConnectionType(context);
+        deviceInfo2Builder.screenOrientation = com.prirato.strategy.base.util2.DeviceInfo2.getScreenOrientation(context);
 
-        deviceInfo2Builder.language = DeviceUtils.getLanguage();
+        deviceInfo2Builder.language = com.prirato.strategy.base.util2.DeviceInfo2.getLanguage();
         return deviceInfo2Builder;
     }
 
