@@ -4,18 +4,12 @@ import android.content.Context;
 
 import com.brivatix.mads.base.BaseMadsAd;
 import com.prirato.strategy.base.ad2.AdData;
-import com.prirato.strategy.base.ad4.AdError2;
-import com.prirato.strategy.base.ad4.AdItem;
 import com.prirato.strategy.base.ad4.AdType2;
-import com.prirato.strategy.base.ad5.ViewAdHolder;
-import com.prirato.strategy.base.adloader.AdHandleLoader;
 
 /**
  * The Mads banner: loads its item's ad from the Mads ad server and reports it as a view holder.
  */
 public class MadsBannerAd extends BaseMadsAd {
-    public AdHandleLoader loader;
-
     public MadsBannerAd(Context context, String spotId) {
         super(context, spotId, null);
     }
@@ -37,23 +31,6 @@ public class MadsBannerAd extends BaseMadsAd {
 
     @Override
     public void innerLoad() {
-        final AdItem item = getAdInfo();
-        loader = new AdHandleLoader(mContext, item) {
-            @Override
-            public void onLoadSuccess() {
-                onAdLoaded(new ViewAdHolder(item, MadsBannerAd.this));
-            }
-
-            @Override
-            public void onLoadFailed(AdError2 error) {
-                onAdLoadError(error);
-            }
-
-            @Override
-            public boolean isNativeAd() {
-                return false;
-            }
-        };
-        loader.load();
+        loadFromServer(false);
     }
 }

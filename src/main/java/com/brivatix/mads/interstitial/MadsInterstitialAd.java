@@ -4,19 +4,13 @@ import android.content.Context;
 
 import com.brivatix.mads.base.BaseMadsAd;
 import com.prirato.strategy.base.ad2.AdData;
-import com.prirato.strategy.base.ad4.AdError2;
-import com.prirato.strategy.base.ad4.AdItem;
 import com.prirato.strategy.base.ad4.AdType2;
-import com.prirato.strategy.base.ad5.FullScreenAdHolder;
-import com.prirato.strategy.base.adloader.AdHandleLoader;
 
 /**
  * The Mads interstitial: loads its item's ad from the Mads ad server and reports it as a
  * full-screen holder.
  */
 public class MadsInterstitialAd extends BaseMadsAd {
-    public AdHandleLoader loader;
-
     public MadsInterstitialAd(Context context, String spotId) {
         super(context, spotId, null);
     }
@@ -38,23 +32,6 @@ public class MadsInterstitialAd extends BaseMadsAd {
 
     @Override
     public void innerLoad() {
-        final AdItem item = getAdInfo();
-        loader = new AdHandleLoader(mContext, item) {
-            @Override
-            public void onLoadSuccess() {
-                onAdLoaded(new FullScreenAdHolder(item, MadsInterstitialAd.this));
-            }
-
-            @Override
-            public void onLoadFailed(AdError2 error) {
-                onAdLoadError(error);
-            }
-
-            @Override
-            public boolean isNativeAd() {
-                return false;
-            }
-        };
-        loader.load();
+        loadFromServer(true);
     }
 }

@@ -68,9 +68,14 @@ public class DownloadEngine {
         executor.execute(job);
     }
 
+    /** The item the repository keeps for url; null for an empty URL or one it has no item of. */
+    public static DownloadItem itemOf(String url) {
+        return TextUtils.isEmpty(url) ? null : DataRepository.getInstance().getItem(normalize(url));
+    }
+
     /** Starts (or resumes) the download the repository keeps for url; nothing for a URL it has no item of. */
     public static void startTask(String url) {
-        DownloadItem item = TextUtils.isEmpty(url) ? null : DataRepository.getInstance().getItem(normalize(url));
+        DownloadItem item = itemOf(url);
         if (item != null) {
             start(item);
         }
@@ -104,12 +109,12 @@ public class DownloadEngine {
 
     /** The item's DownloadItem.TaskState code, -1 for a URL with no download. */
     public static int getStatus(String url) {
-        DownloadItem item = TextUtils.isEmpty(url) ? null : DataRepository.getInstance().getItem(normalize(url));
+        DownloadItem item = itemOf(url);
         return item == null ? -1 : item.getState().getCode();
     }
 
     public static DownloadRecord getRecord(String url) {
-        DownloadItem item = TextUtils.isEmpty(url) ? null : DataRepository.getInstance().getItem(normalize(url));
+        DownloadItem item = itemOf(url);
         if (item == null) {
             return null;
         }
