@@ -9,13 +9,19 @@ import android.os.Looper;
 
 
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.prirato.base.core.CommonHelper;
+import com.prirato.server.AdConfigRoutes;
+import com.prirato.server.AdRoutes;
 import com.prirato.server.H5Routes;
 import com.prirato.server.StrategyRoutes;
 import com.prirato.server.StubServer;
+import com.prirato.strategy.base.util2.CryptoKeys;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -79,6 +86,7 @@ public class Start {
         StubServer.start(server);
         System.out.println("stand-in server on " + server);
         defineScenes(server);
+        defineAdUnits(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -102,7 +110,13 @@ public class Start {
                     runUntilQuiet();
                     continue;
                 }
-                invoke(mgr, tokens(line));
+                if (line.equals("close")) {
+                    pressClose();
+                } else if (line.startsWith("broadcast ")) {
+                    broadcast(context, tokens(line));
+                } else {
+                    invoke(mgr, tokens(line));
+                }
             } catch (Exception e) {
                 System.out.println("call failed: " + e);
             }
@@ -121,18 +135,106 @@ public class Start {
                 + "'default_withdraw_conf':{'tasks':[{'id':'w1','asset_name':'coin','cost_assets':3000,'reward_amount':0.3}]},"
                 + "'missions':[{'id':'m1','asset_name':'coin','prize_amount':100}]}"));
         for (String entrance : new String[]{"50152", "50206"}) {
+            JSONArray adUnits = new JSONArray().put(sceneAdUnit("reward", "h5_reward_" + entrance, REWARDED));
+            if (entrance.equals("50206")) {
+                adUnits.put(sceneAdUnit("inter", "h5_inter_50206", INTERSTITIAL)).put(sceneAdUnit("mix", "h5_mix_50206", MIX_VIEW));
+            }
             H5Routes.defineEntrance(entrance, new JSONObject()
                     .put("activity_id", "act_" + entrance)
                     .put("scene_id", "scene_" + entrance)
                     .put("scene_entrance_content", new JSONObject().put("type", 1).put("title", "Scene " + entrance)
                             .put("desc", "An H5 activity").put("call_to_action", "Open"))
                     .put("scene_landing_h5", server + "/h5/index.html")
-                    .put("scene_adunits", new JSONArray().put(new JSONObject().put("scene_adunit_name", "reward")
-                            .put("adunit_id", "h5_reward_" + entrance).put("ad_format", 4).put("pre_load", 0)))
+                    .put("scene_adunits", adUnits)
                     .put("fission", new JSONObject().put("activity_id", "fission_" + entrance).put("period_id", "1")
                             .put("url", server).put("key", "fission-key")
                             .put("gifts", new JSONArray().put(new JSONObject().put("gift_id", "g1").put("name", "coins")))));
         }
+    }
+
+    private static final int MIX_VIEW = 1, INTERSTITIAL = 2, REWARDED = 4;
+
+    private static JSONObject sceneAdUnit(String name, String adUnitId, int format) throws Exception {
+        return new JSONObject().put("scene_adunit_name", name).put("adunit_id", adUnitId).put("ad_format", format)
+                .put("pre_load", 0);
+    }
+
+    /**
+     * The operator's ad side: the config server takes the ad server's key and IV the app holds (manifest), and
+     * answers the scenes' ad units for the app's id (FenviTro's fenviTro_appId). Each unit's waterfall: a SAN line
+     * item on the own network (its placement's ad stops at AdData's hidden table), then a MAX line item.
+     */
+    private static void defineAdUnits(Context context) throws Exception {
+        android.os.Bundle metaData = CommonHelper.getMetaData(context);
+        AdConfigRoutes.useKeys(metaData.getString(CryptoKeys.KEY_NAME), metaData.getString(CryptoKeys.IV_NAME));
+        String appId = context.getString(context.getResources().getIdentifier("fenviTro_appId", "string",
+                context.getPackageName()));
+        String mediation = "com.tornerel.ads.mediation.";
+        String[][] units = {
+                {"h5_reward_50152", "4", "4", "rewardedvideo.SANRewardVideo", "rewardedvideo.AppLovinMaxRewardedVideo"},
+                {"h5_reward_50206", "4", "4", "rewardedvideo.SANRewardVideo", "rewardedvideo.AppLovinMaxRewardedVideo"},
+                {"h5_inter_50206", "2", "2", "interstitial.SANInterstitial", "interstitial.AppLovinMaxInterstitial"},
+                {"h5_mix_50206", "8", "1", "banner.SANBanner", "banner.AppLovinMaxBanner"}};
+        for (int i = 0; i < units.length; i++) {
+            String[] unit = units[i];
+            String placement = String.valueOf(2001 + i);
+            AdRoutes.define(placement, new JSONObject().put("view_id", "v" + placement));
+            int lineItemType = Integer.parseInt(unit[2]);
+            AdConfigRoutes.defineAdUnit(appId, unit[0], new JSONObject().put("name", unit[0])
+                    .put("ad_type", Integer.parseInt(unit[1])).put("load_mode", new JSONObject().put("mode", "normal"))
+                    .put("line_items", new JSONArray()
+                            .put(lineItem("san_" + unit[0], lineItemType, 1, mediation + unit[3], "2.0",
+                                    new JSONObject().put("placement_id", placement)))
+                            .put(lineItem("max_" + unit[0], lineItemType, 6, mediation + unit[4], "1.0",
+                                    new JSONObject().put("adunit_id", "max-" + unit[0]))
+                                    .putOpt("banner_size", lineItemType == 1 ? 1 : null))));
+        }
+    }
+
+    private static JSONObject lineItem(String id, int adType, int networkId, String adapter, String ecpm,
+                                       JSONObject params) throws Exception {
+        return new JSONObject().put("id", id).put("name", id).put("ad_type", adType).put("lineitem_id", "li_" + id)
+                .put("ecpm", ecpm).put("request_timeout", 10).put("timeout", 3600)
+                .put("network", new JSONObject().put("id", networkId).put("class", adapter).put("param", params));
+    }
+
+    /** The user's part for a full-screen ad: presses the Close of the ad now showing (a dialog, else the newest activity). */
+    private static void pressClose() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : started.isEmpty() ? null : started.get(started.size() - 1).get().getWindow().getDecorView();
+        View close = root == null ? null : findClose(root);
+        System.out.println(close == null ? "no Close is showing" : "[user] presses Close");
+        if (close != null) {
+            close.performClick();
+        }
+    }
+
+    private static View findClose(View view) {
+        if (view instanceof TextView && "Close".contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View close = findClose(((ViewGroup) view).getChildAt(i));
+            if (close != null) {
+                return close;
+            }
+        }
+        return null;
+    }
+
+    /** "broadcast ACTION key=value ...": sends the app a broadcast, each extra an int where it reads as one. */
+    private static void broadcast(Context context, List<String> call) {
+        Intent intent = new Intent(call.get(1)).setPackage(context.getPackageName());
+        for (String extra : call.subList(2, call.size())) {
+            String[] pair = extra.split("=", 2);
+            if (pair[1].matches("-?\\d+")) {
+                intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+            } else {
+                intent.putExtra(pair[0], pair[1]);
+            }
+        }
+        context.sendBroadcast(intent);
     }
 
     /** The scene page now showing (EntranceActivity's scene, else NoticeStyleActivity's dialog): its WebView, or null. */
@@ -177,6 +279,7 @@ public class Start {
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private static final Set<WebView> playedPages = new HashSet<>();
     private static String lastPageUrl;
+    private static long checkerLength;
 
     /** Starts what the app asked to start, shows what the page is handed, and plays a newly loaded scene page's opening (app info, then its render status). */
     private static void followApp() throws Exception {
@@ -196,6 +299,11 @@ public class Start {
                 controller.pause().stop().destroy();
                 it.remove();
             }
+        }
+        File checker = new File(RuntimeEnvironment.getApplication().getFilesDir(), "self_checker");
+        if (checker.length() != checkerLength) {
+            checkerLength = checker.length();
+            System.out.println("[app] writes files/self_checker (" + checkerLength + " bytes)");
         }
         WebView page = scenePage();
         if (page == null) {

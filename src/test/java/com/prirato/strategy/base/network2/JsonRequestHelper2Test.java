@@ -94,10 +94,12 @@ public class JsonRequestHelper2Test {
 
     @Test
     public void aesgzipBodyRoundTripNeedsTheKeySetting() throws Exception {
-        // No key in the manifest: nothing can be encoded and the request fails before it is sent.
+        // An app without the key setting: nothing can be encoded and the request fails before it is sent.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = new Bundle();
         assertEquals("-1", post()[1]);
 
-        Application app = RuntimeEnvironment.getApplication();
         Bundle metaData = new Bundle();
         metaData.putString(CryptoKeys.KEY_NAME, KEY);
         metaData.putString(CryptoKeys.IV_NAME, IV);
