@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
@@ -56,6 +57,24 @@ public class AdConfigRoutes {
 
     public static void defineAdUnit(String appId, String adUnitId, JSONObject config) {
         adUnits.put(appId + "/" + adUnitId, config);
+    }
+
+    /** An ad unit of adType whose waterfall is lineItems (see lineItem), loaded in the normal mode. */
+    public static void defineAdUnit(String appId, String adUnitId, int adType, JSONObject... lineItems) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (JSONObject item : lineItems) {
+            items.put(item);
+        }
+        defineAdUnit(appId, adUnitId, new JSONObject().put("name", adUnitId).put("ad_type", adType)
+                .put("load_mode", new JSONObject().put("mode", "normal")).put("line_items", items));
+    }
+
+    /** A line item of a unit's waterfall: the network networkId through its adapter class, with the network's params. */
+    public static JSONObject lineItem(String id, int adType, int networkId, String adapter, String ecpm,
+                                      JSONObject params) throws JSONException {
+        return new JSONObject().put("id", id).put("name", id).put("ad_type", adType).put("lineitem_id", "li_" + id)
+                .put("ecpm", ecpm).put("request_timeout", 10).put("timeout", 3600)
+                .put("network", new JSONObject().put("id", networkId).put("class", adapter).put("param", params));
     }
 
     public static void register(HttpServer http) {

@@ -169,33 +169,22 @@ public class Start {
         AdConfigRoutes.useKeys(metaData.getString(CryptoKeys.KEY_NAME), metaData.getString(CryptoKeys.IV_NAME));
         String appId = context.getString(context.getResources().getIdentifier("fenviTro_appId", "string",
                 context.getPackageName()));
-        String mediation = "com.tornerel.ads.mediation.";
-        String[][] units = {
-                {"h5_reward_50152", "4", "4", "rewardedvideo.SANRewardVideo", "rewardedvideo.AppLovinMaxRewardedVideo"},
-                {"h5_reward_50206", "4", "4", "rewardedvideo.SANRewardVideo", "rewardedvideo.AppLovinMaxRewardedVideo"},
-                {"h5_inter_50206", "2", "2", "interstitial.SANInterstitial", "interstitial.AppLovinMaxInterstitial"},
-                {"h5_mix_50206", "8", "1", "banner.SANBanner", "banner.AppLovinMaxBanner"}};
-        for (int i = 0; i < units.length; i++) {
-            String[] unit = units[i];
-            String placement = String.valueOf(2001 + i);
-            AdRoutes.define(placement, new JSONObject().put("view_id", "v" + placement));
-            int lineItemType = Integer.parseInt(unit[2]);
-            AdConfigRoutes.defineAdUnit(appId, unit[0], new JSONObject().put("name", unit[0])
-                    .put("ad_type", Integer.parseInt(unit[1])).put("load_mode", new JSONObject().put("mode", "normal"))
-                    .put("line_items", new JSONArray()
-                            .put(lineItem("san_" + unit[0], lineItemType, 1, mediation + unit[3], "2.0",
-                                    new JSONObject().put("placement_id", placement)))
-                            .put(lineItem("max_" + unit[0], lineItemType, 6, mediation + unit[4], "1.0",
-                                    new JSONObject().put("adunit_id", "max-" + unit[0]))
-                                    .putOpt("banner_size", lineItemType == 1 ? 1 : null))));
-        }
+        defineWaterfall(appId, "h5_reward_50152", 4, 4, "rewardedvideo.SANRewardVideo", "rewardedvideo.AppLovinMaxRewardedVideo", "2001");
+        defineWaterfall(appId, "h5_reward_50206", 4, 4, "rewardedvideo.SANRewardVideo", "rewardedvideo.AppLovinMaxRewardedVideo", "2002");
+        defineWaterfall(appId, "h5_inter_50206", 2, 2, "interstitial.SANInterstitial", "interstitial.AppLovinMaxInterstitial", "2003");
+        defineWaterfall(appId, "h5_mix_50206", 8, 1, "banner.SANBanner", "banner.AppLovinMaxBanner", "2004");
     }
 
-    private static JSONObject lineItem(String id, int adType, int networkId, String adapter, String ecpm,
-                                       JSONObject params) throws Exception {
-        return new JSONObject().put("id", id).put("name", id).put("ad_type", adType).put("lineitem_id", "li_" + id)
-                .put("ecpm", ecpm).put("request_timeout", 10).put("timeout", 3600)
-                .put("network", new JSONObject().put("id", networkId).put("class", adapter).put("param", params));
+    /** A unit of unitType over a SAN line item (with an ad on the stand-in ad server for its placement), then a MAX one. */
+    private static void defineWaterfall(String appId, String unitId, int unitType, int lineItemType, String san,
+                                        String max, String placement) throws Exception {
+        String mediation = "com.tornerel.ads.mediation.";
+        AdRoutes.define(placement, new JSONObject().put("view_id", "v" + placement));
+        AdConfigRoutes.defineAdUnit(appId, unitId, unitType,
+                AdConfigRoutes.lineItem("san_" + unitId, lineItemType, 1, mediation + san, "2.0",
+                        new JSONObject().put("placement_id", placement)),
+                AdConfigRoutes.lineItem("max_" + unitId, lineItemType, 6, mediation + max, "1.0",
+                        new JSONObject().put("adunit_id", "max-" + unitId)).putOpt("banner_size", lineItemType == 1 ? 1 : null));
     }
 
     /** The user's part for a full-screen ad: presses the Close of the ad now showing (a dialog, else the newest activity). */

@@ -1,5 +1,7 @@
 package com.tornerel.ads.mediation;
 
+import static com.prirato.server.AdConfigRoutes.defineAdUnit;
+import static com.prirato.server.AdConfigRoutes.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,6 @@ import com.tornerel.ads.core.api.listener.RewardedVideoAdListener;
 import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.listener.AdListener;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -105,21 +106,6 @@ public class MediationJobsTest {
         }
     }
 
-    static JSONObject lineItem(String id, int adType, int networkId, String adapter, String ecpm, JSONObject params) throws Exception {
-        return new JSONObject().put("id", id).put("name", id).put("ad_type", adType).put("lineitem_id", "li_" + id)
-                .put("ecpm", ecpm).put("request_timeout", 10).put("timeout", 3600)
-                .put("network", new JSONObject().put("id", networkId).put("class", adapter).put("param", params));
-    }
-
-    static void defineUnit(String unitId, int adType, JSONObject... lineItems) throws Exception {
-        JSONArray items = new JSONArray();
-        for (JSONObject item : lineItems) {
-            items.put(item);
-        }
-        AdConfigRoutes.defineAdUnit(APP_ID, unitId, new JSONObject().put("name", unitId).put("ad_type", adType)
-                .put("load_mode", new JSONObject().put("mode", "normal")).put("line_items", items));
-    }
-
     AdListener record(final String name) {
         return new AdListener() {
             public void onAdLoaded() { events.add(name + ":loaded"); }
@@ -132,7 +118,7 @@ public class MediationJobsTest {
 
     @Test
     public void interstitialLoadsOverTheWaterfallAndShows() throws Exception {
-        defineUnit("inter1", 2, lineItem("max_inter", 2, 6, MAX + "interstitial.AppLovinMaxInterstitial", "2.5",
+        defineAdUnit(APP_ID, "inter1", 2, lineItem("max_inter", 2, 6, MAX + "interstitial.AppLovinMaxInterstitial", "2.5",
                 new JSONObject().put("adunit_id", "max-inter-1")));
         InterstitialAd ad = TorneRelAdLoader.getInterstitial(activity, "inter1");
         ad.setAdListener(record("inter"));
@@ -159,7 +145,7 @@ public class MediationJobsTest {
     @Test
     public void sanInterstitialLoadsOnTheOwnNetworkUpToTheHiddenAdData() throws Exception {
         AdRoutes.define("1001", new JSONObject().put("view_id", "v1"));
-        defineUnit("san_inter1", INTERSTITIAL, lineItem("san_inter", INTERSTITIAL, 1, "com.tornerel.ads.mediation.interstitial.SANInterstitial", "2.0",
+        defineAdUnit(APP_ID, "san_inter1", INTERSTITIAL, lineItem("san_inter", INTERSTITIAL, 1, "com.tornerel.ads.mediation.interstitial.SANInterstitial", "2.0",
                 new JSONObject().put("placement_id", "1001")));
         InterstitialAd ad = TorneRelAdLoader.getInterstitial(activity, "san_inter1");
         final AdError[] failure = {null};
@@ -209,7 +195,7 @@ public class MediationJobsTest {
 
     @Test
     public void rewardedVideoRewardsAndGetsItsRewardToken() throws Exception {
-        defineUnit("reward1", REWARDED, lineItem("max_reward", REWARDED, 6, MAX + "rewardedvideo.AppLovinMaxRewardedVideo", "3.0",
+        defineAdUnit(APP_ID, "reward1", REWARDED, lineItem("max_reward", REWARDED, 6, MAX + "rewardedvideo.AppLovinMaxRewardedVideo", "3.0",
                 new JSONObject().put("adunit_id", "max-reward-1")));
         RewardRoutes.tokens.clear();
         RewardedVideoAd ad = TorneRelAdLoader.getRewardedVideo(activity, "reward1");
@@ -238,7 +224,7 @@ public class MediationJobsTest {
 
     @Test
     public void splashUnitWithoutASplashNetworkFails() throws Exception {
-        defineUnit("splash1", SPLASH, maxBanner("splash_banner").put("ad_type", SPLASH));
+        defineAdUnit(APP_ID, "splash1", SPLASH, maxBanner("splash_banner").put("ad_type", SPLASH));
         SplashAd ad = TorneRelAdLoader.getSplashAd(activity, "splash1");
         ad.setAdListener(record("splash"));
         ad.loadAd();
@@ -248,7 +234,7 @@ public class MediationJobsTest {
 
     @Test
     public void mixViewShowsItsBannerInAnOverlay() throws Exception {
-        defineUnit("mix1", MIX_VIEW, maxBanner("mix_banner"));
+        defineAdUnit(APP_ID, "mix1", MIX_VIEW, maxBanner("mix_banner"));
         MixViewAd ad = TorneRelAdLoader.getMixViewAd(activity, "mix1");
         ad.setAdListener(record("mix"));
         ad.loadAd();
@@ -264,7 +250,7 @@ public class MediationJobsTest {
 
     @Test
     public void mixFullScreenShowsABannerFullScreenUntilClosed() throws Exception {
-        defineUnit("full1", MIX_FULL, maxBanner("full_banner"));
+        defineAdUnit(APP_ID, "full1", MIX_FULL, maxBanner("full_banner"));
         MixFullScreenAd ad = TorneRelAdLoader.getMixFullScreenAd(activity, "full1");
         ad.setAdListener(record("full"));
         ad.loadAd();
@@ -287,7 +273,7 @@ public class MediationJobsTest {
 
     @Test
     public void bannerGivesItsViewOnceLoaded() throws Exception {
-        defineUnit("banner1", BANNER, maxBanner("banner_item"));
+        defineAdUnit(APP_ID, "banner1", BANNER, maxBanner("banner_item"));
         BannerAdView ad = AdCacheManager.getInstance().createBannerAd(activity, "banner1");
         ad.setAdListener(record("banner"));
         assertEquals(null, ad.getAdView("home"));
@@ -300,7 +286,7 @@ public class MediationJobsTest {
 
     @Test
     public void feedListGivesItsFeedsAndReportsTheirClicks() throws Exception {
-        defineUnit("feed1", FEED, lineItem("max_feed", FEED, 6, MAX + "feedlist.AppLovinMaxFeedList", "1.0",
+        defineAdUnit(APP_ID, "feed1", FEED, lineItem("max_feed", FEED, 6, MAX + "feedlist.AppLovinMaxFeedList", "1.0",
                 new JSONObject().put("adunit_id", "max-feed-1")));
         FeedList ad = AdCacheManager.getInstance().createFeedList(activity, "feed1");
         ad.setNativeAdLayout(NativeAdLayout.getFullLayout1());
@@ -324,7 +310,7 @@ public class MediationJobsTest {
     @Test
     public void headerBiddingWinnerLoadsFirstAndTheLoserIsTold() throws Exception {
         TestBidderInterstitial.notices.clear();
-        defineUnit("hb1", INTERSTITIAL, bidder("high_bid", "0.1", "5.0", true), bidder("low_bid", "0.1", "0.5", true),
+        defineAdUnit(APP_ID, "hb1", INTERSTITIAL, bidder("high_bid", "0.1", "5.0", true), bidder("low_bid", "0.1", "0.5", true),
                 bidder("plain", "2.0", null, true));
         InterstitialAd ad = TorneRelAdLoader.getInterstitial(activity, "hb1");
         ad.setAdListener(record("hb"));
@@ -337,7 +323,7 @@ public class MediationJobsTest {
 
     @Test
     public void timeoutMovesTheWaterfallOnAndCapAndPaceRefuseALoad() throws Exception {
-        defineUnit("to1", INTERSTITIAL, bidder("silent", "9.0", null, false),
+        defineAdUnit(APP_ID, "to1", INTERSTITIAL, bidder("silent", "9.0", null, false),
                 lineItem("max_capped", INTERSTITIAL, 6, MAX + "interstitial.AppLovinMaxInterstitial", "1.0",
                         new JSONObject().put("adunit_id", "max-capped")).put("imp_cap", new JSONObject().put("count", 1).put("period", 3600)));
         InterstitialAd ad = TorneRelAdLoader.getInterstitial(activity, "to1");
@@ -358,7 +344,7 @@ public class MediationJobsTest {
         // Loading again: the silent network times out again, and the shown one is over its cap.
         assertEquals("[" + AdError.CODE_TIMEOUT + ", " + AdError.CODE_OVER_IMP_CAP + "]", lineItemErrorsOfReload(ad, 30).toString());
 
-        defineUnit("pace1", INTERSTITIAL, lineItem("max_paced", INTERSTITIAL, 6, MAX + "interstitial.AppLovinMaxInterstitial", "1.0",
+        defineAdUnit(APP_ID, "pace1", INTERSTITIAL, lineItem("max_paced", INTERSTITIAL, 6, MAX + "interstitial.AppLovinMaxInterstitial", "1.0",
                 new JSONObject().put("adunit_id", "max-paced")).put("imp_pace", new JSONObject().put("interval", 3600)));
         InterstitialAd paced = TorneRelAdLoader.getInterstitial(activity, "pace1");
         paced.setAdListener(record("pace"));
