@@ -106,6 +106,8 @@ public class GalleryView extends FrameLayout {
         if (pager.getAdapter() == null) {
             pager.setAdapter(new ViewPagerAdapter(this.images, this.listUrls, pager));
             pager.addOnPageChangeListener(pageChangeListener);
+        } else {
+            pager.getAdapter().notifyDataSetChanged();
         }
         pointContainer.removeAllViews();
         for (int i = 0; i < this.images.size(); i++) {
