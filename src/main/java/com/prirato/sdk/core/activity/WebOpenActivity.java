@@ -79,7 +79,7 @@ public class WebOpenActivity extends Activity {
                 webView.getSettings().setPluginState(WebSettings.PluginState.ON);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webView.getSettings().setMixedContentMode(
-                            WebSettings.LOAD_NORMAL);
+                            WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 webView.requestFocus();
             }catch(Exception cause){
