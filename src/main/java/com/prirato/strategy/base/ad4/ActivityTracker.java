@@ -37,7 +37,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "CommonActivityLifecycle";
 
-    public static ActivityTracker instance;
+    public static volatile ActivityTracker instance;
 
     public static final AtomicBoolean firstInitDone = new AtomicBoolean(false);
 
@@ -83,7 +83,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         // First init is when this is the only tracked activity. The compare-and-set in onAppInit
         // keeps repeats from running init twice.
-        boolean firstInit = foregroundCount.get() >= 0 && activityRefs.size() == 1;
+        boolean firstInit = foregroundCount.get() >= 0 && activityRefs.size() == 1 && !firstInitDone.get();
         Logger2.debug(TAG, "#onActivityActive: isFirstInit = " + firstInit + " foregroundCount = "+foregroundCount.get());
         if (firstInit) {
             onAppInit(activity);
@@ -130,7 +130,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public static ActivityTracker getInstance() {
         if (instance == null) {
             synchronized (ActivityTracker.class) {
-                instance = new ActivityTracker();
+                if (instance == null) {
+                    instance = new ActivityTracker();
+                }
             }
         }
         return instance;
@@ -212,7 +214,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         for (LifecycleListener2 listener : lifecycleListeners) {
             listener.onActivityDestroyed(activity);
         }
-        checkExit(); // 检查是否退出进程
+        if (!activity.isChangingConfigurations()) {
+            checkExit(); // 检查是否退出进程
+        }
     }
 
     @Override
