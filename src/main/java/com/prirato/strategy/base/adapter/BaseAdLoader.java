@@ -80,9 +80,9 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // A retry bypasses the checks in loadAd: destroyed, already requesting, SDK
+                // A retry bypasses the other checks in loadAd: already requesting, SDK
                 // initialised. It also does not report a new ad unit start.
-                if (msg.what == MSG_RETRY) {
+                if (msg.what == MSG_RETRY && !mIsDestroyed) {
                     loadAdImpl(true);
                 }
             }
@@ -181,6 +181,10 @@ public abstract class BaseAdLoader<T extends AdAdapter> implements AdEventListen
                 @Override
                 public void onResult(@Nullable AdUnit adUnit, int res, String message, String cf) {
                     reportRequestAdUnitConfigEnd(res, message, System.currentTimeMillis() - mStartRequestAdUnitConfigTime,  cf);
+                    if (mIsDestroyed) {
+                        mIsRequestingAdUnit = false;
+                        return;
+                    }
                     if (adUnit != null) {
                         // The config object is fresh from the fetch, so it is tagged with the
                         // request id created in reportAdUnitStart to keep later events on one
