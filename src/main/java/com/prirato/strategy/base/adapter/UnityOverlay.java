@@ -158,16 +158,11 @@ public class UnityOverlay {
         }
         LogUtil.d("UnityViewer", "getLayoutParams: " + UnityAdPosition.getDesc(position));
         params.gravity = LayoutUtil.toGravity(position);
-        Insets safeInsets;
+        Insets safeInsets = computeSafeInsets();
         // Free placement ignores cutout insets except as a lower bound. Each dp offset is raised
         // to at least the safe inset. For example, offsetX 0 with a left inset of 80px gives
         // leftMargin 80.
         boolean isDefaultPosition = position == -1;
-        if (isDefaultPosition) {
-            safeInsets = new Insets();
-        } else {
-            safeInsets = computeSafeInsets();
-        }
         int safeLeftMargin = safeInsets.left;
         int safeTopMargin = safeInsets.top;
         params.bottomMargin = safeInsets.bottom;
