@@ -77,6 +77,7 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
                 // when the network never reports a close.
                 case MSG_SHOW_TIMEOUT:
                     LogUtil.d(ad.TAG, "# Reach MaxShowTime: " + ad.getMaxShowTime() + "s");
+                    ad.mIsShowing = false;
                     ad.setConsumed();
                     break;
                 default:
@@ -154,8 +155,8 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
     }
 
     public void innerShow(@Nullable final Activity activity) {
-        // Guards against double show: mIsShowing stays true until the first close, so repeated
-        // calls while showing are ignored.
+        // Guards against double show: mIsShowing stays true until the first close or the show
+        // timeout, so repeated calls while showing are ignored.
         if (this.innerIsReady() && !this.mIsShowing) {
             this.mIsShowing = true;
             this.mUIHandler.post(new Runnable() {
