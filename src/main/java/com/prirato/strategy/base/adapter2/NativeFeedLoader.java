@@ -494,13 +494,15 @@ public abstract class NativeFeedLoader<T> extends BaseAdapter {
         if (parent != null) {
             LogUtil.d(TAG, "RootView has parent.");
 
-            // The original slot index is saved before removal so the wrapper takes the same
-            // position and layout params in the parent.
+            // The original slot index and layout params are saved before removal so the wrapper
+            // takes the same position and layout params in the parent.
             int index = parent.indexOfChild(rootView);
+            ViewGroup.LayoutParams originalParams = rootView.getLayoutParams();
             ViewUtil.removeFromParent(rootView);
+            rootView.setLayoutParams(new FrameLayout.LayoutParams(originalParams.width, originalParams.height));
 
             setupLottieAnimation(frameLayout, url, rootView);
-            parent.addView(frameLayout, index, rootView.getLayoutParams());
+            parent.addView(frameLayout, index, originalParams);
         } else {
             LogUtil.d(TAG, "RootView has't parent.");
             setupLottieAnimation(frameLayout, url, rootView);
