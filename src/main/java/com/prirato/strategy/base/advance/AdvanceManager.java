@@ -387,10 +387,10 @@ public class AdvanceManager {
                     if (forceDeleteAll || deleteBefTime != 0 && deleteBefTime <= System.currentTimeMillis()) {
                         List<AdData> cachedAds = MadsDatabase.getInstance().getOfflineAds();
                         for (AdData ad : cachedAds) {
-                            // When not forced, an ad is kept if the configured deadline is at or
-                            // after the ad's own offline deadline. Only ads whose deadline is
-                            // later than deleteBefTime are deleted.
-                            if (!forceDeleteAll && deleteBefTime >= ad.getOfflineInfo().getDeadline()) { // 按缓存的离线信息中的截止日期来判断
+                            // When not forced, an ad is kept if its own offline deadline is at or
+                            // after the configured deadline. Only ads whose deadline is
+                            // earlier than deleteBefTime are deleted.
+                            if (!forceDeleteAll && ad.getOfflineInfo().getDeadline() >= deleteBefTime) { // 按缓存的离线信息中的截止日期来判断
                                 continue;
                             }
                             int ret = MadsDatabase.getInstance().removeAdsWithKey(ad.getAdId());
