@@ -42,6 +42,12 @@ public class ChatManager {
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     public Handler handler;
     public static ChatManager instance;
+    private final Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            pollMessages();
+        }
+    };
 
     static {
         // Decoded result is discarded.
@@ -249,11 +255,14 @@ public class ChatManager {
                             if (messageTable != null) {
                                 try {
                                     Cursor cursor = chatStore.database.query(messageTable, null, null, null, null, null, null, null);
-                                    Logger2.log(chatStore.tag, StringFog.decrypt("") + cursor.getCount());
-                                    if (cursor.getCount() <= 1500) {
+                                    try {
+                                        Logger2.log(chatStore.tag, StringFog.decrypt("") + cursor.getCount());
+                                        if (cursor.getCount() <= 1500) {
+                                            chatStore.database.setTransactionSuccessful();
+                                            belowLimit = true;
+                                        }
+                                    } finally {
                                         cursor.close();
-                                        chatStore.database.setTransactionSuccessful();
-                                        belowLimit = true;
                                     }
                                 } finally {
                                     chatStore.database.endTransaction();
@@ -326,12 +335,10 @@ public class ChatManager {
             }
         }
 
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                pollMessages();
-            }
-        }, syncIntervalMs);
+        synchronized (pollRunnable) {
+            handler.removeCallbacks(pollRunnable);
+            handler.postDelayed(pollRunnable, syncIntervalMs);
+        }
     }
 
     /**
