@@ -27,6 +27,7 @@ public class WebViewBanner extends BaseBanner {
             return;
         }
         WebView webView = new WebView(context);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setLayoutParams(new FrameLayout.LayoutParams(
                 DisplayUtils.dpToPx(adSize.getWidth()), DisplayUtils.dpToPx(adSize.getHeight())));
         webView.setWebViewClient(new WebViewClient() {
