@@ -131,6 +131,7 @@ public class PositionLoader {
      */
     public PositionLoader(AdType2 placement, JSONObject json) {
         this.requestId = UUID.randomUUID().toString();
+        this.placement = placement;
         this.posId = json.optString("pos_id");
         this.delayTime = json.optLong("delay_time", 1000);
         this.waitTime = json.optLong("wait_time", 0);
@@ -359,12 +360,13 @@ public class PositionLoader {
         List<AdItem> readList = new ArrayList<>();
         synchronized (this.pendingItems) {
             Iterator<AdItem> iterator = this.pendingItems.iterator();
-            // one cursor over the results is shared by all pending items
-            Iterator<BidResult> resultIterator = new ArrayList<>(bidResults).iterator();
+            // each pending item scans the remaining results from the start
+            List<BidResult> remainingResults = new ArrayList<>(bidResults);
             nextItem:
             while (iterator.hasNext()) {
                 AdItem item = iterator.next();
                 if (item.isHeaderBidding()) {
+                    Iterator<BidResult> resultIterator = remainingResults.iterator();
                     BidResult bidResult;
                     do {
                         if (!resultIterator.hasNext()) {
@@ -380,7 +382,7 @@ public class PositionLoader {
                     readList.add(item);
                 }
                 // Non-header-bidding items (the anchor) and matched items move to the ready list.
-                // Results skipped while searching for one item are not revisited for later items.
+                // Results skipped while searching for one item remain available for later items.
                 iterator.remove();
             }
         }
@@ -565,7 +567,7 @@ public class PositionLoader {
                 return;
             }
             Collections.sort(this.items, levelMode ? priorityComparator : defaultComparator);
-            int level = 0, preLevel = levelMode ? this.items.get(0).getLevel() : -1;
+            int level = 0, preLevel = -1;
             for (int i = 0; i < this.items.size(); i++) {
                 AdItem item = this.items.get(i);
                 if (levelMode && item.getLevel() > -1) {
