@@ -70,6 +70,8 @@ public final class StrategyData {
         strategyBundles.exposureIds = mainExposureIds;
 
         ArrayList<String> mainClickIds = StrategyUtils.extractNames(strategy.mainClickEvents);
+        strategyBundles.clickIds.addAll(mainClickIds);
+        strategyBundles.clickIds.addAll(tabClickIds);
 
         ArrayList<String> closeIds = StrategyUtils.extractNames(strategy.closeEvents);
         strategyBundles.closeIds = closeIds;
