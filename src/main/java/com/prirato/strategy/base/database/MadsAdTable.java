@@ -121,8 +121,8 @@ public class MadsAdTable {
     }
 
     /**
-     * Rewrites creative_ver and json_data for every row with this creative id, across all
-     * placements and ads, not just the row saveAd matched. Returns true only if at least one row
+     * Rewrites creative_ver and json_data for every row with this ad id and creative id, across
+     * all placements, not just the row saveAd matched. Returns true only if at least one row
      * changed.
      */
     public final boolean updateJsonData(final AdData adData, final String s, final SQLiteDatabase sQLiteDatabase) {
@@ -133,15 +133,15 @@ public class MadsAdTable {
 
         try {
             String[] columns = {"creative_id"};
-            String[] args = {adData.getCreativeName()};
-            cursor = sQLiteDatabase.query("mads_ad", columns, creativeIdClause, args, null, null, null);
+            String[] args = {adData.getAdId(), adData.getCreativeName()};
+            cursor = sQLiteDatabase.query("mads_ad", columns, adAndCreativeClause, args, null, null, null);
             // The pre-query only guards the update; with no matching row nothing is written and
             // false is returned.
             if (cursor.getCount() > 0) {
                 ContentValues values = new ContentValues();
                 values.put("creative_ver", adData.getCreativeCount());
                 values.put("json_data", s);
-                int count = sQLiteDatabase.update("mads_ad", values, creativeIdClause, args);
+                int count = sQLiteDatabase.update("mads_ad", values, adAndCreativeClause, args);
                 Logger2.debug("AD.Mads.AdsTable", "update json data the number of rows affected  : " + count);
                 if (count >= 1) {
                     success = true;
