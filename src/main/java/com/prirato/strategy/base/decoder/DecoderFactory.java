@@ -21,6 +21,7 @@ public class DecoderFactory {
                 BitmapFactory.Options decode = new BitmapFactory.Options();
                 decode.inPreferredConfig = options.config;
                 if (options.width > 0 && options.height > 0) {
+                    decode.inSampleSize = 1;
                     while (bounds.outWidth / (decode.inSampleSize * 2) >= options.width
                             && bounds.outHeight / (decode.inSampleSize * 2) >= options.height) {
                         decode.inSampleSize *= 2;

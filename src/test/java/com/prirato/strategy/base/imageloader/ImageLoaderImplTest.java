@@ -80,8 +80,12 @@ public class ImageLoaderImplTest {
     }
 
     private static Bitmap load(ImageLoaderImpl loader, String url) throws Exception {
+        return load((ImageRequest.Builder) loader.load(url));
+    }
+
+    private static Bitmap load(ImageRequest.Builder request) throws Exception {
         final CompletableFuture<Bitmap> result = new CompletableFuture<>();
-        ((ImageRequest.Builder) loader.load(url)).setImageType(ImageType.BITMAP).into(new ImageListener() {
+        request.setImageType(ImageType.BITMAP).into(new ImageListener() {
             @Override
             public void onSuccess(Result r) {
                 result.complete((Bitmap) r.getValue());
@@ -95,9 +99,8 @@ public class ImageLoaderImplTest {
         return result.get(10, TimeUnit.SECONDS);
     }
 
-    /** With a key cache of its own (ImageConfig takes one): network first, then memory, then disk. */
-    @Test
-    public void loadsFromNetworkThenMemoryThenDisk() throws Exception {
+    /** A config with a key cache of its own (ImageConfig takes one). */
+    private static ImageConfig ownKeyConfig() {
         ImageConfig.Builder builder = new ImageConfig.Builder();
         builder.memoryCache = new KeyCache() {
             @Override
@@ -110,7 +113,13 @@ public class ImageLoaderImplTest {
                 return request.getUrl() + "#" + request.getWidth() + "x" + request.getHeight();
             }
         };
-        ImageConfig config = builder.build();
+        return builder.build();
+    }
+
+    /** With a key cache of its own: network first, then memory, then disk. */
+    @Test
+    public void loadsFromNetworkThenMemoryThenDisk() throws Exception {
+        ImageConfig config = ownKeyConfig();
         String url = server + "/image/ad.png?w=6&h=4&color=ff0000";
 
         ImageLoaderImpl first = (ImageLoaderImpl) ImageLoaderImpl.create(app, config);
@@ -129,5 +138,15 @@ public class ImageLoaderImplTest {
         ImageLoaderImpl second = (ImageLoaderImpl) ImageLoaderImpl.create(app, config);
         assertEquals(6, load(second, url).getWidth());
         assertEquals(1, (int) ImageRoutes.served.get("ad.png"));
+    }
+
+    /** A load for a view of a given size decodes the image subsampled to no less than that size. */
+    @Test
+    public void sizedLoadDecodesSubsampled() throws Exception {
+        ImageLoaderImpl loader = (ImageLoaderImpl) ImageLoaderImpl.create(app, ownKeyConfig());
+        ImageRequest.Builder request = (ImageRequest.Builder) loader.load(server + "/image/sized.png?w=8&h=6&color=00ff00");
+        Bitmap bitmap = load(request.setSize(4, 3, null));
+        assertEquals(4, bitmap.getWidth());
+        assertEquals(3, bitmap.getHeight());
     }
 }
