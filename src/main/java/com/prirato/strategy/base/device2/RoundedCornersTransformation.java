@@ -9,6 +9,7 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -23,10 +24,11 @@ public class RoundedCornersTransformation extends com.prirato.strategy.base.m0.f
     }
 
     /**
-     * Writes nothing to the digest, so the radius does not take part in the cache key.
+     * Writes the class name and the radius to the digest, so the radius takes part in the cache key.
      */
     @Override
     public void a(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radius).getBytes(Charset.forName("UTF-8")));
     }
 
     @Override
