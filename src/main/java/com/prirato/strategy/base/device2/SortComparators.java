@@ -22,6 +22,8 @@ public class SortComparators {
                     if (delayDiff != 0) {
                         return delayDiff;
                     }
+                } else if (o1.getOfflineInfo() != null || o2.getOfflineInfo() != null) {
+                    return o1.getOfflineInfo() != null ? -1 : 1;
                 }
 
                 int boundCount1 = o1.parseStoredCount();
@@ -45,15 +47,18 @@ public class SortComparators {
         new Comparator<AdCandidate>() {
             @Override
             public int compare(AdCandidate c1, AdCandidate c2) {
-                // A rank of -1 skips the rank step, and the higher rank sorts first. A rank of 0
-                // on either side skips the timestamp step, and the newer timestamp sorts first.
-                // Ties then go to the lower order and after that to the higher weight.
+                // A rank of -1 sorts after any other rank, and otherwise the higher rank sorts
+                // first. A rank of 0 on either side skips the timestamp step, and the newer
+                // timestamp sorts first. Ties then go to the lower order and after that to the
+                // higher weight.
                 if (c1.getRank() != -1 && c2.getRank() != -1) {
                     int rankDiff = c2.getRank() - c1.getRank();
                     if (rankDiff != 0) {
                         return rankDiff;
                     }
 
+                } else if (c1.getRank() != c2.getRank()) {
+                    return c1.getRank() == -1 ? 1 : -1;
                 }
 
                 if (c1.getRank() != 0 && c2.getRank() != 0) {
