@@ -196,8 +196,8 @@ public class StorageUtils {
     private static final int BUFFER_SIZE = 16384;
 
     /**
-     * Throws for a missing source, but copy errors after opening are only logged, so a failed copy
-     * can return normally with a partial destination.
+     * Throws for a missing source; copy errors after opening are logged and rethrown as an
+     * IOException.
      */
     public static void copyStream(final FileHandle src, final FileHandle dst) throws IOException {
         if (src == null) {
@@ -217,6 +217,10 @@ public class StorageUtils {
             }
         } catch (Exception e) {
             Logger2.debug("FileUtils","copy exception=" + e.getMessage());
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         } finally {
             // Both handles are closed even when open or read fails.
             src.close();
