@@ -144,6 +144,14 @@ public class SourceDownloadService {
                 // count is bumped separately below.
                 Assertions.assertTrue(error instanceof DownloadResult);
                 DownloadTask task = TaskDatabase.getInstance().getTask(item.getKey());
+                if (task == null && item instanceof AdErrorSource && ((AdErrorSource)item).getError() != null) {
+                    task = new DownloadTask(((AdErrorSource)item).getError());
+                }
+
+                if (task == null) {
+                    return false;
+                }
+
                 boolean retry = false;
                 if (!item.isCancelled()) {
                     if (item.getRetryCount() < DownloadConfig.getMaxRetryCount()) {
@@ -162,9 +170,7 @@ public class SourceDownloadService {
                         ((AdErrorSource)item).setSource(task);
                     }
                 } else {
-                    // The item is cast to AdErrorSource without the instanceof check used in the
-                    // retry branch.
-                    this.reportResult(false, ((AdErrorSource)item).getSource(), error);
+                    this.reportResult(false, task, error);
                 }
 
                 return retry;
@@ -265,8 +271,8 @@ public class SourceDownloadService {
                             if (!DownloadUtils.isCached(adError.getDownloadUrl())) {
                                 AdErrorSource source = new AdErrorSource(adError);
                                 // The timeout is scheduled before the task is added. A task
-                                // finishing before the delay is still cancelled and reported as
-                                // error 19 unless it is marked cancelled.
+                                // still unfinished when the delay passes is cancelled and reported
+                                // as error 19 unless it is marked cancelled.
                                 if (delayMs > 0L) {
                                     this.scheduleDownload(store, delayMs, source);
                                 }
@@ -290,7 +296,7 @@ public class SourceDownloadService {
             @Override
             public void doWork() {
                 if (store != null) {
-                    if (!source.isCancelled()) {
+                    if (!source.isCancelled() && !(source.getSource() != null && source.getSource().getStatus() == DownloadTask.TaskStatus.COMPLETED)) {
                         try {
                             store.cancelTask(source);
                             // The error goes through the same listener as real failures, so the
