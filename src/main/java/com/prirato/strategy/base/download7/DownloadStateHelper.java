@@ -25,6 +25,8 @@ public class DownloadStateHelper {
      */
     public static final List<WeakReference<DownloadListener>> listeners = new ArrayList<WeakReference<DownloadListener>>();
 
+    private static boolean callbacksRegistered;
+
     /**
      * 取消下载
      *
@@ -84,8 +86,8 @@ public class DownloadStateHelper {
         if (listener != null) {
             listeners.add(listenerRef);
         }
-        // Every construction adds another engine listener and nothing here removes it, so events
-        // are forwarded once more per instance.
+        // The engine listener is added only once across all instances, so events are forwarded
+        // once.
         registerCallbacks();
     }
 
@@ -97,8 +99,8 @@ public class DownloadStateHelper {
     }
 
     /**
-     * Shared by every instance; the per-instance engine listeners all forward here, so one engine
-     * event reaches each registered listener once per registered helper.
+     * Shared by every instance; the single engine listener forwards here, so one engine
+     * event reaches each registered listener once.
      */
     public static DownloadEvents.Callback stateListener = new DownloadEvents.Callback() {
         @Override
@@ -176,9 +178,15 @@ public class DownloadStateHelper {
     }
 
     /**
-     * Registers a download engine listener that forwards events to the registered listeners.
+     * Registers, once, a download engine listener that forwards events to the registered listeners.
      */
     public final void registerCallbacks() {
+        synchronized (DownloadStateHelper.class) {
+            if (callbacksRegistered) {
+                return;
+            }
+            callbacksRegistered = true;
+        }
         DownloadEngine.addListener(new DownloadEngine.Listener() {
             @Override
             public void onPause(String downloadId, String sessionId, long previousDownloadSize) {
