@@ -152,11 +152,14 @@ public class DownloadEngine {
                 item.setState(DownloadItem.TaskState.PROCESSING);
                 new DownloadRequest(url, new FileHandle(file), saved > 0, false, 0, -1, saved).execute("Download_" + item.getName(),
                         "", fetcher, this, new DownloadRequest.DownloadListener() {
+                    private long lastProgressAt;
+
                     @Override
                     public void onStart(String u, long totalLength, long completed) {
                         item.totalBytes = totalLength;
                         item.downloadedBytes = completed;
                         startedAt = System.currentTimeMillis();
+                        lastProgressAt = startedAt;
                         originLength = totalLength;
                         repository.save(item);
                         for (Listener listener : listeners) {
@@ -171,7 +174,9 @@ public class DownloadEngine {
                         for (Listener listener : listeners) {
                             listener.onProgress(url, sessionId, completed, totalLength);
                         }
-                        long elapsed = Math.max(1, System.currentTimeMillis() - startedAt);
+                        long now = System.currentTimeMillis();
+                        long elapsed = Math.max(1, now - lastProgressAt);
+                        lastProgressAt = now;
                         repository.notifyProgress(item, totalLength > 0 ? completed * 100 / totalLength : -1, gained * 1000 / elapsed);
                     }
 
