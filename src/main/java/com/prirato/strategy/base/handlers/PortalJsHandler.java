@@ -74,14 +74,14 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
 
                     @Override
                     public void onComplete(String cacheId, String cacheKey, String filePath, long duration) {
-                        if (!TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
+                        if (tracker != null && !TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
                             tracker.onCompleted(name, url);
                         }
                     }
 
                     @Override
                     public void onFail(String cacheId, String cacheKey, String errorMsg, long duration, String detail) {
-                        if (!TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
+                        if (tracker != null && !TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
                             tracker.onFailed(name, url);
                         }
                     }
@@ -103,7 +103,7 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
                 } else if (mode == 2) {
                     DownloadEngine.pause(url);
                 } else if (mode == 3 && tracker != null) {
-                    JSONObject statusJson = null;
+                    JSONObject statusJson = new JSONObject();
                     DownloadRecord record;
                     int status = -1;
                     // Status stays -1 when the engine has no task or no record for the url.
