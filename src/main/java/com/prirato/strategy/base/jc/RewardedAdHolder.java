@@ -1,6 +1,7 @@
 package com.prirato.strategy.base.jc;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.prirato.strategy.base.fc.RewardCallback;
@@ -15,7 +16,9 @@ public class RewardedAdHolder {
     };
 
     public RewardedAdCallback rewardedCallback = new RewardedAdCallback() {
-
+        @Override
+        public void onUserEarnedReward(RewardItem rewardItem) {
+        }
     };
 
     public RewardedAdHolder(RewardedAd rewardedAd, RewardCallback callback) {
