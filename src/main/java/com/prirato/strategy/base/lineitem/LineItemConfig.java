@@ -190,14 +190,14 @@ public class LineItemConfig implements ILineItem, Comparable {
 
     LineItemConfig arg2 = (LineItemConfig) arg;
 
-    // networkClass, params, up and adType are dereferenced, so this throws on a null field.
+    // networkClass, up and adType are dereferenced, so this throws on a null field.
     // fromJson only sets params when the network JSON has a "param" value.
     boolean same = adType.equals(arg2.adType)
         && bannerAdSize == arg2.bannerAdSize
         && bannerRefreshInterval == arg2.bannerRefreshInterval
         && network == arg2.network
         && networkClass.equals(arg2.networkClass)
-        && params.equals(arg2.params)
+        && TextUtils.equals(params, arg2.params)
         && priority == arg2.priority
         && ratio == arg2.ratio
         && headerBidding == arg2.headerBidding
