@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AdCache {
 
-    public static AdCache adCache;
+    public static volatile AdCache adCache;
     // placement->unit->adConfig
     public final Map<String, Map<String, AdConfig2>> adsByPlacement = new ConcurrentHashMap<>();
     // unit->adConfig
@@ -32,7 +32,9 @@ public class AdCache {
     public static AdCache getInstance(){
         if (null == adCache){
             synchronized (AdCache.class){
-                adCache = new AdCache();
+                if (null == adCache){
+                    adCache = new AdCache();
+                }
             }
         }
         return adCache;
