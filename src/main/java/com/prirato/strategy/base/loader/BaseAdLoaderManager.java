@@ -198,13 +198,15 @@ public abstract class BaseAdLoaderManager {
               getTag(),
               cachedAd == null ? "with no result" : "with CachedAd"));
         }
+        // A call without a config still completes with the valid cached ad, if there is one.
+        final AdConfig2 result = config != null ? config : getCachedAd();
         if (strategy != null) {
-          // Strategy state becomes 3 when this call carries no config and 2 when it does.
-          strategy.setState(config == null ? 3 : 2);
+          // Strategy state becomes 3 when there is no result and 2 when there is one.
+          strategy.setState(result == null ? 3 : 2);
         }
         LayerAdLoader.getInstance().removeLoader(placementId);
         LoaderFactory.remove(placementId, false);
-        notifyObserver(config, adError);
+        notifyObserver(result, adError);
 
         if (isStartLoad(loadMode)) {
           AdFunnelStats.collectAdStartLoad(strategy, cachedAd, cachedAd == null ? 0 : 1, null);
