@@ -130,6 +130,7 @@ public class HeaderBiddingLoader extends BaseAdLoaderManager {
         if (strategy == null || strategy.getPendingItems() == null) {
             return false;
         }
+        unregisterBiddingListener();
         biddingListener = new BiddingManager.BiddingListener() {
             @Override
             public void onBidResult(List<BidResult> list) {
