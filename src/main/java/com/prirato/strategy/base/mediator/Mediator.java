@@ -63,7 +63,6 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
     protected List<LineItemConfig> lineItems;
     private Map<String, T> expiredAdapters;
     protected int parallelCount;
-    private int pendingHeaderBiddingCount;
     private WaterfallHandler handler;
 
     private List<String> checkedLineItems;
@@ -83,10 +82,10 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
         @Override
         public void run() {
             if (running) {
-                // All bids are still outstanding only if the pending count equals the bids that
-                // have not answered yet. Any bid that already answered has resumed or advanced the
-                // waterfall itself, so this timeout must not resume it a second time.
-                if (headerBiddingIds.size() == pendingHeaderBiddingCount) {
+                // The waterfall is still paused unless the last bid to answer has resumed it. Bids
+                // that answered while others were outstanding leave it paused, so this timeout
+                // resumes it then, and never a second time.
+                if (WaterfallHandler.isPaused(handler)) {
                     LogUtil.d(tag, "Header Bidding All Reach TimeOut, Do Normal Waterfall");
                     WaterfallHandler.resumeHandler(handler);
                 } else {
@@ -259,7 +258,6 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
             timedOutLineItems.clear();
             requestedLineItems.clear();
             headerBiddingIds.clear();
-            pendingHeaderBiddingCount = 0;
             errors.clear();
             startTime = System.currentTimeMillis();
 
@@ -317,9 +315,6 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
                 if (startHeaderBidding(lineItem)) {
                     hasAnyBidding = true;
                 }
-                // This records how many bids are outstanding. The timeout task compares against it
-                // to tell whether any bid has answered.
-                pendingHeaderBiddingCount = headerBiddingIds.size();
             }
         }
         return hasAnyBidding;
@@ -510,9 +505,9 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
                 break;
             }
             if (!checkedLineItems.contains(lineItem.getAdId())) {
-                // A header bidding line item is skipped until its bid is ready, and it is not
-                // marked checked, so a later step can still load it.
-                if (lineItem.isHeaderBidding() && (!lineItem.isHeaderBidding() || createAdapter(lineItem) == null || !createAdapter(lineItem).innerIsHeaderBiddingReady())) {
+                // Outside shuffle mode, a header bidding line item is skipped until its bid is
+                // ready, and it is not marked checked, so a later step can still load it.
+                if (adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE && lineItem.isHeaderBidding() && (!lineItem.isHeaderBidding() || createAdapter(lineItem) == null || !createAdapter(lineItem).innerIsHeaderBiddingReady())) {
                     LogUtil.d(tag, "This LineItem is HeaderBidding but not ready.");
                     continue;
                 }
@@ -1273,6 +1268,7 @@ public class Mediator<T extends AdAdapter> extends AbstractAdUnit<T>
         LogUtil.d(tag, "destroy");
         listener = null;
         fallbackListener = null;
+        handler.removeCallbacks(headerBiddingTimeoutTask);
         WaterfallHandler.pauseHandler(handler);
 
         Collection<T> adapters = loadedAdapters.values();
