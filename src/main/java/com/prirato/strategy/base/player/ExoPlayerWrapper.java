@@ -96,6 +96,10 @@ public class ExoPlayerWrapper implements Player.Listener, VideoPlayer {
                 player.release();
                 player = null;
             }
+            if (handlerThread != null) {
+                handlerThread.quit();
+                handlerThread = null;
+            }
         } catch (Exception e) {
             Logger2.debug(logTag, "doReleasePlayer(): Release occure exception " + e.toString());
         }
@@ -350,8 +354,9 @@ public class ExoPlayerWrapper implements Player.Listener, VideoPlayer {
                 }
                 reportError(errorMessage, error);
                 if (player != null) {
-                    // The reference is dropped without release(), so later calls see no player and
-                    // initialize() builds a new one.
+                    // The player is released and the reference dropped, so later calls see no
+                    // player and initialize() builds a new one.
+                    player.release();
                     player = null;
                 }
             }
