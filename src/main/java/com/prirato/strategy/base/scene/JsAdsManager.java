@@ -42,7 +42,10 @@ public class JsAdsManager {
             JsAdsListener adsListener;
             // A cached listener keeps its first placement and list; only the JS handler is
             // replaced.
-            if (gameCache.containsKey(label)) {
+            // An empty key, or one that matched no entry, gets its own listener, kept out of the
+            // cache.
+            boolean fallback = !activityResource.key.equalsIgnoreCase(key);
+            if (!fallback && gameCache.containsKey(label)) {
                 adsListener = gameCache.get(label);
                 adsListener.listener = listener;
             } else {
@@ -53,7 +56,9 @@ public class JsAdsManager {
                 } else {
                     adsListener = new JsAdsListener(context, listener, key, activityList);
                 }
-                gameCache.put(label, adsListener);
+                if (!fallback) {
+                    gameCache.put(label, adsListener);
+                }
             }
 
             AdsManager.getInstance().loadAd(context, label, order, adsListener, event);
