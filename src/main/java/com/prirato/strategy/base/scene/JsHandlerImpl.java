@@ -194,10 +194,10 @@ public class JsHandlerImpl extends JsMessageHandler {
                     boolean result = params.optBoolean("result");
                     if (statusCallback != null & !statusReported) {
                         if (result) {
-                            statusCallback.status(true,0,params.optJSONObject("data").toString());
+                            statusCallback.status(true,0,params.optString("data"));
                         } else {
                             int code = params.optInt("code");
-                            statusCallback.status(false,code,params.optJSONObject("data").toString());
+                            statusCallback.status(false,code,params.optString("data"));
                         }
                         statusReported = true;
                     }
@@ -349,7 +349,7 @@ public class JsHandlerImpl extends JsMessageHandler {
                                 String shareContent = shareData.optString("shareContent");
                                 String shareImage = shareData.optString("shareImage");
                                 // skip the data URI prefix before decoding
-                                byte[] imageByte = Base64.decode(shareImage.substring(22, shareImage.length()), Base64.NO_WRAP);
+                                byte[] imageByte = Base64.decode(shareImage.substring(shareImage.indexOf(',') + 1), Base64.NO_WRAP);
                                 String shareUrl = shareData.optString("shareUrl");
 
                                 if (shareCallback != null) {
