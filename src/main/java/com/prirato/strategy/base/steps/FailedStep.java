@@ -23,8 +23,8 @@ public class FailedStep extends AbstractStep {
     }
 
     /**
-     * Notifies every request waiting on this key, then removes the entry. A later request for the
-     * same key then starts a new load.
+     * Removes the entry for this key, then notifies every request that was waiting on it. A later
+     * request for the same key then starts a new load.
      */
     @Override
     public void execute(ImageRequest context) {
@@ -33,8 +33,11 @@ public class FailedStep extends AbstractStep {
         String key = context.getKey();
 
         Map<String, List<ImageRequest>> duplicateList = context.getComponents().getPendingRequests();
-        // Unlike CheckDuplicateStep, this reads and removes map entries without locking the map.
-        List<ImageRequest> list = duplicateList.get(key);
+        // Like CheckDuplicateStep, this takes the map entry out while holding the map's lock.
+        List<ImageRequest> list;
+        synchronized (duplicateList) {
+            list = duplicateList.remove(key);
+        }
         if (list == null) {
             notifyFailure(context);
         } else {
@@ -42,7 +45,6 @@ public class FailedStep extends AbstractStep {
                 notifyFailure(other);
             }
             list.clear();
-            duplicateList.remove(key);
         }
     }
 
