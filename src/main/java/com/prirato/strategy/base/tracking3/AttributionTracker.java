@@ -188,7 +188,7 @@ public class AttributionTracker {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (callback != null && !callbackFired) {
+                if (callback != null && !callbackFired && request.isForMainFrame()) {
                     callback.onUrlResult(false, request.getUrl().toString());
                     callbackFired = true;
                 }
