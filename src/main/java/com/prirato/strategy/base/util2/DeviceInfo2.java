@@ -174,7 +174,7 @@ public final class DeviceInfo2
 
     /** The app runs inside an app-cloning container: its data folder is not the system's own. */
     public static boolean isVirtualized() {
-        String dataDir = new File(".").getAbsolutePath();
+        String dataDir = String.valueOf(System.getProperty("java.io.tmpdir"));
         return dataDir.contains("/virtual/") || dataDir.contains("/parallel/");
     }
 
