@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
@@ -28,13 +29,13 @@ public final class PatternUtil
      * charset.
      */
     public static String readAll(final InputStream inputStream) throws IOException {
-        final StringBuilder sb = new StringBuilder();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] b = new byte[4096];
         for (int read = 0; read != -1; read = inputStream.read(b)) {
-            sb.append(new String(b, 0, read));
+            out.write(b, 0, read);
         }
         inputStream.close();
-        return sb.toString();
+        return out.toString();
     }
 
     public static boolean isTimeFormat(final String input) {
