@@ -47,7 +47,9 @@ public class AppLovinMaxBanner extends CustomBanner {
   }
 
   @Override public void destroy() {
-    maxAdView.destroy();
+    if (maxAdView != null) {
+      maxAdView.destroy();
+    }
   }
 
   @Override public void loadAd() {
