@@ -3,6 +3,7 @@ package com.tornerel.ads.mediation.feedlist;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -149,8 +150,11 @@ public class AppLovinMaxFeedList extends CustomFeedList {
         // Wrap the native view so impressions can be tracked on the container
         FrameLayout container = new FrameLayout(nativeAdView.getContext());
 
-        // Android rejects a child that already has a parent, so the passed view must not be
-        // attached anywhere else.
+        // Android rejects a child that already has a parent, so the passed view is first
+        // detached from any earlier container.
+        if (nativeAdView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
+        }
         container.addView(nativeAdView);
 
         InteractionTracker tracker = new InteractionTracker();
