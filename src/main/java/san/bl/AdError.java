@@ -13,10 +13,6 @@ import org.json.JSONObject;
  */
 public class AdError implements Parcelable {
 
-    // Fallback expire time when none (or a non-positive one) is given
-    public static final long defaultExpire = ExpireSettings.getDefaultExpireDuration()
-            + System.currentTimeMillis();
-
     public String downloadUrl;
 
     public long expire;
@@ -44,7 +40,8 @@ public class AdError implements Parcelable {
         this.downloadUrl = downloadUrl;
         // Only this constructor applies the fallback; parseJson and the Parcel constructor keep
         // the value as given.
-        this.expire = expire > 0 ? expire : defaultExpire;
+        this.expire = expire > 0 ? expire
+                : ExpireSettings.getDefaultExpireDuration() + System.currentTimeMillis();
         this.priority = priority;
         this.fileType = fileType;
         this.extra = extra;
