@@ -82,7 +82,7 @@ public class VideoPlayerView extends FrameLayout {
         videoView.setOnCompletionListener(mp -> onVideoCompleted());
         videoView.setOnErrorListener((mp, what, extra) -> {
             // a video that cannot play can be closed at once
-            onVideoCompleted();
+            onVideoFailed();
             return true;
         });
     }
@@ -129,7 +129,7 @@ public class VideoPlayerView extends FrameLayout {
         started = true;
         String url = adData.getCreative().getVideoUrl();
         if (TextUtils.isEmpty(url)) {
-            onVideoCompleted();
+            onVideoFailed();
             return;
         }
         videoView.setVideoURI(Uri.parse(url));
@@ -164,6 +164,13 @@ public class VideoPlayerView extends FrameLayout {
         if (callback != null) {
             callback.onComplete();
         }
+    }
+
+    private void onVideoFailed() {
+        handler.removeCallbacks(tick);
+        countdownText.setVisibility(View.GONE);
+        closeButton.setText(R.string.close);
+        closeButton.setVisibility(View.VISIBLE);
     }
 
     /** Skip or close: the ad goes away. */
