@@ -40,10 +40,11 @@ public class TextProgress extends ProgressBar {
     public int buttonDefaultColor,textDefaultColor;
 
     public TextProgress(Context context) {
-        // Without attributes, readAttributes is skipped, so textDefaultColor stays 0 and the label
-        // is drawn fully transparent; textSize stays 20 px.
+        // Without attributes, readAttributes is skipped, so the label keeps the white default
+        // color; textSize stays 20 px.
         super(context);
         Logger2.debug(TAG, "init");
+        textDefaultColor = textColor;
         initPaint();
     }
 
