@@ -24,15 +24,19 @@ public class SuccessStep<T> extends AbstractStep {
     }
 
     /**
-     * Delivers the same value to every request waiting on this key, then removes the key from the
-     * map.
+     * Removes the key from the map, then delivers the same value to every request that was waiting
+     * on it.
      */
     @Override
     public void execute(ImageRequest context) {
         String key = context.getKey();
 
         Map<String, List<ImageRequest>> duplicateList = context.getComponents().getPendingRequests();
-        List<ImageRequest> list = duplicateList.get(key);
+        // Like CheckDuplicateStep, this takes the map entry out while holding the map's lock.
+        List<ImageRequest> list;
+        synchronized (duplicateList) {
+            list = duplicateList.remove(key);
+        }
         if (list == null) {
             notifySuccess(context);
         } else {
@@ -40,7 +44,6 @@ public class SuccessStep<T> extends AbstractStep {
                 notifySuccess(other);
             }
             list.clear();
-            duplicateList.remove(key);
         }
     }
 
