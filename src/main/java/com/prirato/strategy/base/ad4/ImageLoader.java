@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.prirato.strategy.base.device2.ContextHelper;
 import com.prirato.strategy.base.device2.RoundedCornersTransformation;
 import com.prirato.strategy.base.download.SourceManager;
-import com.prirato.strategy.base.f0.q;
+import com.bumptech.glide.load.engine.GlideException;
 import com.prirato.strategy.base.util2.Logger2;
 
 /**
@@ -23,9 +23,9 @@ public class ImageLoader {
      * Shared options passed into each request built by loadImageInternal, and into the placeholder
      * options.
      */
-    public static final com.prirato.strategy.base.f0.j defaultOptions = com.prirato.strategy.base.f0.j.c_3;
+    public static final com.bumptech.glide.load.engine.DiskCacheStrategy defaultOptions = com.bumptech.glide.load.engine.DiskCacheStrategy.DATA;
 
-    public static com.prirato.strategy.base.x.i getRequestManager(Context context) {
+    public static com.bumptech.glide.RequestManager getRequestManager(Context context) {
         return createRequestManager(context);
     }
 
@@ -56,13 +56,13 @@ public class ImageLoader {
         return instance;
     }
 
-    public static com.prirato.strategy.base.x.i createRequestManager(Context context) {
+    public static com.bumptech.glide.RequestManager createRequestManager(Context context) {
         // The helper decides whether the request uses the application context instead of the given
         // context.
         if (ContextHelper.shouldUseApplicationContext(context)) {
-            return com.prirato.strategy.base.x.b.d(context.getApplicationContext());
+            return com.bumptech.glide.Glide.with(context.getApplicationContext());
         }
-        return com.prirato.strategy.base.x.b.d(context);
+        return com.bumptech.glide.Glide.with(context);
     }
 
     public void loadImage(Context context,
@@ -100,7 +100,7 @@ public class ImageLoader {
                                         ImageView intoImageView,
                                         int defaultImage,
                                         int imageType,
-                                        com.prirato.strategy.base.v0.g<Object> listener,
+                                        com.bumptech.glide.request.RequestListener<Object> listener,
                                         boolean isVideoCorners) {
         TaskExecutor.getInstance().execute(
                 new Task2.HandlerTask() {
@@ -119,21 +119,21 @@ public class ImageLoader {
                         // Request setup errors are logged and the image is left unset; no
                         // exception reaches the caller.
                         try {
-                            com.prirato.strategy.base.v0.a_2 options = new com.prirato.strategy.base.v0.h()
-                                    .b(defaultImage).a(getDefaultOptions());
+                            com.bumptech.glide.request.BaseRequestOptions<?> options = new com.bumptech.glide.request.RequestOptions()
+                                    .placeholder(defaultImage).diskCacheStrategy(getDefaultOptions());
 
                             // A positive value is used as the corner radius
                             if (imageType > 0 && isVideoCorners) {
-                                options.a(
+                                options.transform(
                                         new RoundedCornersTransformation(
                                                 imageType
                                         )
                                 );
                             }
 
-                            com.prirato.strategy.base.x.i requestManager = getRequestManager(context);
-                            requestManager.a(listener);
-                            requestManager.a(path2).a(options).a(intoImageView);
+                            com.bumptech.glide.RequestManager requestManager = getRequestManager(context);
+                            requestManager.addDefaultRequestListener(listener);
+                            requestManager.load(path2).apply(options).into(intoImageView);
 
                         } catch (Exception e) {
                             Logger2.errorWithMessageTrace(TAG, "load url failed: ", e);
@@ -172,29 +172,29 @@ public class ImageLoader {
                         // Checked against the resolved path, so a GIF source uses the GIF request
                         // type.
                         boolean isGif = checkGif(ImageLoader.this, path2);
-                        com.prirato.strategy.base.x.i requestManager = com.prirato.strategy.base.x.b.d(context2);
-                        com.prirato.strategy.base.x.h request;
+                        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(context2);
+                        com.bumptech.glide.RequestBuilder request;
                         if (isGif) {
-                            request = requestManager.c();
+                            request = requestManager.asGif();
                         } else {
-                            request = requestManager.b();
+                            request = requestManager.asDrawable();
                         }
 
                         if (defaultImage != 0) {
                             // The placeholder options are applied only when a placeholder is
-                            // given, with the value 3000 passed to c.
-                            request.a(
-                                    new com.prirato.strategy.base.v0.h().b(defaultImage).
-                                            a(defaultOptions).c(3000));
+                            // given, with a timeout of 3000 ms.
+                            request.apply(
+                                    new com.bumptech.glide.request.RequestOptions().placeholder(defaultImage).
+                                            diskCacheStrategy(defaultOptions).timeout(3000));
                         }
 
-                        request.a(path2);
-                        request.b(new com.prirato.strategy.base.v0.g<Drawable>() {
+                        request.load(path2);
+                        request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean a(
-                                    @Nullable q exception,
+                            public boolean onLoadFailed(
+                                    @Nullable GlideException exception,
                                     Object obj,
-                                    com.prirato.strategy.base.w0.h<Drawable> target,
+                                    com.bumptech.glide.request.target.Target<Drawable> target,
                                     boolean isFirstResource) {
                                 if (listener != null) {
                                     listener.onResult(false);
@@ -205,11 +205,11 @@ public class ImageLoader {
                             }
 
                             @Override
-                            public boolean a(
+                            public boolean onResourceReady(
                                     Drawable resource,
                                     Object obj,
-                                    com.prirato.strategy.base.w0.h<Drawable> target,
-                                    com.prirato.strategy.base.c0.a_2 dataSource,
+                                    com.bumptech.glide.request.target.Target<Drawable> target,
+                                    com.bumptech.glide.load.DataSource dataSource,
                                     boolean isFirstResource) {
                                 if (listener != null) {
                                     listener.onResult(true);
@@ -217,7 +217,7 @@ public class ImageLoader {
                                 return false;
                             }
                         });
-                        request.a(imageView);
+                        request.into(imageView);
                     }
                 });
     }
@@ -249,7 +249,7 @@ public class ImageLoader {
         return path.toLowerCase().endsWith("gif");
     }
 
-    public static com.prirato.strategy.base.f0.j getDefaultOptions() {
+    public static com.bumptech.glide.load.engine.DiskCacheStrategy getDefaultOptions() {
         return defaultOptions;
     }
 

@@ -9,13 +9,17 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
  * Rounds the corners of a bitmap after the base scale step, using a fixed corner radius in pixels.
  */
-public class RoundedCornersTransformation extends com.prirato.strategy.base.m0.f {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     public final float radius;
 
@@ -27,22 +31,22 @@ public class RoundedCornersTransformation extends com.prirato.strategy.base.m0.f
      * Writes the class name and the radius to the digest, so the radius takes part in the cache key.
      */
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update((getClass().getName() + radius).getBytes(Charset.forName("UTF-8")));
     }
 
     @Override
-    public Bitmap a(@NonNull com.prirato.strategy.base.g0.e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // Scales first, so the rounding applies to the output size rather than the source size.
-        Bitmap bitmap = com.prirato.strategy.base.m0.x.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundBitmap(pool, bitmap);
     }
 
-    public final Bitmap roundBitmap(com.prirato.strategy.base.g0.e pool, Bitmap sBitmap) {
+    public final Bitmap roundBitmap(BitmapPool pool, Bitmap sBitmap) {
         if (sBitmap == null) return null;
         // The pooled target has the same size as the scaled bitmap; ARGB_8888 keeps an alpha
         // channel so the cut-off corners stay transparent.
-        Bitmap dBitmap = pool.a(sBitmap.getWidth(), sBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap dBitmap = pool.get(sBitmap.getWidth(), sBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dBitmap);
         Paint paint = new Paint();
         // CLAMP never shows at the edges because the round rect exactly covers the bitmap bounds.

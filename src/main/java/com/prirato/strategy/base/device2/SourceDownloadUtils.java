@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.prirato.strategy.base.ad2.AdData;
 import com.prirato.strategy.base.ad2.AdDataBinder;
 import com.prirato.strategy.base.ad2.AdPackageInfo;
@@ -18,10 +22,6 @@ import com.prirato.strategy.base.nh.AdUrlResolver;
 import com.prirato.strategy.base.stats3.MadsStats;
 import com.prirato.strategy.base.stats3.StatsCommon;
 import com.prirato.strategy.base.task.DownloadTask;
-import com.prirato.strategy.base.v0.RequestOptions;
-import com.prirato.strategy.base.x.Priority;
-import com.prirato.strategy.base.x.RequestBuilder;
-import com.prirato.strategy.base.x.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,10 +143,10 @@ public class SourceDownloadUtils {
         }
         try {
             final RequestOptions options = new RequestOptions()
-                    .setTimeout(MadsConfig.getDownloadImagesTimeout())
-                    .setPriority(ready ? Priority.IMMEDIATE : Priority.NORMAL);
+                    .timeout(MadsConfig.getDownloadImagesTimeout())
+                    .priority(ready ? Priority.IMMEDIATE : Priority.NORMAL);
 
-            RequestBuilder<File> builder = RequestManager.with(AppGlobals.getContext()).download(url).apply(options);
+            RequestBuilder<File> builder = Glide.with(AppGlobals.getContext()).download(url).apply(options);
             return builder.submit().get();
         } catch (Exception exception) {
             Logger2.warn("SourceDownloadUtils", "download url failed: " + exception.getMessage());
@@ -293,9 +293,9 @@ public class SourceDownloadUtils {
             return false;
         }
         try {
-            RequestBuilder<File> builder = RequestManager.with(AppGlobals.getContext()).asFile();
+            RequestBuilder<File> builder = Glide.with(AppGlobals.getContext()).asFile();
             builder.load(url);
-            final RequestOptions options = new RequestOptions().setOnlyCache(true);
+            final RequestOptions options = new RequestOptions().onlyRetrieveFromCache(true);
             File file = builder.apply(options).submit().get();
             return file != null && file.exists() && file.length() > 1;
 

@@ -4,36 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.widget.ImageView;
 
 import com.prirato.base.core.CommonHelper;
 import com.prirato.server.ImageRoutes;
 import com.prirato.server.StubServer;
 import com.prirato.strategy.base.api.ImageListener;
 import com.prirato.strategy.base.api.ImageType;
-import com.prirato.strategy.base.c0.a_2;
 import com.prirato.strategy.base.disk.DefaultDiskCache;
-import com.prirato.strategy.base.f0.q;
 import com.prirato.strategy.base.imageapi.KeyCache;
 import com.prirato.strategy.base.imageapi.Result;
 import com.prirato.strategy.base.request.ImageRequest;
-import com.prirato.strategy.base.v0.g;
-import com.prirato.strategy.base.w0.h;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /** Ad images through the step pipeline from the stand-in image host. */
@@ -52,30 +46,14 @@ public class ImageLoaderImplTest {
     /** The default key cache hashes with storage.HashUtil, whose hidden algorithm gives null keys. */
     @Test
     public void defaultLoaderStopsAtTheHiddenKeyHash() throws Exception {
-        final CompletableFuture<q> failure = new CompletableFuture<>();
-        ImageView view = new ImageView(app);
-        com.prirato.strategy.base.x.b.d(app).b().a(server + "/image/hidden.png").b(new g<Drawable>() {
-            @Override
-            public boolean a(q exception, Object model, h<Drawable> target, boolean isFirstResource) {
-                failure.complete(exception);
-                return false;
-            }
-
-            @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 source, boolean first) {
-                failure.completeExceptionally(new AssertionError("loaded"));
-                return false;
-            }
-        }).a(view);
-        q exception = null;
-        for (int i = 0; i < 100 && exception == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            exception = failure.getNow(null);
-            Thread.sleep(20);
+        ImageLoaderImpl loader = (ImageLoaderImpl) ImageLoaderImpl.create(app, null);
+        try {
+            load(loader, server + "/image/hidden.png");
+            fail("loaded");
+        } catch (ExecutionException failure) {
+            assertTrue(failure.getCause().getMessage().startsWith("1000 "));
+            assertTrue(failure.getCause().getCause() instanceof NullPointerException);
         }
-        assertNotNull(exception);
-        assertEquals(1000, exception.code);
-        assertTrue(exception.getCause() instanceof NullPointerException);
         assertFalse(ImageRoutes.served.containsKey("hidden.png"));
     }
 
