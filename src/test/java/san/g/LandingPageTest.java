@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The landing page (LandingLauncher → san.g.getErrorCode) of a store landing: the page loads, the
+ * The landing page (LandingLauncher → san.g.LandingPageActivity) of a store landing: the page loads, the
  * app header shows, and its install button runs the ad's click from the landing page (the
  * store page). The ad data is the cached-ad form: new AdData(JSONObject) throws on its hidden table.
  */
@@ -42,10 +42,10 @@ public class LandingPageTest {
 
         assertTrue(LandingLauncher.openLandingPage(ad, -1, -1));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(getErrorCode.class.getName(), intent.getComponent().getClassName());
+        assertEquals(LandingPageActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("isGpLanding", false));
 
-        getErrorCode activity = Robolectric.buildActivity(getErrorCode.class, intent).setup().get();
+        LandingPageActivity activity = Robolectric.buildActivity(LandingPageActivity.class, intent).setup().get();
         assertEquals(ad.landingPage, shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gp_top_margin).getVisibility());
 

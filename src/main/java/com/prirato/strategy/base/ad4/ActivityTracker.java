@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import san.by.toString;
+import san.by.AppLifecycleHooks;
 
 /**
  * Tracks live activities and the started count to detect first launch, background and process
@@ -95,7 +95,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public final void onAppInit(Activity activity) {
 
-        toString.b(AppGlobals.getContext());
+        AppLifecycleHooks.onInit(AppGlobals.getContext());
 
         Logger2.debug(TAG, "#onAppInit: hasExeFirstInit = " + firstInitDone.get());
         // Only the first caller gets past this, even if several activities resume concurrently.
@@ -119,7 +119,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         MadsDatabase.closeInstance();
         AdDatabase.closeInstance();
 
-        toString.a(AppGlobals.getContext());
+        AppLifecycleHooks.onExit(AppGlobals.getContext());
         SdkBootstrap.trigger(AppGlobals.getContext(), "EXIT");
     }
 

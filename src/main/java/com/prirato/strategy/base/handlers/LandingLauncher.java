@@ -10,7 +10,7 @@ import com.prirato.strategy.base.landing.GpLandingChecker;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.utils.Logger;
 
-import san.g.getErrorCode;
+import san.g.LandingPageActivity;
 
 public class LandingLauncher {
 
@@ -33,7 +33,7 @@ public class LandingLauncher {
     public static boolean openLandingPage(AdData adData, int x, int y) {
         if (adData != null && adData.getCreativeMeta() != null) {
             try {
-                Intent intent = new Intent(AppGlobals.getContext(), getErrorCode.class);
+                Intent intent = new Intent(AppGlobals.getContext(), LandingPageActivity.class);
                 intent.setFlags(268435456);
                 intent.putExtra("animation_type", adData.getAnimationType());
                 // -1 for either coordinate means unknown, so the screen centre is used instead.

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import san.bl.AdError;
 
 /**
- * The store-style landing page's header (layout san_landing_page, shown by san.g.getErrorCode): its
+ * The store-style landing page's header (layout san_landing_page, shown by san.g.LandingPageActivity): its
  * back, install, cancel-download, open and icon views go to LandPageClickListener; on start an
  * AutoDownloadTask decides whether the auto-download dialog is offered. Leaving the page
  * (launchLandPage) finishes the activity.

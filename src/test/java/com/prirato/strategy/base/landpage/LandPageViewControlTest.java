@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
-import san.g.getErrorCode;
+import san.g.LandingPageActivity;
 
 /**
- * The store landing page's download buttons (LandPageViewControl in san.g.getErrorCode): for an app
+ * The store landing page's download buttons (LandPageViewControl in san.g.LandingPageActivity): for an app
  * not installed, not downloading, the page offers the download, and yes opens the store page; the
  * cancel-download button leaves the page a second later when no download is pending.
  */
@@ -48,7 +48,7 @@ public class LandPageViewControlTest {
         ad.productInfo = new AdPackageInfo(new JSONObject().put("package_name", "com.example.tool").put("name", "Example Tool"));
         assertTrue(LandingLauncher.openLandingPage(ad, -1, -1));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        getErrorCode activity = Robolectric.buildActivity(getErrorCode.class, intent).setup().get();
+        LandingPageActivity activity = Robolectric.buildActivity(LandingPageActivity.class, intent).setup().get();
 
         AlertDialog offer = null;
         for (int i = 0; i < 100 && offer == null; i++) {

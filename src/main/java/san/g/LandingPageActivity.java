@@ -26,7 +26,7 @@ import san.web.AdWebView;
  * may offer the download (landpage.LandPageViewControl drives the header).
  * Extras: animation_type, isGpLanding, revealX, revealY (where the page's reveal starts).
  */
-public class getErrorCode extends Activity {
+public class LandingPageActivity extends Activity {
     public static final String KEY_AD = "ad_landing_page";
 
     public AdData adData;
