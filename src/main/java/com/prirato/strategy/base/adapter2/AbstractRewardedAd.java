@@ -300,8 +300,8 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
             int clickSpentTime = 0;
             // A non-positive timestamp means no reference time; the duration then stays 0. The
             // difference is cast to int milliseconds.
-            if (this.getStatus().E() > 0L) {
-                clickSpentTime = (int) (System.currentTimeMillis() - this.getStatus().E());
+            if (this.getStatus().getShownTime() > 0L) {
+                clickSpentTime = (int) (System.currentTimeMillis() - this.getStatus().getShownTime());
                 LogUtil.d(this.TAG, "click duration: " + clickSpentTime + "ms");
             }
 
@@ -329,8 +329,8 @@ public abstract class AbstractRewardedAd extends BaseAdapter {
         if (!this.mHasTrackClose) {
             this.mHasTrackClose = true;
             LogUtil.d(this.TAG, "# Ad Closed");
-            if (this.getStatus().E() > 0L) {
-                int closeSpentTime = (int) (System.currentTimeMillis() - this.getStatus().E());
+            if (this.getStatus().getShownTime() > 0L) {
+                int closeSpentTime = (int) (System.currentTimeMillis() - this.getStatus().getShownTime());
                 LogUtil.d(this.TAG, "close duration: " + closeSpentTime + "ms");
             }
             // Cleared only on the first close, which re-enables innerShow.

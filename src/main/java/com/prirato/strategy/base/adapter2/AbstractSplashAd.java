@@ -78,8 +78,8 @@ public abstract class AbstractSplashAd extends BaseAdapter {
         if (!this.skipTracked) {
             this.skipTracked = true;
             LogUtil.d(this.TAG, "# Ad Skipped");
-            this.getStatus().G();
-            float duration = (float) this.getStatus().H() / 1000.0F;
+            this.getStatus().markSkipped();
+            float duration = (float) this.getStatus().getSkipSpentTime() / 1000.0F;
             LogUtil.d(this.TAG, "# Ad Skipped SpentTime is " + duration + "s");
             AdEventListener adListener = this.mInnerAdListener;
             if (adListener != null) {
@@ -153,10 +153,10 @@ public abstract class AbstractSplashAd extends BaseAdapter {
         this.clickTracked = false;
         this.skipTracked = false;
         this.closeTracked = false;
-        getStatus().a(false);
+        getStatus().setLoadTimeout(false);
 
         LogUtil.d(this.TAG, "# Ad Loaded");
-        this.getStatus().v();
+        this.getStatus().markLoaded();
         this.logLoadSpentTime();
 
 
@@ -206,8 +206,8 @@ public abstract class AbstractSplashAd extends BaseAdapter {
             this.clickTracked = true;
             LogUtil.d(this.TAG, "# Ad Clicked");
             int clickSpentTime = 0;
-            if (this.getStatus().E() > 0L) {
-                clickSpentTime = (int) (System.currentTimeMillis() - this.getStatus().E());
+            if (this.getStatus().getShownTime() > 0L) {
+                clickSpentTime = (int) (System.currentTimeMillis() - this.getStatus().getShownTime());
                 LogUtil.d(this.TAG, "click duration: " + clickSpentTime + "ms");
             }
 
@@ -238,8 +238,8 @@ public abstract class AbstractSplashAd extends BaseAdapter {
         if (!this.closeTracked) {
             this.closeTracked = true;
             LogUtil.d(this.TAG, "# Ad Closed");
-            if (this.getStatus().E() > 0L) {
-                int closeSpentTime = (int) (System.currentTimeMillis() - this.getStatus().E());
+            if (this.getStatus().getShownTime() > 0L) {
+                int closeSpentTime = (int) (System.currentTimeMillis() - this.getStatus().getShownTime());
                 LogUtil.d(this.TAG, "close duration: " + closeSpentTime + "ms");
             }
             setConsumed();

@@ -599,27 +599,6 @@ public class AdStatus {
         return getStartToEndDuration(key);
     }
 
-    // The splash and rewarded adapters call these under short names.
-    public long E() {
-        return getShownTime();
-    }
-
-    public void G() {
-        markSkipped();
-    }
-
-    public long H() {
-        return getSkipSpentTime();
-    }
-
-    public void a(boolean loadTimeout) {
-        setLoadTimeout(loadTimeout);
-    }
-
-    public void v() {
-        markLoaded();
-    }
-
     private static class Status {
         //ad 恢复到初始状态
         static final int None = BANNER_STATUS_INIT;
