@@ -7,7 +7,7 @@ import com.prirato.strategy.base.ad5.NativeAd;
 
 /**
  * The own network's media slot of a native ad (SANFeedList puts it in the layout's media slot): the
- * view the ad's media is given to. a binds the ad; the ad draws into its views when it is
+ * view the ad's media is given to. setNativeAd binds the ad; the ad draws into its views when it is
  * registered (NativeAd2.registerView, NativeAd.prepare).
  */
 public class MediaView extends FrameLayout {
@@ -17,7 +17,7 @@ public class MediaView extends FrameLayout {
         super(context);
     }
 
-    public void a(NativeAd nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }

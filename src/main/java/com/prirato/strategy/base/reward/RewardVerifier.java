@@ -57,7 +57,7 @@ public class RewardVerifier {
 
             // A null interaction type is sent as the UNKNOWN id, so "it" is always present.
             postData.put("it", interactionType != null ? interactionType.getId() : AdContentInfo.InteractionType.UNKNOWN.getId());
-            postData.put("ref", FileProvider.a());
+            postData.put("ref", FileProvider.getInstallerPackageName());
 
             // Common parameters are added last, after the request-specific keys.
             RemoteConfigManager.addCommonParams(context, postData);

@@ -138,7 +138,7 @@ public class SANFeedList extends CustomFeedList {
         // The media view is created with the root layout's context so it matches the view it is
         // placed in.
         MediaView mediaView = new MediaView(adLayout.getRootLayout().getContext());
-        mediaView.a(adLoader.getNativeAd());
+        mediaView.setNativeAd(adLoader.getNativeAd());
         adLayout.setMediaView(mediaView);
 
         List<View> views = adLayout.getInteractiveViewList();

@@ -10,7 +10,7 @@ import com.tornerel.ads.core.api.TorneRelAds;
  */
 public class FileProvider {
 
-    public static String a() {
+    public static String getInstallerPackageName() {
         try {
             Context context = TorneRelAds.getDefault().getContext();
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
