@@ -81,8 +81,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public final void onActivityActive(Activity activity) {
         trackActivity(activity);
 
-        // First init is when this is the only tracked activity. The compare-and-set in onAppInit
-        // keeps repeats from running init twice.
+        // First init is when this is the only tracked activity and init has not run yet, so the
+        // portal report goes once. The compare-and-set in onAppInit keeps concurrent resumes from
+        // running init twice.
         boolean firstInit = foregroundCount.get() >= 0 && activityRefs.size() == 1 && !firstInitDone.get();
         Logger2.debug(TAG, "#onActivityActive: isFirstInit = " + firstInit + " foregroundCount = "+foregroundCount.get());
         if (firstInit) {
