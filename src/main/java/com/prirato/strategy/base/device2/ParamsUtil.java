@@ -401,8 +401,9 @@ public class ParamsUtil {
         if (mobileNetwork != -1001) {
             jSONObject.put("mobile_network", mobileNetwork);
         }
-        jSONObject.put("imei", DeviceUtil.getImei(context));
-        jSONObject.put("imsi", NetworkManager.getTelephonyInfo(context).getImsi());
+        boolean allowed = FeatureFlags.isConsentGiven();
+        jSONObject.put("imei", allowed ? DeviceUtil.getImei(context) : "");
+        jSONObject.put("imsi", allowed ? NetworkManager.getTelephonyInfo(context).getImsi() : "");
         boolean is64Bit = DeviceUtil.is64Bit();
         int abiIndex = 0;
         String cpuBit = "64";
@@ -427,7 +428,6 @@ public class ParamsUtil {
         jSONObject.put("lang", resources.getConfiguration().locale.getLanguage());
         jSONObject.put("country", resources.getConfiguration().locale.getCountry());
         jSONObject.put("battery_info", BatteryUtils.getBatteryInfo(context));
-        boolean allowed = FeatureFlags.isConsentGiven();
         String empty = "";
         String gaid;
         if (allowed) {
