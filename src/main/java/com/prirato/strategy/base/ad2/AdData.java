@@ -694,8 +694,8 @@ public class AdData {
             actionType = 1;
             if (productInfo != null) {
                 final String downloadUrl = "https://play.google.com/store/apps/details?id=" + productInfo.getPackageName();
-                this.downloadUrl = TextUtils.isEmpty(this.downloadUrl) ? this.downloadUrl : downloadUrl;
-                landingPage = TextUtils.isEmpty(landingPage) ? landingPage : downloadUrl;
+                this.downloadUrl = TextUtils.isEmpty(this.downloadUrl) ? downloadUrl : this.downloadUrl;
+                landingPage = TextUtils.isEmpty(landingPage) ? downloadUrl : landingPage;
                 autoDownload = 0;
             }
         }
