@@ -427,17 +427,15 @@ public class AdStatus {
     }
 
     public void markLoadFinished() {
-        // The duration is read before lastFinishTime is overwritten, so the previous load's length
-        // is carried forward. For example, start 1000 and finish 4000 give 3000. A finish now at
-        // 10000 then sets lastLoadStartTime to 7000.
-        long loadDuration = getLoadDuration();
+        // The duration runs from the last load's start to this finish: start 1000 and finish 4000
+        // give 3000.
         long finishTime = System.currentTimeMillis();
         lastFinishTime = finishTime;
+        long loadDuration = getLoadDuration();
         if (loadDuration > 0) {
             lastLoadStartTime = finishTime - loadDuration;
         } else {
-            // With no positive previous duration, start equals finish and getLoadDuration returns
-            // 0.
+            // With no positive duration, start equals finish and getLoadDuration returns 0.
             lastLoadStartTime = finishTime;
         }
         setStatus(BANNER_STATUS_NO_FILL);
