@@ -9,12 +9,11 @@ public final class StateFlags extends ObjectPool {
     public boolean locked = false;
 
     /**
-     * Always clears ready, and stores the inverse of the argument, so setLocked(true) leaves
-     * isLocked false.
+     * Always clears ready, and stores the argument.
      */
     public final void setLocked(boolean locked) {
         this.ready = false;
-        this.locked = !locked;
+        this.locked = locked;
     }
 
     public final boolean isReady() {
