@@ -360,7 +360,7 @@ public class PromotionInstallDataHelper {
             index = 0;
         } else {
             appItems = getAppItems();
-            index = 1;
+            index = 0;
         }
         while (true) {
             int size = appItems.size();
