@@ -1,6 +1,7 @@
 package com.prirato.strategy.base.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nath.ads.NathAds;
@@ -150,7 +151,7 @@ public final class AdRequests {
             for (String k : wrappedMap.keySet()) {
                 sb.append(k);
                 sb.append("=");
-                sb.append(wrappedMap.get(k));
+                sb.append(Uri.encode(String.valueOf(wrappedMap.get(k))));
                 sb.append("&");
             }
         }
@@ -159,7 +160,7 @@ public final class AdRequests {
             for (String k : parameters.keySet()) {
                 sb.append(k);
                 sb.append("=");
-                sb.append(parameters.get(k));
+                sb.append(Uri.encode(String.valueOf(parameters.get(k))));
                 sb.append("&");
             }
         }
