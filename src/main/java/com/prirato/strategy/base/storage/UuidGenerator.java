@@ -26,7 +26,7 @@ public class UuidGenerator {
         long settingsIdHash = settingsId.hashCode();
         long packageNameHash = packageName.hashCode();
 
-        return new UUID(combinedHash, (settingsIdHash << 32) | (packageNameHash << 16) | appId.hashCode()).toString();
+        return new UUID(combinedHash, (settingsIdHash << 32) | ((packageNameHash & 0xFFFF) << 16) | (appId.hashCode() & 0xFFFF)).toString();
     }
 
     public static String loadOrCreateUuid(Context context) {
