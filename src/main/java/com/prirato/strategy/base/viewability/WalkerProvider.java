@@ -11,10 +11,10 @@ public class WalkerProvider {
     }
 
     public ViewTreeWalker getChildWalker() {
-        return rootWalker;
+        return childWalker;
     }
 
     public ViewTreeWalker getRootWalker() {
-        return childWalker;
+        return rootWalker;
     }
 }
