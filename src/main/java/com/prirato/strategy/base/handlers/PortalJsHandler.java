@@ -22,12 +22,15 @@ import com.prirato.strategy.base.tracking2.EventTracker;
 import com.prirato.strategy.base.tracking3.ConfigManager;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PortalJsHandler implements StrategyManager.StrategyProvider {
+    private static final Map<String, DownloadEngine.Listener> urlListeners = new ConcurrentHashMap<>();
 
     @Override
     public void updateConfig(JSONArray array) {
@@ -48,10 +51,10 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
             final int downloadMode = json.optInt("downloadMode");
             final String pkgName = json.optString("pkgName");
             if (downloadMode == 1) {
-                // A new listener is registered on every call with downloadMode 1, whatever the
-                // mode. Each listener forwards only events whose cacheId equals this message's
-                // url.
-                DownloadEngine.addListener(new DownloadEngine.Listener() {
+                // Every call with downloadMode 1, whatever the mode, registers a listener in place
+                // of the one an earlier message left for the same url. Each listener forwards only
+                // events whose cacheId equals this message's url.
+                DownloadEngine.Listener listener = new DownloadEngine.Listener() {
                     @Override
                     public void onProgress(String cacheId, String cacheKey, long totalSize, long completedSize) {
                         if (tracker != null && !TextUtils.isEmpty(cacheId) && cacheId.equals(url)) {
@@ -96,7 +99,9 @@ public class PortalJsHandler implements StrategyManager.StrategyProvider {
                             tracker.onStarted(name, url);
                         }
                     }
-                });
+                };
+                DownloadEngine.listeners.remove(urlListeners.put(url, listener));
+                DownloadEngine.addListener(listener);
 
                 if (mode == 1) {
                     DownloadEngine.startTask(url);

@@ -12,6 +12,7 @@ import com.prirato.server.StubServer;
 import com.prirato.strategy.base.config2.StrategyManager;
 import com.prirato.strategy.base.data.DataRepository;
 import com.prirato.strategy.base.device2.AppGlobals;
+import com.prirato.strategy.base.downloader.DownloadEngine;
 import com.prirato.strategy.base.init.InitProxy;
 import com.prirato.strategy.base.promotion.PromotionInstallDataHelperTest;
 import com.prirato.strategy.base.records.UrlTask;
@@ -94,8 +95,11 @@ public class PortalJsHandlerTest {
         assertTrue(StrategyManager.matches("com.example.portal", url));
 
         events.clear();
+        int listeners = DownloadEngine.listeners.size();
         StrategyManager.dispatchJson(new JSONObject(message.toString()).put("mode", 3), "portal", tracker);
         assertTrue(events.contains("completed Portal"));
+        // the query's listener for the url stands in place of the start's
+        assertEquals(listeners, DownloadEngine.listeners.size());
         StrategyManager.dispatchJson(new JSONObject(message.toString()).put("url", server + "/apk/none.apk").put("mode", 3), "portal", tracker);
         assertTrue(events.contains("idle Portal"));
     }
