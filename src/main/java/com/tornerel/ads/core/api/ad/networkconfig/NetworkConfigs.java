@@ -12,6 +12,11 @@ import java.util.Map;
 public class NetworkConfigs {
     private final Map<Class<?>, Object> configs = new HashMap<>();
 
+    public NetworkConfigs addNetworkConfig(Object config) {
+        configs.put(config.getClass(), config);
+        return this;
+    }
+
     public <C> C getNetworkConfig(Class<C> configClass) {
         Object config = configs.get(configClass);
         return configClass.isInstance(config) ? configClass.cast(config) : null;
